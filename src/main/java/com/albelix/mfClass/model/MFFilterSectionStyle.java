@@ -1,0 +1,87 @@
+package com.albelix.mfClass.model;
+
+import com.albelix.shopFront.modal.TagStyle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.parceler.Parcel;
+
+/**
+ * Parceler copies the public fields directly, so the no-argument constructor and the field
+ * defaults below are what a read starts from.
+ */
+@Parcel(Parcel.Serialization.FIELD)
+public class MFFilterSectionStyle {
+    /**
+     * Only the strings "plain" and "image" change the type; any other value keeps PLAIN.
+     */
+    public TagStyle type = TagStyle.PLAIN;//'image'|'plain';
+    /**
+     * Only the strings "default", "filled", "multi" and "link" change colorMode; any other value
+     * keeps DEFAULT.
+     */
+    public MFFilterItem.MFFilterColorMode colorMode = MFFilterItem.MFFilterColorMode.DEFAULT;//'multi' |'filled' |'link' | 'default';
+    /**
+     * Each numeric field keeps its default when its key is missing or is not a number.
+     */
+    public int ratio = 0;
+    public int padding = 16;
+    public int spacing = 16;
+
+    public MFFilterSectionStyle(){}
+    /**
+     * Every key is optional, so an empty object yields a style with type PLAIN, colorMode DEFAULT,
+     * ratio 0, padding 16 and spacing 16.
+     */
+    public MFFilterSectionStyle(JSONObject object) {
+        {
+            try {
+                String typeA = object.getString("type");
+                if (typeA.equals("plain")) {
+                    this.type = TagStyle.PLAIN;
+                } else if (typeA.equals("image")) {
+                    this.type = TagStyle.IMAGE;
+                }
+            } catch (JSONException ignored) {
+            }
+        }
+        {
+            try {
+                String typeA = object.getString("colorMode");
+                if (typeA.equals("default")) {
+                    this.colorMode = MFFilterItem.MFFilterColorMode.DEFAULT;
+                } else if (typeA.equals("filled")) {
+                    this.colorMode = MFFilterItem.MFFilterColorMode.FILLED;
+                } else if (typeA.equals("multi")) {
+                    this.colorMode = MFFilterItem.MFFilterColorMode.MULTI;
+                } else if (typeA.equals("link")) {
+                    this.colorMode = MFFilterItem.MFFilterColorMode.LINK;
+                }
+            } catch (JSONException ignored) {
+
+            }
+        }
+        {
+            try {
+                int spacing = object.getInt("spacing");
+                this.spacing = spacing;
+            } catch (JSONException ignored) {
+            }
+        }
+        {
+            try {
+                int padding = object.getInt("padding");
+                this.padding = padding;
+            } catch (JSONException ignored) {
+            }
+        }
+        {
+            try {
+                int ratio = object.getInt("ratio");
+                this.ratio = ratio;
+            } catch (JSONException ignored) {
+            }
+        }
+    }
+
+}
