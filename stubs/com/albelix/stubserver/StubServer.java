@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -91,7 +92,7 @@ public class StubServer {
 
         /** {"data": body} */
         public static Reply data(Object body) {
-            return json(new JSONObject().put("data", body));
+            return json(obj("data", body));
         }
 
         public static Reply status(int status, Object body) {
@@ -100,8 +101,8 @@ public class StubServer {
 
         /** A 200 answer whose body is the SL API's ERROR_RESPONSE document. */
         public static Reply errorDoc(String code, String title, String description) {
-            return json(new JSONObject().put("responseDocType", "ERROR_RESPONSE").put("errorCode", code)
-                    .put("errorTitle", title).put("errorDescription", description));
+            return json(obj("responseDocType", "ERROR_RESPONSE", "errorCode", code,
+                    "errorTitle", title, "errorDescription", description));
         }
     }
 
@@ -117,8 +118,25 @@ public class StubServer {
 
     /** The area's seed data: seed/<area>.json, read fresh for each server. */
     public static JSONObject seed(String area) {
+        try {
+            return new JSONObject(seedText(area));
+        } catch (JSONException e) {
+            throw new IllegalStateException("bad seed " + area, e);
+        }
+    }
+
+    /** The area's seed data with "{{base}}" replaced by this server's URL. */
+    public JSONObject seedFor(String area) {
+        try {
+            return new JSONObject(seedText(area).replace("{{base}}", url()));
+        } catch (JSONException e) {
+            throw new IllegalStateException("bad seed " + area, e);
+        }
+    }
+
+    private static String seedText(String area) {
         try (InputStream in = StubServer.class.getResourceAsStream("seed/" + area + ".json")) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException | NullPointerException e) {
             throw new IllegalStateException("no seed for " + area, e);
         }
@@ -127,6 +145,8 @@ public class StubServer {
     /** Starts a new server with fresh state on 127.0.0.1 at a free port. */
     public static StubServer start() throws IOException {
         StubServer s = new StubServer();
+        // Bound before the areas register, so that s.url() (the seeds' "{{base}}") is known to them.
+        s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         CoreApi.register(s);
         LoginApi.register(s);
         LegendApi.register(s);
@@ -135,7 +155,6 @@ public class StubServer {
         AchievementsApi.register(s);
         MessagesApi.register(s);
         ScannerApi.register(s);
-        s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.server.createContext("/", s::serve);
         s.server.start();
         return s;
@@ -181,7 +200,7 @@ public class StubServer {
         synchronized (this) {
             log.add(req.method + " " + req.path);
         }
-        Reply reply = new Reply(404, new JSONObject().put("message", "no route for " + req.path).toString());
+        Reply reply = new Reply(404, message("no route for " + req.path));
         try {
             for (Route r : routes) {
                 Matcher m = r.pattern.matcher(req.path);
@@ -194,7 +213,7 @@ public class StubServer {
                 }
             }
         } catch (Exception e) {
-            reply = new Reply(500, new JSONObject().put("message", String.valueOf(e)).toString());
+            reply = new Reply(500, message(String.valueOf(e)));
         }
         byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
@@ -204,11 +223,28 @@ public class StubServer {
         }
     }
 
+    /** A JSON object of the given keys and values (Android's org.json throws checked exceptions). */
+    public static JSONObject obj(Object... keysAndValues) {
+        JSONObject o = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                o.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return o;
+    }
+
+    private static String message(String text) {
+        return "{\"message\": " + JSONObject.quote(text) + "}";
+    }
+
     /** The first object of the array whose field equals the value, or null. */
     public static JSONObject find(JSONArray list, String field, Object value) {
         for (int i = 0; i < list.length(); i++) {
-            JSONObject o = list.getJSONObject(i);
-            if (String.valueOf(o.opt(field)).equals(String.valueOf(value))) return o;
+            JSONObject o = list.optJSONObject(i);
+            if (o != null && String.valueOf(o.opt(field)).equals(String.valueOf(value))) return o;
         }
         return null;
     }

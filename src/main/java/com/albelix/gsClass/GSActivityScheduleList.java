@@ -622,7 +622,7 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         MenuItem searchItem = menu.findItem(R.id.search);
 
         this.searchView = (SearchView) searchItem.getActionView();
-        LinearLayout searchLayout = searchView.findViewById(com.airbnb.lottie.R.id.search_bar);
+        LinearLayout searchLayout = searchView.findViewById(R.id.search_bar);
         searchLayout.setLayoutTransition(new LayoutTransition());
         if (this.searchView != null) {
             this.searchView.setOnQueryTextListener(queryListener);
@@ -630,14 +630,14 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         }
 
         int color = MFStyle.getInstance().getThemeContrastColor();
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(com.airbnb.lottie.R.id.search_src_text);
+        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchAutoComplete.setTextColor(color);
         searchView.setQueryHint("Search Here");
         searchAutoComplete.setHintTextColor(color);
         searchView.setBackgroundColor(MFStyle.getInstance().getThemeColor());
-        ImageView closeIcon = (ImageView) searchView.findViewById(com.airbnb.lottie.R.id.search_button);
+        ImageView closeIcon = (ImageView) searchView.findViewById(R.id.search_button);
         closeIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        ImageView closeIcon1 = (ImageView) searchView.findViewById(com.airbnb.lottie.R.id.search_close_btn);
+        ImageView closeIcon1 = (ImageView) searchView.findViewById(R.id.search_close_btn);
         closeIcon1.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
 

@@ -98,6 +98,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
 
@@ -3457,9 +3458,14 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
 
                     @Override
                     public void onErrorResponse(BaseApiClient client, MFResponseError error) {
-                        hideProgressWheel(true);
-                        tasks.remove(debt);
-                        triggerPendingTasks();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgressWheel(true);
+                                tasks.remove(debt);
+                                triggerPendingTasks();
+                            }
+                        });
                         KinesisEventLog eventLog = getEventLoggerForRequest((LegendBaseRequest) client);
                         eventLog.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.LEGEND_GET_DEBTS_FAILURE.getValue());
                         eventLog.setApiError(error);
@@ -3744,7 +3750,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                for (LegendOffer section : ticketSectionsList) {
                    LegendOffer test = new LegendOffer(section);
                    for (LegendOffer guestSection : ticketSectionsGuest) {
-                       if (test.getTicketTypeId() == guestSection.getTicketTypeId()) {
+                       if (Objects.equals(test.getTicketTypeId(), guestSection.getTicketTypeId())) {
                            test.setGuestPrice(guestSection.getPrice());
                        }
                    }

@@ -16,9 +16,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.android.material.tabs.TabLayout;
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
-import com.albelix.blClass.BLMyBookingsViewActivity;
 import com.albelix.config.Config;
-import com.albelix.gsActivity.adapter.MyBookingsListAdapter;
 import com.albelix.legend.adapter.LegendMyBookingsListAdapter;
 import com.albelix.legend.api.LegendBaseRequest;
 import com.albelix.legend.api.LegendContactReservationApi;
@@ -166,14 +164,14 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
                 // Tab 0 is upcoming and any other tab is history. A tab is fetched only when its
                 // list is empty; otherwise the cached list is shown.
                 if (position == 0) {
-                    groupBy = BLMyBookingsViewActivity.BookingListGrouping.UPCOMING;
+                    groupBy = BookingListGrouping.UPCOMING;
                     if (upComingList == null || upComingList.size() == 0) {
                         loadDataFromServer(true);
                     } else {
                         setFloatingButtonView();
                     }
                 } else {
-                    groupBy = MyBookingsListAdapter.BookingListGrouping.HISTORY;
+                    groupBy = BookingListGrouping.HISTORY;
                     if (historyList == null || historyList.size() == 0) {
                         loadDataFromServer(true);
                     } else {
@@ -222,7 +220,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
         // reload. This can be in addition to the reloads above, but the isLoading guard drops the
         // second one while the first is in flight.
         if ((requestCode == ACTIVITY_OPENED_FROM_MY_BOOKINGS && resultCode == 24) || resultCode == 5) {
-            if (groupBy == BLMyBookingsViewActivity.BookingListGrouping.HISTORY) {
+            if (groupBy == BookingListGrouping.HISTORY) {
                 loaded.UPCOMING = false;
             }
             loadDataFromServer(true);
@@ -246,7 +244,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
 
         if (!showAllBookings) {
             floatingActionButton.setText(R.string.legend_show_all_bookings);
-            if (groupBy == BLMyBookingsViewActivity.BookingListGrouping.UPCOMING) {
+            if (groupBy == BookingListGrouping.UPCOMING) {
                 ArrayList<LegendScheduleItem> filteredList = (ArrayList<LegendScheduleItem>) upComingList.stream().filter(element -> (!element.isGuest && !element.isContactMember)).collect(Collectors.toCollection(ArrayList::new));
 
                 if (filteredList.isEmpty())
@@ -265,7 +263,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
             }
         } else {
             floatingActionButton.setText(R.string.legend_show_my_bookings);
-            if (groupBy == BLMyBookingsViewActivity.BookingListGrouping.UPCOMING) {
+            if (groupBy == BookingListGrouping.UPCOMING) {
                 if (upComingList.isEmpty()) {
                     showNoBookingsMessage();
                 } else {
@@ -334,7 +332,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
 
         // The flag for the tab being loaded is reset so stale guest data cannot show the toggle.
         // The flag for the other tab is left alone.
-        if (getGroupBy() == BLMyBookingsViewActivity.BookingListGrouping.UPCOMING)
+        if (getGroupBy() == BookingListGrouping.UPCOMING)
             othersBookingsUpcoming = false;
         else
             othersBookingsHistory = false;
@@ -419,7 +417,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
                             isLoading = false;
                             // On failure, only the list for the current tab is emptied. The other
                             // tab keeps its previous data.
-                            if (getGroupBy() == BLMyBookingsViewActivity.BookingListGrouping.UPCOMING)
+                            if (getGroupBy() == BookingListGrouping.UPCOMING)
                                 upComingList.clear();
                             else
                                 historyList.clear();
@@ -624,7 +622,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
                         // requested, and the current tab's list is emptied.
                         isLoading = false;
                         swipeRefreshLayout.setRefreshing(false);
-                        if (getGroupBy() == BLMyBookingsViewActivity.BookingListGrouping.UPCOMING)
+                        if (getGroupBy() == BookingListGrouping.UPCOMING)
                             upComingList.clear();
                         else
                             historyList.clear();
@@ -697,7 +695,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
     public void setFloatingButtonView() {
         if (!((othersBookingsUpcoming || othersBookingsHistory) && updateAfterBookingsApi)) {
             floatingActionButton.setVisibility(View.GONE);
-            if (groupBy == BLMyBookingsViewActivity.BookingListGrouping.UPCOMING) {
+            if (groupBy == BookingListGrouping.UPCOMING) {
                 if (upComingList.isEmpty()) {
                     showNoBookingsMessage();
                 } else {

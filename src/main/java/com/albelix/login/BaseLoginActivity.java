@@ -59,7 +59,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
     protected String passwordText = null;
 
     /**
-     * Fixed slots for extra login buttons; a fifth configured button would index past this array.
+     * Fixed slots for extra login buttons; buttons beyond the fourth are not shown.
      */
     private static final int[] buttonIds = {
             R.id.gs_login_btn1,
@@ -227,6 +227,9 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 // Buttons fill the slots in order; count is the slot index for each configured
                 // button.
                 for (final LoginViewButton button : this.loginModal.getLoginSettings().buttons) {
+                    if (count >= buttonIds.length) {
+                        break;
+                    }
                     Button button1 = (Button) findViewById(buttonIds[count]);
                     button1.setText(button.getLabel());
                     button1.setVisibility(View.VISIBLE);
@@ -452,6 +455,18 @@ public abstract class BaseLoginActivity extends BaseActivity {
      */
     protected void loginDidCompleted() {
         syncUserId();
+    }
+
+    /**
+     * The OAuth login (request code 2) signs the user in itself; its success closes this screen
+     * the same way.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == LOGIN_RESULT_SUCCESS) {
+            finishActivity();
+        }
     }
 
     private void loadPendingTask() {

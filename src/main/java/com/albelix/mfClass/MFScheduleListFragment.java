@@ -37,6 +37,7 @@ import com.albelix.splash.DeepLinkInfo;
 import com.albelix.trainer.api.TrainerLoginApi;
 import com.albelix.trainer.model.Trainer;
 import com.albelix.utils.BaseActivity;
+import com.albelix.utils.BaseFragment;
 import com.albelix.utils.DateUtils;
 import com.albelix.utils.EventSourceType;
 import com.albelix.utils.FlashMessage;
@@ -822,7 +823,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
                // the module timezone and are then formatted in UTC. "until" is the end of the same
                // day, e.g. index 2 covers the whole day two days from today.
                if (layoutStyle != 2 && !callListApiForFilter) {
-                   JSONObject requestBody = new JSONObject(getBookingModule().getFilters());
+                   JSONObject requestBody = getBookingModule().getFilters() != null ? new JSONObject(getBookingModule().getFilters()) : new JSONObject();
                    filter = requestBody;
                    Calendar cal = Calendar.getInstance();
                    cal.setTime(date);
@@ -840,7 +841,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
                // The per-day window above only fills filter in the tab case, so the object is
                // still empty here for the other cases.
                if (filter.length() == 0) {
-                   filter = new JSONObject(getBookingModule().getFilters());}
+                   filter = getBookingModule().getFilters() != null ? new JSONObject(getBookingModule().getFilters()) : new JSONObject();}
 
                 body.put("filters", filter);
                 // The request keeps the filter it was sent with so that the success log can report

@@ -339,6 +339,8 @@ public class App extends Application {
             }
         });
 
+        // Crash logs go to the App Center log URL of Config's settings.
+        AppCenter.setLogUrl(Config.getInstance().getAppCenterLogUrl());
         AppCenter.start(this, "<APP_CENTER_APP_SECRET>", Crashes.class);
         AppCenter.setUserId(getPackageName());
 

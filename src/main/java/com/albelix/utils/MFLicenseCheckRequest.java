@@ -51,11 +51,11 @@ public class MFLicenseCheckRequest extends SLApiClient {
         // Errors are dropped when no listener is set.
         if (listener != null) {
             if (!mfResponseError.hasErrorTitle()) {
-                mfResponseError.setTitle(mfResponseError.getTitle());
+                mfResponseError.setTitle(getErrorTitleFor(mfResponseError.getCode()));
             }
 
             if (!mfResponseError.hasErrorDescription()) {
-                mfResponseError.setDescription(mfResponseError.getDescription());
+                mfResponseError.setDescription(getErrorMessageFor(mfResponseError.getCode()));
             }
             this.listener.onErrorResponse(this, mfResponseError);
         }

@@ -238,7 +238,7 @@ class AchievementDetailActivity: BaseActivity() {
             // bitmap is returned.
             CoroutineScope(Dispatchers.Main).launch {
                 badge?.let { badgeConfig ->
-                    setBadgeProgress(badgeConfig, this@AchievementDetailActivity.imageView.context)?.let { bitmap ->
+                    badgeConfig.setBadgeProgress(this@AchievementDetailActivity.imageView.context)?.let { bitmap ->
                         this@AchievementDetailActivity.imageView.setImageBitmap(bitmap)
                         findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).showShimmer(true)
                         findViewById<ShimmerFrameLayout>(R.id.shimmerLayout).startShimmer()
@@ -354,6 +354,6 @@ class AchievementDetailActivity: BaseActivity() {
      */
     private fun showError(errorMsg: String?){
         hideProgressWheel(false)
-        Snackbar.make(findViewById(android.R.id.content), errorMsg, Snackbar.LENGTH_LONG).show()
+        Snackbar.make(findViewById(android.R.id.content), errorMsg ?: getString(R.string.default_unknown_error_message), Snackbar.LENGTH_LONG).show()
     }
 }

@@ -7,7 +7,7 @@ import com.albelix.aws.SLApiClient
 
 import org.json.JSONObject
 
-class GetAchievement(val userId: String, val listener: SLApiClient.ResultListener<*>?) : SLApiClient(listener) {
+class GetAchievement(val userId: String, val listener: SLApiClient.ResultListener<Achievements?>?) : SLApiClient(listener) {
 
     private val uid = userId
 

@@ -7,7 +7,7 @@ import com.albelix.aws.SLApiClient
 
 import org.json.JSONObject
 
-class GetAchievementDetails(val userId: String, val badgeConfigId: String, val listener: SLApiClient.ResultListener<*>?) : SLApiClient(listener) {
+class GetAchievementDetails(val userId: String, val badgeConfigId: String, val listener: SLApiClient.ResultListener<BadgeConfig?>?) : SLApiClient(listener) {
 
     private val uid = userId
     private val badgeId = badgeConfigId

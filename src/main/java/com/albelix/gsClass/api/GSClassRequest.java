@@ -97,11 +97,11 @@ public class GSClassRequest extends GSBaseRequest {
     public String getErrorMessageFor(int errorCode) {
         // These two return the same fixed strings for every code, so 1004 shows the generic
         // unknown-error text.
-        return App.instance().getString(R.string.default_unknown_error_title);
+        return App.instance().getString(R.string.default_unknown_error_message);
     }
 
     @Override
     public String getErrorTitleFor(int errorCode) {
-        return App.instance().getString(R.string.default_unknown_error_message);
+        return App.instance().getString(R.string.default_unknown_error_title);
     }
 }

@@ -53,11 +53,11 @@ public class LegendScheduleItem$$Parcelable
       parcel$$1 .writeInt(legendScheduleItem$$1 .showBookOthers ? 1 : 0);
       // A null list is written as size -1, and read turns that back into null rather than an empty
       // list.
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendLeader>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "leaders") == null) {
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendLeader>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "leaders") == null) {
         parcel$$1 .writeInt(-1);
       } else {
-        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendLeader>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "leaders").size());
-        for (com.albelix.legend.modal.LegendLeader legendLeader$$1 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendLeader>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "leaders")) {
+        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendLeader>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "leaders").size());
+        for (com.albelix.legend.modal.LegendLeader legendLeader$$1 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendLeader>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "leaders")) {
           com.albelix.legend.modal.LegendLeader$$Parcelable .write(legendLeader$$1, parcel$$1, flags$$0, identityMap$$0);
         }
       }
@@ -65,20 +65,20 @@ public class LegendScheduleItem$$Parcelable
       // Nested model objects go through their own generated writers, which share the same identity
       // map and parcel.
       com.albelix.legend.modal.LegendActivityType$$Parcelable .write(InjectionUtil.getField(com.albelix.legend.modal.LegendActivityType.class, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "type"), parcel$$1, flags$$0, identityMap$$0);
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForTicket") == null) {
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForTicket") == null) {
         parcel$$1 .writeInt(-1);
       } else {
-        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForTicket").size());
-        for (com.albelix.legend.modal.LegendOffer legendOffer$$1 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForTicket")) {
+        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForTicket").size());
+        for (com.albelix.legend.modal.LegendOffer legendOffer$$1 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForTicket")) {
           com.albelix.legend.modal.LegendOffer$$Parcelable .write(legendOffer$$1, parcel$$1, flags$$0, identityMap$$0);
         }
       }
       parcel$$1 .writeString(InjectionUtil.getField(java.lang.String.class, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "reservationId"));
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendFacility>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "availableFacilities") == null) {
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendFacility>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "availableFacilities") == null) {
         parcel$$1 .writeInt(-1);
       } else {
-        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendFacility>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "availableFacilities").size());
-        for (com.albelix.legend.modal.LegendFacility legendFacility$$1 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendFacility>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "availableFacilities")) {
+        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendFacility>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "availableFacilities").size());
+        for (com.albelix.legend.modal.LegendFacility legendFacility$$1 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendFacility>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "availableFacilities")) {
           com.albelix.legend.modal.LegendFacility$$Parcelable .write(legendFacility$$1, parcel$$1, flags$$0, identityMap$$0);
         }
       }
@@ -89,20 +89,20 @@ public class LegendScheduleItem$$Parcelable
       LegendActivityScheduleDetails.BookableItemType bookableItemType = InjectionUtil.getField(com.albelix.legend.LegendActivityScheduleDetails.BookableItemType.class, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "bookableItemType");
       parcel$$1 .writeString((bookableItemType == null)?null:bookableItemType.name());
       parcel$$1 .writeString(legendScheduleItem$$1 .id);
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offers") == null) {
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offers") == null) {
         parcel$$1 .writeInt(-1);
       } else {
-        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offers").size());
-        for (com.albelix.legend.modal.LegendOffer legendOffer$$3 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offers")) {
+        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offers").size());
+        for (com.albelix.legend.modal.LegendOffer legendOffer$$3 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offers")) {
           com.albelix.legend.modal.LegendOffer$$Parcelable .write(legendOffer$$3, parcel$$1, flags$$0, identityMap$$0);
         }
       }
       parcel$$1 .writeInt(legendScheduleItem$$1 .showRemoveFromWaitList ? 1 : 0);
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForGuest") == null) {
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForGuest") == null) {
         parcel$$1 .writeInt(-1);
       } else {
-        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForGuest").size());
-        for (com.albelix.legend.modal.LegendOffer legendOffer$$5 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(){}, com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForGuest")) {
+        parcel$$1 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForGuest").size());
+        for (com.albelix.legend.modal.LegendOffer legendOffer$$5 : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.albelix.legend.modal.LegendOffer>>(), com.albelix.legend.modal.LegendScheduleItem.class, legendScheduleItem$$1, "offersForGuest")) {
           com.albelix.legend.modal.LegendOffer$$Parcelable .write(legendOffer$$5, parcel$$1, flags$$0, identityMap$$0);
         }
       }

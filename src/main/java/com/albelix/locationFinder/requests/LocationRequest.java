@@ -105,12 +105,12 @@ public class LocationRequest extends MFBaseRequest {
 
     @Override
     public String getErrorMessageFor(int errorCode) {
-        return App.getLocaleContext().getString(R.string.club_search_default_error_message_title);
+        return App.getLocaleContext().getString(R.string.default_unknown_error_message);
     }
 
     @Override
     public String getErrorTitleFor(int errorCode) {
-        return App.getLocaleContext().getString(R.string.default_unknown_error_message);
+        return App.getLocaleContext().getString(R.string.club_search_default_error_message_title);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.albelix.mfClass.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -12,8 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.albelix.legend.LegendActivityScheduleDetails;
-import com.albelix.legend.modal.LegendScheduleItem;
+import com.albelix.mfClass.MFActivityScheduleDetail;
 import com.albelix.mfClass.model.MFScheduleItem;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.R;
@@ -113,6 +113,7 @@ public class MyBookingsListAdapter extends RecyclerView.Adapter<MyBookingsListAd
             fromTime = (TextView) itemView.findViewById(R.id.from_time);
             waitStatus = (TextView) itemView.findViewById(R.id.legend_schedule_list_item_wait_status);
             bookingStatus = (TextView) itemView.findViewById(R.id.status);
+            itemView.setOnClickListener(this);
         }
 
         /**
@@ -190,15 +191,14 @@ public class MyBookingsListAdapter extends RecyclerView.Adapter<MyBookingsListAd
         }
 
         /**
-         * The holder is never registered as a click listener in the code shown, so this runs only
-         * if something else attaches it.
+         * Opens the booking's event in the MF detail screen, whose changes reload the list.
          */
         @Override
         public void onClick(View view) {
-            Intent intent = new Intent(view.getContext(), LegendActivityScheduleDetails.class);
-            // Wraps the row as a LegendScheduleItem parcel under the key the details screen reads.
-            intent.putExtra("LegendScheduleItem.PARCEL_KEY", Parcels.wrap(LegendScheduleItem.class, this.row));
-            view.getContext().startActivity(intent);
+            Intent intent = new Intent(view.getContext(), MFActivityScheduleDetail.class);
+            intent.putExtra("detail_view_article_id", this.row.id);
+            intent.putExtra("MFScheduleItem_PARCEL_KEY", Parcels.wrap(MFScheduleItem.class, this.row));
+            ((Activity) context).startActivityForResult(intent, 23);
         }
     }
 

@@ -85,8 +85,7 @@ public class MFEventScheduleButtons$$Parcelable
       parcel$$1 .writeString(InjectionUtil.getField(String.class, MFEventScheduleButtons.class, mfEventScheduleButtons$$1, "typeStr"));
       parcel$$1 .writeString(InjectionUtil.getField(String.class, MFEventScheduleButtons.class, mfEventScheduleButtons$$1, "successActionType"));
       parcel$$1 .writeString(InjectionUtil.getField(String.class, MFEventScheduleButtons.class, mfEventScheduleButtons$$1, "clientActionType"));
-      parcel$$1 .writeSerializable(InjectionUtil.getField(new InjectionUtil.GenericType<ArrayList<EventScheduleButtonAction>>() {
-          }, MFEventScheduleButtons.class, mfEventScheduleButtons$$1, "actions"));
+      parcel$$1 .writeSerializable(InjectionUtil.getField(new InjectionUtil.GenericType<ArrayList<EventScheduleButtonAction>>(), MFEventScheduleButtons.class, mfEventScheduleButtons$$1, "actions"));
       parcel$$1 .writeString(mfEventScheduleButtons$$1.buttonBgColor);
       MFEventScheduleButtons.EventScheduleButtonSuccessActionType onSuccess$$0 = InjectionUtil.getField(MFEventScheduleButtons.EventScheduleButtonSuccessActionType.class, MFEventScheduleButtons.class, mfEventScheduleButtons$$1, "onSuccess");
       String name$$2 = onSuccess$$0 != null ? onSuccess$$0.name() : null;

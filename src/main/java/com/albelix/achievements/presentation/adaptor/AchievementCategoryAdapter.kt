@@ -128,7 +128,7 @@ class AchievementCategoryAdapter(
     }
 
     inner class ChildViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val titleTextView: TextView = itemView.findViewById(androidx.media.R.id.title)
+        private val titleTextView: TextView = itemView.findViewById(R.id.title)
         private val subTitleTextView: TextView = itemView.findViewById(R.id.subTitle)
         private val imageView: ImageView = itemView.findViewById(R.id.imageView)
         val touchView : View = itemView.findViewById(R.id.achievementTouchView)
@@ -158,7 +158,7 @@ class AchievementCategoryAdapter(
                     return@launch
                 }
                 val context = imageView.context
-                val badgeView = setBadgeProgress(child, context)
+                val badgeView = child.setBadgeProgress(context)
                 badgeView?.let {
                     imageView.setImageBitmap(it)
                 }

@@ -1,0 +1,7 @@
+package com.albelix.gsActivity.serializer;
+
+/**
+ * Serialised GS global info handed to the login screen's success callback.
+ */
+public class GlobalInfoSerializer {
+}

@@ -1,0 +1,23 @@
+package com.albelix.module;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.parceler.Parcel;
+
+/**
+ * A module type whose screen is not part of this app; it keeps the common module fields.
+ */
+@Parcel
+public class TelephoneModule extends Module {
+
+    public TelephoneModule() {
+        super();
+    }
+
+    public TelephoneModule(JSONObject arg) throws IOException, JSONException {
+        // Module's default constructor runs first, so the defaults stand for keys the JSON lacks.
+        this.readIO(arg);
+    }
+}

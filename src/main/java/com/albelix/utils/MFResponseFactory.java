@@ -1,0 +1,13 @@
+package com.albelix.utils;
+
+/**
+ * Holder of a parsed API answer; GSResponseError is the error form handed to login screens.
+ */
+public class MFResponseFactory {
+
+    public static class GSResponseError {
+        public int code;
+        public String title;
+        public String description;
+    }
+}

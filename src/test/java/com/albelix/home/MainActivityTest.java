@@ -1,0 +1,114 @@
+package com.albelix.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.albelix.modal.AppUser;
+import com.albelix.module.Module;
+import com.albelix.module.WebModule;
+import com.albelix.myfitapplib.ActivityWebView;
+import com.albelix.myfitapplib.R;
+import com.albelix.stubserver.StubServer;
+import com.albelix.testsupport.StandIn;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: the launcher creates the member, loads the account and lists its modules; a tap
+ * opens a module's screen through the router. `start` is the README's start command: it prints
+ * what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private StubServer server;
+    private MainActivity activity;
+    private ListView list;
+
+    @Before
+    public void launch() {
+        server = StandIn.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = activity.findViewById(R.id.module_list);
+        StandIn.await(() -> list.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void start() throws Exception {
+        List<String> shown = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), shown);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        System.out.println("The screen shows:\n  " + String.join("\n  ", shown));
+
+        JSONArray seeded = StubServer.seed("core").getJSONObject("account").getJSONArray("modules");
+        assertEquals(seeded.length(), list.getAdapter().getCount());
+        for (int i = 0; i < seeded.length(); i++) {
+            assertTrue(shown.contains(seeded.getJSONObject(i).getString("name")));
+        }
+        assertNotNull("the member is created on the first start", AppUser.getMFUserForCurrentAccount());
+        assertTrue(server.log().contains("POST /sl/user"));
+    }
+
+    @Test
+    public void tappingTheWebModuleOpensItsPage() {
+        tap("Club News");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), opened.getComponent().getClassName());
+        WebModule page = Parcels.unwrap(opened.getParcelableExtra(Module.PARCEL_KEY));
+        assertEquals("Club News", page.getName());
+        assertEquals(server.url() + "/web/news", page.getWebViewUrl());
+    }
+
+    @Test
+    public void aModuleWithTheLicenceCheckOnIsRefusedAndDoesNotOpen() {
+        tap("Members' Offers");
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null || shadowOf(activity).peekNextStartedActivity() != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(server.log().contains("POST /sl/licence/check"));
+    }
+
+    private void tap(String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no module " + name);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof ListView) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.albelix.legend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.albelix.legend.modal.LegendScheduleItem;
+import com.albelix.modal.AppUser;
+import com.albelix.module.LegendModule;
+import com.albelix.module.Module;
+import com.albelix.myfitapplib.R;
+import com.albelix.stubserver.StubServer;
+import com.albelix.testsupport.StandIn;
+
+import org.json.JSONObject;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** The Legend detail tests' module, user and screen; the stand-in's Legend seed is seed/legend.json. */
+final class LegendTesting {
+
+    static final String PROVIDER = "7";
+    static StubServer server;
+
+    private LegendTesting() {
+    }
+
+    static void start() {
+        server = StandIn.start();
+    }
+
+    /** A Legend classes module as the account sends it; features: ticketedWithGuests, nonTicketedWithGuests, contactGroupBookings. */
+    static LegendModule module(boolean guestsAndGroups) {
+        return module(guestsAndGroups, false);
+    }
+
+    static LegendModule module(boolean guestsAndGroups, boolean showStrikes) {
+        try {
+            return new LegendModule(new JSONObject("{\"id\":102,\"type\":28,\"name\":\"Classes\",\"clubId\":1,\"identityProviderId\":" + PROVIDER + ","
+                    + "\"apiUrl\":\"" + server.url() + "/legend\",\"showBasket\":true,\"showDebts\":true,\"showStrikes\":" + showStrikes + ","
+                    + "\"isActivityModuleEnabled\":true,\"favouriteTemplate\":{\"activityIds\":[],\"locationIds\":[]},"
+                    + "\"featureCapabilities\":{\"ticketedWithGuests\":" + guestsAndGroups + ",\"nonTicketedWithGuests\":" + guestsAndGroups
+                    + ",\"contactGroupBookings\":" + guestsAndGroups + "}}"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The Legend contact signed in on this device, as the Legend sign-in stores it. */
+    static AppUser signIn(String contactId, String metaData) {
+        AppUser user = new AppUser();
+        user.setProviderId(PROVIDER);
+        user.setProviderType("legend");
+        user.setMemberId(contactId);
+        user.setUserName("sam.carter");
+        user.setAccessToken("legend-token-" + contactId);
+        user.setMetaData(metaData);
+        user.save();
+        return user;
+    }
+
+    /** The detail screen opened by an id, as a deep link (or, for an activity, the slot list) opens it. */
+    static LegendActivityScheduleDetails open(LegendModule module, String id, LegendActivityScheduleDetails.BookableItemType type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LegendActivityScheduleDetails.class);
+        intent.putExtra(Module.PARCEL_KEY, Parcels.wrap(LegendModule.class, module));
+        intent.putExtra("detail_view_article_id", id);
+        if (type != null) {
+            intent.putExtra(LegendActivityScheduleDetails.LE_DETAIL_TYPE_PARCEL_KEY, type);
+        }
+        return Robolectric.buildActivity(LegendActivityScheduleDetails.class, intent).setup().get();
+    }
+
+    /** The screen opened with an item, as My Bookings opens a booking. */
+    static LegendActivityScheduleDetails openFromMyBookings(LegendModule module, LegendScheduleItem item) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LegendActivityScheduleDetails.class);
+        intent.putExtra(Module.PARCEL_KEY, Parcels.wrap(LegendModule.class, module));
+        intent.putExtra(LegendScheduleItem.PARCEL_KEY, Parcels.wrap(LegendScheduleItem.class, item));
+        intent.putExtra("from", LegendActivityScheduleDetails.CalledFrom.LEGEND_MY_BOOKINGS);
+        return Robolectric.buildActivity(LegendActivityScheduleDetails.class, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<LegendActivityScheduleDetails.PendingTask> tasks(LegendActivityScheduleDetails screen) {
+        try {
+            Field f = LegendActivityScheduleDetails.class.getDeclaredField("tasks");
+            f.setAccessible(true);
+            return (List<LegendActivityScheduleDetails.PendingTask>) f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the queue is idle. */
+    static void settle(LegendActivityScheduleDetails screen) {
+        StandIn.await(() -> tasks(screen).isEmpty());
+    }
+
+    /**
+     * The licence check refuses in the stand-in, so a booking step is driven from just behind it:
+     * the LicenceCheck step is taken off the queue and the queue goes on, as a granted check does.
+     */
+    static void behindLicenceCheck(LegendActivityScheduleDetails screen) {
+        StandIn.await(() -> !tasks(screen).isEmpty() && tasks(screen).get(0) == LegendActivityScheduleDetails.PendingTask.LicenceCheck);
+        tasks(screen).remove(LegendActivityScheduleDetails.PendingTask.LicenceCheck);
+        try {
+            Method m = LegendActivityScheduleDetails.class.getDeclaredMethod("triggerPendingTasks");
+            m.setAccessible(true);
+            m.invoke(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String text(LegendActivityScheduleDetails screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The visible main action button with this text, or null. */
+    static Button button(LegendActivityScheduleDetails screen, String label) {
+        for (int id : new int[]{R.id.action_button_1, R.id.action_button_2}) {
+            Button b = screen.findViewById(id);
+            if (b.getVisibility() == View.VISIBLE && b.getText().toString().equals(label)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    static String buttons(LegendActivityScheduleDetails screen) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : new int[]{R.id.action_button_1, R.id.action_button_2}) {
+            Button b = screen.findViewById(id);
+            if (b.getVisibility() == View.VISIBLE) {
+                sb.append(sb.length() > 0 ? "|" : "").append(b.getText());
+            }
+        }
+        return sb.toString();
+    }
+
+    static Intent nextStarted(LegendActivityScheduleDetails screen) {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for io.flutter.plugin.common.MethodCall (see io.flutter.embedding.engine.FlutterEngine).
+ */
+package io.flutter.plugin.common;
+
+public final class MethodCall {
+
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Realm Java's io.realm.RealmMigration (the in-memory io.realm replacement in stubs/).
+ */
+package io.realm;
+
+public interface RealmMigration {
+    void migrate(DynamicRealm realm, long oldVersion, long newVersion);
+}
