@@ -201,6 +201,7 @@ public abstract class LegendBaseActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(BaseApiClient client, MFResponseError error) {
+                // the menu keeps the last count; the cart screen reports cart errors itself
             }
         });
         request.providerId = getModule().getProviderIdAsString();

@@ -50,6 +50,7 @@ public class FamilyAccessTest {
                 + "{\"activityId\":\"a2\",\"bookingId\":\"b2\",\"memberId\":\"m1\",\"userName\":\"Guest\",\"isGuest\":true,\"startTime\":\"2026-12-18T09:00:00.000Z\",\"className\":\"Gym\"},"
                 + "{\"activityId\":\"a2\",\"bookingId\":\"b2\",\"memberId\":\"m1\",\"userName\":\"Guest\",\"isGuest\":true,\"startTime\":\"2026-12-18T09:00:00.000Z\",\"className\":\"Gym\"},"
                 + "{\"memberId\":\"m3\",\"userName\":\"Mia Carter\"}]"));
+        StandIn.signIn();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         sheet = new FamilyAccessBottomSheet(activity, new FamilyAccessViewModel(new FamilyAccessDataService()));
         sheet.show(activity.getSupportFragmentManager(), "familyAccess");
@@ -91,8 +92,8 @@ public class FamilyAccessTest {
     public void scanAllQueuesEveryoneOnceAndCancelClearsIt() {
         sheet.getView().findViewById(R.id.main_action_button).performClick();
         FamilyAccessViewModel scanning = new FamilyAccessViewModel(new FamilyAccessDataService());
-        // Tom, then the user, then the guests: one per member and name.
-        assertEquals(3, scanning.getTotalScans());
+        // The other members, then the user, then the guests: one per member and name.
+        assertEquals(4, scanning.getTotalScans());
         assertEquals("Tom Carter", scanning.getUserForScan().getName());
 
         FamilyAccessBottomSheet again = new FamilyAccessBottomSheet(activity, scanning);

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -65,7 +67,10 @@ public class QRCodeScannActivityTest {
     }
 
     private ActivityController<QRCodeScannActivity> scanner(boolean familyAccess) {
-        QRCodeScanner module = new QRCodeScanner();
+        return scanner(familyAccess, new QRCodeScanner());
+    }
+
+    private ActivityController<QRCodeScannActivity> scanner(boolean familyAccess, QRCodeScanner module) {
         module.setName("Gate");
         module.setType(Module.ModuleType.QR_CODE_SCANNER);
         Intent intent = new Intent(app, QRCodeScannActivity.class)
@@ -150,6 +155,27 @@ public class QRCodeScannActivityTest {
         grantGateLicence();
         assertEquals(server.url() + "/web/gate/pool", openedPage().getWebViewUrl());
         assertEquals(NFCReader.SCAN_TYPE_NFC, Config.getInstance().getScanType());
+    }
+
+    @Test
+    public void nfcControlsOpenTheReaderAndTheMoreInfoPage() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        QRCodeScanner module = new QRCodeScanner();
+        module.setNfcEnabled(true);
+        module.setMoreInfoUrl(server.url() + "/web/nfc-help");
+        QRCodeScannActivity activity = scanner(false, module).get();
+
+        View moreInfo = activity.findViewById(R.id.more_info);
+        assertEquals(View.VISIBLE, moreInfo.getVisibility());
+        moreInfo.performClick();
+        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        assertEquals(server.url() + "/web/nfc-help", shadowOf(page).getLastLoadedUrl());
+
+        activity.findViewById(R.id.scan_button).performClick();
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertEquals(NFCReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("Gate", reader.getStringExtra("moduleName"));
     }
 
     @Test
