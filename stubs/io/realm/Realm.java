@@ -9,9 +9,7 @@ package io.realm;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Realm {
@@ -52,10 +50,6 @@ public class Realm {
         defaultConfiguration = configuration;
     }
 
-    public static synchronized RealmConfiguration getDefaultConfiguration() {
-        return defaultConfiguration;
-    }
-
     public static Realm getDefaultInstance() {
         RealmConfiguration configuration;
         synchronized (Realm.class) {
@@ -67,7 +61,7 @@ public class Realm {
         return getInstance(configuration);
     }
 
-    public static Realm getInstance(RealmConfiguration configuration) {
+    private static Realm getInstance(RealmConfiguration configuration) {
         Map<String, Realm> mine = instances.get();
         String name = configuration.getRealmFileName();
         Realm realm = mine.get(name);
@@ -100,18 +94,10 @@ public class Realm {
             if (c.getMigration() == null) {
                 throw new IllegalStateException("Migration is required due to schema version change, but no migration is provided.");
             }
-            c.getMigration().migrate(new DynamicRealm(store.schema, store.version), store.version, c.getSchemaVersion());
+            c.getMigration().migrate(new DynamicRealm(store.schema), store.version, c.getSchemaVersion());
             store.version = c.getSchemaVersion();
         }
         return store;
-    }
-
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
-    public long getVersion() {
-        return store.version;
     }
 
     public void close() {
@@ -122,17 +108,9 @@ public class Realm {
         }
     }
 
-    public boolean isClosed() {
-        return references <= 0;
-    }
-
-    public boolean isEmpty() {
-        return store.isEmpty();
-    }
-
     // ---- transactions
 
-    public boolean isInTransaction() {
+    private boolean isInTransaction() {
         return store.writeLock.isHeldByCurrentThread();
     }
 
@@ -150,7 +128,7 @@ public class Realm {
         store.commit();
     }
 
-    public void cancelTransaction() {
+    private void cancelTransaction() {
         if (!isInTransaction()) {
             throw new IllegalStateException("Changes cannot be cancelled: the Realm is not in a write transaction.");
         }
@@ -175,69 +153,19 @@ public class Realm {
     // ---- objects
 
     public <E extends RealmModel> E createObject(Class<E> clazz) {
-        return store.create(clazz, null, false);
-    }
-
-    public <E extends RealmModel> E createObject(Class<E> clazz, Object primaryKeyValue) {
-        return store.create(clazz, primaryKeyValue, true);
+        return store.create(clazz);
     }
 
     public <E extends RealmModel> E copyToRealm(E object) {
         return store.copy(object, false);
     }
 
-    public <E extends RealmModel> List<E> copyToRealm(Iterable<E> objects) {
-        List<E> out = new ArrayList<>();
-        for (E o : objects) out.add(store.copy(o, false));
-        return out;
-    }
-
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         return store.copy(object, true);
     }
 
-    public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
-        List<E> out = new ArrayList<>();
-        for (E o : objects) out.add(store.copy(o, true));
-        return out;
-    }
-
-    public void insert(RealmModel object) {
-        store.copy(object, false);
-    }
-
-    public void insertOrUpdate(RealmModel object) {
-        store.copy(object, true);
-    }
-
-    public void insertOrUpdate(Iterable<? extends RealmModel> objects) {
-        for (RealmModel o : objects) store.copy(o, true);
-    }
-
-    /** An unmanaged copy of a stored object. */
-    public <E extends RealmModel> E copyFromRealm(E object) {
-        if (RealmStore.ownerOf(object) != store) {
-            throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
-        }
-        return RealmStore.detach(object);
-    }
-
-    public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> objects) {
-        List<E> out = new ArrayList<>();
-        for (E o : objects) out.add(copyFromRealm(o));
-        return out;
-    }
-
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz, () -> store.all(clazz));
-    }
-
-    public void delete(Class<? extends RealmModel> clazz) {
-        store.deleteAll(clazz);
-    }
-
-    public void deleteAll() {
-        store.deleteEverything();
     }
 
     RealmStore store() {

@@ -12,14 +12,12 @@ public class RealmConfiguration {
     private final long schemaVersion;
     private final RealmMigration migration;
     private final byte[] encryptionKey;
-    private final boolean allowWritesOnUiThread;
 
     private RealmConfiguration(Builder b) {
         this.name = b.name;
         this.schemaVersion = b.schemaVersion;
         this.migration = b.migration;
         this.encryptionKey = b.encryptionKey;
-        this.allowWritesOnUiThread = b.allowWritesOnUiThread;
     }
 
     public String getRealmFileName() {
@@ -38,16 +36,11 @@ public class RealmConfiguration {
         return encryptionKey == null ? null : encryptionKey.clone();
     }
 
-    public boolean isAllowWritesOnUiThread() {
-        return allowWritesOnUiThread;
-    }
-
     public static class Builder {
         private String name = DEFAULT_REALM_NAME;
         private long schemaVersion;
         private RealmMigration migration;
         private byte[] encryptionKey;
-        private boolean allowWritesOnUiThread;
 
         public Builder name(String filename) {
             if (filename == null || filename.isEmpty()) {
@@ -84,8 +77,8 @@ public class RealmConfiguration {
             return this;
         }
 
+        /** This store allows writes on every thread. */
         public Builder allowWritesOnUiThread(boolean allowWritesOnUiThread) {
-            this.allowWritesOnUiThread = allowWritesOnUiThread;
             return this;
         }
 

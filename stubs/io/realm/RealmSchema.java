@@ -24,14 +24,4 @@ public class RealmSchema {
         classes.put(className, schema);
         return schema;
     }
-
-    public void remove(String className) {
-        if (classes.remove(className) == null) {
-            throw new IllegalArgumentException("Cannot remove non-existing class: " + className);
-        }
-    }
-
-    public boolean contains(String className) {
-        return classes.containsKey(className);
-    }
 }

@@ -6,7 +6,6 @@
  */
 package io.realm;
 
-import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 
 import java.lang.reflect.Constructor;
@@ -67,13 +66,6 @@ class RealmStore {
         return out;
     }
 
-    synchronized boolean isEmpty() {
-        for (List<Object> t : tables.values()) {
-            if (!t.isEmpty()) return false;
-        }
-        return true;
-    }
-
     // ---- writes (the caller holds the write lock)
 
     void checkInTransaction() {
@@ -82,22 +74,12 @@ class RealmStore {
         }
     }
 
-    synchronized <E> E create(Class<E> clazz, Object primaryKey, boolean withKey) {
+    synchronized <E> E create(Class<E> clazz) {
         checkInTransaction();
-        Field pk = primaryKeyField(clazz);
-        if (pk != null && !withKey) {
+        if (primaryKeyField(clazz) != null) {
             throw new IllegalArgumentException("'" + clazz.getSimpleName() + "' has a primary key, use 'createObject(Class<E>, Object)' instead.");
         }
-        if (pk == null && withKey) {
-            throw new IllegalArgumentException("'" + clazz.getSimpleName() + "' has no primary key defined");
-        }
         E o = newInstance(clazz);
-        if (pk != null) {
-            if (findByKey(clazz, primaryKey) != null) {
-                throw new IllegalArgumentException("Primary key value already exists: " + primaryKey);
-            }
-            set(pk, o, primaryKey);
-        }
         add(o);
         return o;
     }
@@ -120,7 +102,6 @@ class RealmStore {
         E target = existing != null ? existing : newInstance(clazz);
         if (existing == null) add(target);
         for (Field f : fields(clazz)) {
-            if (f.isAnnotationPresent(Ignore.class)) continue;
             set(f, target, copyValue(get(f, o), update));
         }
         return target;
@@ -138,20 +119,6 @@ class RealmStore {
         return v;
     }
 
-    /** An unmanaged copy of a stored object, as Realm.copyFromRealm gives. */
-    static <E> E detach(E o) {
-        @SuppressWarnings("unchecked")
-        Class<E> clazz = (Class<E>) o.getClass();
-        E out = newInstance(clazz);
-        for (Field f : fields(clazz)) {
-            Object v = get(f, o);
-            if (v instanceof RealmModel) v = detach(v);
-            else if (v instanceof Date) v = new Date(((Date) v).getTime());
-            set(f, out, v);
-        }
-        return out;
-    }
-
     synchronized void delete(Object o) {
         checkInTransaction();
         List<Object> t = tables.get(o.getClass());
@@ -160,16 +127,6 @@ class RealmStore {
             managed.remove(o);
             deleted.put(o, Boolean.TRUE);
         }
-    }
-
-    synchronized void deleteAll(Class<?> clazz) {
-        checkInTransaction();
-        for (Object o : all(clazz)) delete(o);
-    }
-
-    synchronized void deleteEverything() {
-        checkInTransaction();
-        for (Class<?> c : new ArrayList<>(tables.keySet())) deleteAll(c);
     }
 
     private void add(Object o) {
@@ -277,14 +234,9 @@ class RealmStore {
         return null;
     }
 
-    /** The value at a field path ("a" or "link.b") of an object. */
-    static Object value(Object o, String path) {
-        Object v = o;
-        for (String name : path.split("\\.")) {
-            if (v == null) return null;
-            v = get(field(v.getClass(), name), v);
-        }
-        return v;
+    /** The value of an object's field. */
+    static Object value(Object o, String name) {
+        return get(field(o.getClass(), name), o);
     }
 
     static Object get(Field f, Object o) {

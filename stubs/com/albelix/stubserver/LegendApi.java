@@ -1,8 +1,8 @@
 /*
  * Stand-in server routes of the legend area (see StubServer): the Legend booking API under
- * /legend (sign-in token, sessions, activity slots, reservations, waiting lists, carts, vouchers,
- * account credit, payments, orders, contacts, guests, group members, debts) and the SL API's
- * Legend share links. State starts from seed/legend.json; every answer is computed from it and
+ * /legend (sessions, activity slots, reservations, waiting lists, carts, vouchers, account
+ * credit, payments, orders, guests, group members, debts) and, on the SL API, the Legend partner
+ * profile and share links. (The Legend sign-in itself is LoginApi's.) State starts from seed/legend.json; every answer is computed from it and
  * from the caller (the Bearer token's contact, or X-On-Behalf-Of): a booking takes a space, a
  * cancellation frees it, a full session offers its waiting list, a placed order books its lines.
  */
@@ -15,8 +15,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 public class LegendApi {
@@ -52,7 +56,6 @@ public class LegendApi {
         } catch (JSONException e) {
             throw new IllegalStateException("bad seed/legend.json", e);
         }
-        s.route("GET", "/legend/contacts/current", refusing(req -> Reply.json(api.contactJson(api.user(req)))));
         s.route("GET", "/legend/contacts/current/groupmembers", refusing(api::groupMembers));
         s.route("GET", "/legend/contacts/guests", refusing(api::guests));
         s.route("GET", "/legend/contacts/current/debts", refusing(api::debts));
@@ -102,9 +105,10 @@ public class LegendApi {
     }
 
     /**
-     * The signed-in contact of the Bearer token, or null without one; an unknown token is refused (401). Tokens are legend-token-<contact>, or the
-     * legend-at-* tokens of the sign-in stand-in (LoginApi), which stand for the Legend account of
-     * the seeded member (core.json's member providers).
+     * The signed-in contact of the Bearer token, or null without one; an unknown token is refused
+     * (401). Tokens are legend-token-<contact>, or the legend-at-* tokens of the sign-in stand-in
+     * (LoginApi), which stand for the Legend account of the seeded member (core.json's member
+     * providers).
      */
     private JSONObject caller(Req req) throws Exception {
         String auth = req.header("Authorization");
@@ -147,8 +151,8 @@ public class LegendApi {
     }
 
     /** The user, their group members and their guest contact. */
-    private java.util.List<String> ownContacts(JSONObject user) throws Exception {
-        java.util.List<String> ids = new java.util.ArrayList<>();
+    private List<String> ownContacts(JSONObject user) throws Exception {
+        List<String> ids = new ArrayList<>();
         ids.add(user.getString("identifier"));
         JSONArray members = user.optJSONArray("groupMembers");
         for (int i = 0; members != null && i < members.length(); i++) {
@@ -211,7 +215,7 @@ public class LegendApi {
     private Date parse(String s) throws Exception {
         try {
             return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(s);
-        } catch (java.text.ParseException e) {
+        } catch (ParseException e) {
             return null;
         }
     }
@@ -236,7 +240,7 @@ public class LegendApi {
         int n = 0;
         for (int i = 0; i < reservations.length(); i++) {
             JSONObject r = reservations.getJSONObject(i);
-            if (r.getString("item").equals(item.getString("identifier")) && java.util.Arrays.asList(statuses).contains(r.getString("status"))) {
+            if (r.getString("item").equals(item.getString("identifier")) && Arrays.asList(statuses).contains(r.getString("status"))) {
                 n++;
             }
         }
@@ -621,7 +625,7 @@ public class LegendApi {
         o.put("payments", c.getBoolean("creditApplied")
                 ? new JSONArray().put(new JSONObject().put("identifier", "CREDIT").put("name", "Account credit").put("amount", used))
                 : new JSONArray());
-        o.put("paymentsAvailable", credit > 0 && !c.getBoolean("creditApplied")
+        o.put("paymentsAvailable", credit > 0
                 ? new JSONArray().put(new JSONObject().put("identifier", "CREDIT").put("name", "Account credit").put("useableValue", Math.min(credit, linesTotal(c))))
                 : new JSONArray());
         return o;

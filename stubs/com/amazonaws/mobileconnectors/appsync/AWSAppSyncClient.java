@@ -174,7 +174,6 @@ public class AWSAppSyncClient {
     public static class Builder {
         private Context context;
         private AWSConfiguration awsConfiguration;
-        private String serverUrl;
 
         Builder() {
         }
@@ -194,14 +193,9 @@ public class AWSAppSyncClient {
             return this;
         }
 
-        public Builder serverUrl(String serverUrl) {
-            this.serverUrl = serverUrl;
-            return this;
-        }
-
         public AWSAppSyncClient build() {
-            String url = serverUrl;
-            if (url == null && context != null) {
+            String url = null;
+            if (context != null) {
                 SharedPreferences config = context.getSharedPreferences("CONFIG", Context.MODE_PRIVATE);
                 url = config.getString("appSyncUrl", null);
             }

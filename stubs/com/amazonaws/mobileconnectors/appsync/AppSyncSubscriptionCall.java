@@ -17,8 +17,6 @@ public interface AppSyncSubscriptionCall<T> {
 
     void execute(Callback<T> callback);
 
-    void cancel();
-
     interface Callback<T> {
         void onResponse(Response<T> response);
 
@@ -32,7 +30,7 @@ public interface AppSyncSubscriptionCall<T> {
 
         private final AWSAppSyncClient client;
         private final Operation operation;
-        private volatile boolean cancelled;
+        private volatile boolean cancelled;  // after a failure
 
         Poller(AWSAppSyncClient client, Operation operation) {
             this.client = client;
@@ -67,11 +65,6 @@ public interface AppSyncSubscriptionCall<T> {
             }, "AppSync subscription " + operation.name().name());
             thread.setDaemon(true);
             thread.start();
-        }
-
-        @Override
-        public void cancel() {
-            cancelled = true;
         }
     }
 }

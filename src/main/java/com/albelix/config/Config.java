@@ -71,7 +71,7 @@ public class Config {
 
     //region stored values
     private String getString(String key, int defaultRes) {
-        return prefs.getString(key, defaultRes == 0 ? null : resources.getString(defaultRes));
+        return prefs.getString(key, resources.getString(defaultRes));
     }
 
     private String getSetting(String key) {

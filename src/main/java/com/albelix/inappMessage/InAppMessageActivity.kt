@@ -456,6 +456,19 @@ class InAppMessageActivity : BaseActivity() {
                            setupAnimation(effect, this)
                         }
                     }
+                    "ActionButton" -> {
+                        // A custom action: its label runs the part's action (with its params and
+                        // messageTemplates) in a new CUSTOM_ACTION popup.
+                        isDescriptionAdded = true
+                        isBlockItemAdded = true
+                        val button = buttonView(this, isLastItem, margin)
+                        button.setText(messageItem.label ?: "")
+                        button.setOnClickListener {
+                            openCustomAction(messageItems.getJSONObject(i))
+                            finish()
+                        }
+                        contentArea?.addView(button)
+                    }
                     "Button" -> {
                         val messageLabel = messageItem.label
                         val scale = messageItem.scale
@@ -518,7 +531,6 @@ class InAppMessageActivity : BaseActivity() {
             for (i in 0 until count){
                 val jObject = messageItems.getJSONObject(i)
                 val type = jObject.getString("type")
-                // ActionButton counts as valid, but no renderer handles it, so it draws nothing.
                 val validTypes = listOf("Title", "Text", "Image", "Button", "General", "Status", "ActionButton", "Badge")
                 if (type !in validTypes) {
                     return false
@@ -754,6 +766,16 @@ class InAppMessageActivity : BaseActivity() {
             }
         }
     }
+    private fun openCustomAction(part: JSONObject) {
+        val intent = Intent(this, InAppMessageActivity::class.java)
+        intent.putExtra("PCMessage_PARCEL_KEY", Parcels.wrap(PCMessage::class.java, message))
+        intent.putExtra(IN_APP_MESSAGE_TYPE_PARCEL_KEY, InAppEventType.CUSTOM_ACTION.name)
+        intent.putExtra(IN_APP_ACTION_PARCEL_KEY, part.optString("action"))
+        intent.putExtra(IN_APP_PARAMS_PARCEL_KEY, (part.optJSONObject("params") ?: JSONObject()).toString())
+        intent.putExtra(IN_APP_TEMPLATES_PARCEL_KEY, (part.optJSONObject("messageTemplates") ?: JSONObject()).toString())
+        startActivity(intent)
+    }
+
     private fun dialThis(phone: String) {
         val intent = Intent(Intent.ACTION_DIAL)
         intent.setData(Uri.parse(phone))

@@ -351,7 +351,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
                             // The whole response goes into one list, chosen by the first item's
                             // end time alone. If that item has not ended yet, the response
                             // replaces the upcoming list; otherwise it replaces history. An empty
-                            // response leaves both lists and bookingsItem as they were.
+                            // response empties the current tab's list.
                             if (response.size() > 0) {
                                 bookingsItem = response.get(0);
                                 Date currentDate = new Date();
@@ -365,6 +365,10 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
                                     historyList = response;
                                     othersBookingsHistory = historyList.stream().anyMatch(booking -> booking.isGuest);
                                 }
+                            } else if (getGroupBy() == BookingListGrouping.UPCOMING) {
+                                upComingList = response;
+                            } else {
+                                historyList = response;
                             }
                             membersList = App.instance().getLegendContactMembers();
                             // The contact-member chain always restarts from the first member on

@@ -614,7 +614,8 @@ public class App extends Application {
         log.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.APP_CRASH.getValue());
         StringWriter result = new StringWriter();
         PrintWriter printWriter = new PrintWriter(result);
-        report.getThrowable().printStackTrace(printWriter);
+        // App Center keeps a crash of an earlier run as text only; getThrowable() gives null.
+        printWriter.print(report.getStackTrace());
         log.addBodyParam("crashLog",result.toString());
         log.addBodyParam("crashId",report.getId());
         log.addBodyParam("appErrorTime",report.getAppErrorTime());

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.albelix.mfClass.MFActivityScheduleList;
+import com.albelix.mfClass.MFBookingsListViewActivity;
 import com.albelix.module.AchievementsModule;
 import com.albelix.module.Module;
 import com.albelix.module.WebModule;
@@ -18,7 +20,7 @@ import java.util.List;
  * Finds the screen for a module or a link. A deep link names a module of the account:
  * "<deep_link_scheme>://module/<moduleId>" (a universal link "https://<universal_link_host>/module/<moduleId>"
  * stands for the same). A web link opens in the in-app web view. Module types without a screen in
- * the app give no Intent. Screens are named by class name, so this class compiles on its own.
+ * the app give no Intent.
  */
 public class MFRouter {
 

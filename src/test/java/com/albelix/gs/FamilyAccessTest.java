@@ -41,7 +41,10 @@ public class FamilyAccessTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        Config.getInstance().FALinkedMembers.clear();
+        StandIn.signIn();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A scan left over from another test ends as the scanner's close ends it.
+        new FamilyAccessDataService().deleteLinkedMembersBooking();
         // What the licence check's faUserList saves: the user and a linked member on one booking,
         // two guests on another, and a member without a booking.
         FamilyAccessDataService.saveLinkedMembersBookings(new JSONArray("["
@@ -50,8 +53,6 @@ public class FamilyAccessTest {
                 + "{\"activityId\":\"a2\",\"bookingId\":\"b2\",\"memberId\":\"m1\",\"userName\":\"Guest\",\"isGuest\":true,\"startTime\":\"2026-12-18T09:00:00.000Z\",\"className\":\"Gym\"},"
                 + "{\"activityId\":\"a2\",\"bookingId\":\"b2\",\"memberId\":\"m1\",\"userName\":\"Guest\",\"isGuest\":true,\"startTime\":\"2026-12-18T09:00:00.000Z\",\"className\":\"Gym\"},"
                 + "{\"memberId\":\"m3\",\"userName\":\"Mia Carter\"}]"));
-        StandIn.signIn();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         sheet = new FamilyAccessBottomSheet(activity, new FamilyAccessViewModel(new FamilyAccessDataService()));
         sheet.show(activity.getSupportFragmentManager(), "familyAccess");
         StandIn.await(() -> sheet.getView() != null);

@@ -138,11 +138,16 @@ public class GSScheduleTest {
     }
 
     @Test
-    public void listShowsTheSessionsAndATapOpensTheSessionThatBooks() throws Exception {
+    public void listShowsAndSearchesTheSessionsAndATapOpensTheSessionThatBooks() throws Exception {
         signInGs("7010");
         GSActivityScheduleList activity = open(module(",\"layoutType\":\"LIST\",\"filters\":{\"untilMidnightInDays\":7}"));
         StandIn.await(() -> adapter(activity).getItemCount() == 4);
         assertEquals("Swim Lessons", adapter(activity).getItem(0).getTitle());
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("main pool", false);
+        assertEquals(2, adapter(activity).getItemCount());
+        search.setQuery("", false);
+        assertEquals(4, adapter(activity).getItemCount());
 
         Intent details = tap(activity, 1);
         assertEquals("Aqua Fit", ((GSScheduleItem) Parcels.unwrap(details.getParcelableExtra(GSScheduleItem.PARCEL_KEY))).getTitle());

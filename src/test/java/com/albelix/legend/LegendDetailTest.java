@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.albelix.config.Config;
+import com.albelix.legend.api.LegendGetContactGroupMembers;
 import com.albelix.legend.api.LegendMyBookings;
 import com.albelix.legend.modal.LegendLinkedMember;
 import com.albelix.legend.modal.LegendOffer;
@@ -322,6 +323,23 @@ public class LegendDetailTest {
     }
 
     // ------------------------------------------------------------ branches and error paths
+
+    @Test
+    public void bookingsOfTheFamilyAreCountedTogether() {
+        start();
+        signIn("L-5001", META);
+        Capture<LegendGetContactGroupMembers> group = new Capture<>();
+        LegendGetContactGroupMembers request = new LegendGetContactGroupMembers(Config.getInstance().getLegendBaseUrl(), group);
+        request.providerId = PROVIDER;
+        request.fire();
+        App.instance().setLegendContactMembers(group.awaitResult().linkedMembers);
+        LegendActivityScheduleDetails screen = open(module(true), "S-PILATES", null);
+        StandIn.await(() -> screen.scheduleItem != null);
+        settle(screen);
+        assertEquals("Booked for you and others", text(screen, R.id.status));
+        assertTrue(text(screen, R.id.status_description).contains("Total booked : 2 tickets"));
+        assertEquals("Add more", buttons(screen));
+    }
 
     @Test
     public void aBookingGoneFromTheServerClosesTheScreen() throws Exception {

@@ -26,6 +26,9 @@ import com.albelix.stubserver.StubServer;
 import com.albelix.testsupport.StandIn;
 import com.albelix.trainer.TrainerLoginActivity;
 import com.albelix.trainer.model.Trainer;
+import com.albelix.utils.LicenceCheckManager;
+
+import io.reactivex.observers.TestObserver;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -69,7 +72,10 @@ public class LoginTest {
     }
 
     private BLLoginActivity openBlLogin() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BLLoginActivity.class);
+        return openBlLogin(new Intent(RuntimeEnvironment.getApplication(), BLLoginActivity.class));
+    }
+
+    private BLLoginActivity openBlLogin(Intent intent) throws Exception {
         intent.putExtra(Module.PARCEL_KEY, Parcels.wrap(BLModule.class, blModule()));
         return Robolectric.buildActivity(BLLoginActivity.class, intent).setup().get();
     }
@@ -82,9 +88,14 @@ public class LoginTest {
 
     @Test
     public void theMemberLoginSignsAKnownMemberInAndClosesWithSuccess() throws Exception {
-        BLLoginActivity activity = openBlLogin();
+        // Opened for a waiting licence check, which hears of the login.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BLLoginActivity.class);
+        intent.putExtra(LicenceCheckManager.LICENCE_CHECK_ACTION, true);
+        TestObserver<Boolean> licence = Config.getInstance().loggedInSuccessfully.test();
+        BLLoginActivity activity = openBlLogin(intent);
         submit(activity, "ann.lee", "gs-pass-1");
         StandIn.await(activity::isFinishing);
+        licence.assertValue(true);
         assertEquals(BaseLoginActivity.LOGIN_RESULT_SUCCESS, shadowOf(activity).getResultCode());
         AppUser user = AppUser.getUserByProviderId("7");
         assertEquals("7001", user.getMemberId());

@@ -56,14 +56,13 @@ public class InAppMessageActivityTest {
         Robolectric.buildActivity(Activity.class).setup();
     }
 
-    private InAppMessageActivity open(String type, String parts, Intent extras) {
+    private InAppMessageActivity open(String type, String parts) {
         PCMessage message = new PCMessage(new OnCreateInappMessageForUserSubscription.OnCreateInappMessageForUser(
                 "InappMessage", "m1", parts, "2026-03-01T10:00:00.000Z", "club", StandIn.memberId(), null, "camp-1",
                 null, null, type));
         Intent intent = new Intent(app, InAppMessageActivity.class)
                 .putExtra("PCMessage_PARCEL_KEY", Parcels.wrap(PCMessage.class, message))
                 .putExtra(InAppMessageActivity.IN_APP_MESSAGE_TYPE_PARCEL_KEY, type);
-        if (extras != null) intent.putExtras(extras);
         return Robolectric.buildActivity(InAppMessageActivity.class, intent).setup().get();
     }
 
@@ -88,7 +87,7 @@ public class InAppMessageActivityTest {
 
     private Intent clickAndGetStarted(String action) throws Exception {
         String parts = new JSONArray().put(new JSONObject().put("type", "Button").put("label", "Go").put("action", action)).toString();
-        InAppMessageActivity activity = open("IN_APP_CUSTOM", parts, null);
+        InAppMessageActivity activity = open("IN_APP_CUSTOM", parts);
         button(activity, "Go").performClick();
         assertTrue(activity.isFinishing());
         Intent[] started = new Intent[1];
@@ -110,7 +109,7 @@ public class InAppMessageActivityTest {
                 .put(new JSONObject().put("type", "Text").put("text", "Half price this week").put("alignment", "center"))
                 .put(new JSONObject().put("type", "Button").put("label", "Read more").put("action", "https://example.org/offer"))
                 .toString();
-        InAppMessageActivity activity = open("IN_APP_CUSTOM", parts, null);
+        InAppMessageActivity activity = open("IN_APP_CUSTOM", parts);
 
         List<String> texts = texts(activity);
         assertTrue(texts.contains("Spring offer"));
@@ -125,7 +124,7 @@ public class InAppMessageActivityTest {
 
     @Test
     public void unknownPartTypesShowTheUnsupportedText() {
-        InAppMessageActivity activity = open("IN_APP_CUSTOM", "[{\"type\":\"Video\",\"url\":\"x\"}]", null);
+        InAppMessageActivity activity = open("IN_APP_CUSTOM", "[{\"type\":\"Video\",\"url\":\"x\"}]");
         assertEquals(Collections.singletonList(activity.getString(R.string.un_supported_mesage_parts_text)), texts(activity));
     }
 
@@ -166,7 +165,7 @@ public class InAppMessageActivityTest {
     @Test
     public void anActionTheAppCannotOpenShowsAnError() throws Exception {
         String parts = new JSONArray().put(new JSONObject().put("type", "Button").put("label", "Go").put("action", "sms:123")).toString();
-        InAppMessageActivity activity = open("IN_APP_CUSTOM", parts, null);
+        InAppMessageActivity activity = open("IN_APP_CUSTOM", parts);
         button(activity, "Go").performClick();
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.DEEP_LINK_API_ERROR_TITLE), shadowOf(dialog).getTitle().toString());
@@ -177,7 +176,7 @@ public class InAppMessageActivityTest {
     public void bannerImageTapDoesItsAction() throws Exception {
         String parts = new JSONArray().put(new JSONObject().put("type", "Image").put("thumb", server.url() + "/img/banner.png")
                 .put("width", 300).put("height", 200).put("action", "tel:999")).toString();
-        InAppMessageActivity activity = open("IN_APP_BANNER", parts, null);
+        InAppMessageActivity activity = open("IN_APP_BANNER", parts);
         LinearLayout content = activity.findViewById(R.id.mf_message_list_item_contentArea);
         assertEquals(1, content.getChildCount());
         content.getChildAt(0).performClick();
@@ -185,15 +184,18 @@ public class InAppMessageActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
     }
 
+    /** Taps a custom-action button and opens the CUSTOM_ACTION popup it starts. */
     private InAppMessageActivity customAction(String action) throws Exception {
-        Intent extras = new Intent()
-                .putExtra(InAppMessageActivity.IN_APP_ACTION_PARCEL_KEY, action)
-                .putExtra(InAppMessageActivity.IN_APP_PARAMS_PARCEL_KEY, new JSONObject().put("offerId", "o1").toString())
-                .putExtra(InAppMessageActivity.IN_APP_TEMPLATES_PARCEL_KEY, new JSONObject()
+        JSONObject part = new JSONObject().put("type", "ActionButton").put("label", "Claim").put("action", action)
+                .put("params", new JSONObject().put("offerId", "o1"))
+                .put("messageTemplates", new JSONObject()
                         .put("success", new JSONArray().put(new JSONObject().put("type", "Title").put("title", "Pass claimed")))
-                        .put("failure", new JSONArray().put(new JSONObject().put("type", "Title").put("title", "Already claimed")))
-                        .toString());
-        return open("CUSTOM_ACTION", "[]", extras);
+                        .put("failure", new JSONArray().put(new JSONObject().put("type", "Title").put("title", "Already claimed"))));
+        InAppMessageActivity offer = open("IN_APP_CUSTOM", new JSONArray().put(part).toString());
+        button(offer, "Claim").performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("CUSTOM_ACTION", started.getStringExtra(InAppMessageActivity.IN_APP_MESSAGE_TYPE_PARCEL_KEY));
+        return Robolectric.buildActivity(InAppMessageActivity.class, started).setup().get();
     }
 
     @Test

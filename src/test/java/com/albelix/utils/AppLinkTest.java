@@ -15,6 +15,8 @@ import com.albelix.config.Config;
 import com.albelix.modal.MFAccount;
 import com.albelix.module.Module;
 import com.albelix.module.QRCodeScanner;
+import com.albelix.module.WebModule;
+import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.splash.DeepLinkInfo;
 import com.albelix.stubserver.CoreApi;
 import com.albelix.stubserver.StubServer;
@@ -100,5 +102,25 @@ public class AppLinkTest {
         assertEquals(ServerLogRequest.EventType.MODULE_OPEN.getValue(), event.getInt("eventType"));
         assertEquals(301, event.getInt("moduleId"));
         assertEquals(EventSourceType.NATURAL.getValue(), event.getInt("sourceType"));
+    }
+
+    @Test
+    public void scannedCodeIsResolvedByTheHostAndItsPageOpens() {
+        activity.openDeepLink("GATE-POOL");
+        StandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityWebView.class.getName(), started.getComponent().getClassName());
+        WebModule page = Parcels.unwrap(started.getParcelableExtra(Module.PARCEL_KEY));
+        assertEquals(server.url() + "/web/gate/pool", page.getWebViewUrl());
+    }
+
+    @Test
+    public void unknownScannedCodeIsReportedAndOpensNothing() {
+        activity.openDeepLink("NOT-A-CODE");
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertEquals(activity.getString(com.albelix.myfitapplib.R.string.deep_link_not_found_message), shownMessage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
