@@ -79,10 +79,6 @@ public class AWSAppSyncClient {
     public void clearMutationQueue() {
     }
 
-    String serverUrl() {
-        return serverUrl;
-    }
-
     void runOnMain(Runnable r) {
         mainHandler.post(r);
     }

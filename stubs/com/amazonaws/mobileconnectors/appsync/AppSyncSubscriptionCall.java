@@ -2,7 +2,8 @@
  * Stand-in for the AppSync client's AppSyncSubscriptionCall (not served). Instead of a websocket,
  * the stand-in asks the AppSync endpoint every POLL_MS for the next event the server published for
  * this subscription since execute() (extensions {since, cursor}; the answer carries the next
- * cursor) and hands each one to the callback on the main thread.
+ * cursor) and hands each one to the callback on the main thread. A failed request ends the
+ * subscription with onFailure.
  */
 package com.amazonaws.mobileconnectors.appsync;
 
@@ -30,7 +31,7 @@ public interface AppSyncSubscriptionCall<T> {
 
         private final AWSAppSyncClient client;
         private final Operation operation;
-        private volatile boolean cancelled;  // after a failure
+        private volatile boolean failed;
 
         Poller(AWSAppSyncClient client, Operation operation) {
             this.client = client;
@@ -48,15 +49,15 @@ public interface AppSyncSubscriptionCall<T> {
                 throw new IllegalStateException(e);
             }
             Thread thread = new Thread(() -> {
-                while (!cancelled) {
+                while (!failed) {
                     try {
                         final Response<T> response = (Response<T>) (Response<?>) client.post(operation, extensions);
-                        if (response.data() != null && !cancelled) {
+                        if (response.data() != null && !failed) {
                             client.runOnMain(() -> callback.onResponse(response));
                         }
                         Thread.sleep(POLL_MS);
                     } catch (final ApolloException e) {
-                        cancelled = true;
+                        failed = true;
                         client.runOnMain(() -> callback.onFailure(e));
                     } catch (InterruptedException e) {
                         return;

@@ -11,11 +11,15 @@ import com.albelix.api.GetAccountInfoApi;
 import com.albelix.api.MFResponseError;
 import com.albelix.aws.SLApiClient;
 import com.albelix.config.Config;
+import com.albelix.gsClass.familyAccess.FamilyAccessBottomSheet;
+import com.albelix.gsClass.familyAccess.FamilyAccessDataService;
+import com.albelix.gsClass.familyAccess.FamilyAccessViewModel;
 import com.albelix.login.CreateUserApi;
 import com.albelix.modal.AppUser;
 import com.albelix.modal.MFAccount;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.R;
+import com.albelix.utils.AppSyncConversationMessageProvider;
 import com.albelix.utils.BaseActivity;
 import com.albelix.utils.EventSourceType;
 import com.albelix.utils.MFRouter;
@@ -57,6 +61,19 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * When the licence check left linked members to scan for, the family access sheet offers them.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!Config.getInstance().FALinkedMembers.isEmpty() && !FamilyAccessBottomSheet.isSheetVisible) {
+            FamilyAccessBottomSheet.isSheetVisible = true;
+            new FamilyAccessBottomSheet(this, new FamilyAccessViewModel(new FamilyAccessDataService()))
+                    .show(getSupportFragmentManager(), "familyAccess");
+        }
+    }
+
     private void createUser() {
         showProgressWheel();
         new CreateUserApi(new SLApiClient.ResultListener() {
@@ -78,6 +95,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadAccount() {
+        // the member is known: their conversations and messages sync from here on
+        AppSyncConversationMessageProvider.getInstance().startSubscription();
         showProgressWheel();
         new GetAccountInfoApi(new BaseApiClient.Listener<MFAccount>() {
             @Override

@@ -553,7 +553,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                             if (!isFinishing() && !isDestroyed()) {
                                 new AlertDialog.Builder(LegendCartListActivity.this)
                                         .setTitle(error.getTitle())
-                                        .setMessage(error.getMessage())
+                                        .setMessage(error.getDescription())
                                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                             }
@@ -731,7 +731,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                         }
                         new AlertDialog.Builder(LegendCartListActivity.this)
                                 .setTitle(error.getTitle())
-                                .setMessage(error.getMessage())
+                                .setMessage(error.getDescription())
 
                                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
                                 {

@@ -2,8 +2,6 @@ package com.albelix.qrcodescanner;
 
 import android.os.Bundle;
 
-import com.albelix.api.BaseApiClient;
-import com.albelix.api.MFResponseError;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.R;
 import com.albelix.splash.DeepLinkInfo;
@@ -74,11 +72,5 @@ public abstract class BaseQRCodeScannerActivity extends BaseActivity {
             didScannedOnce = false;
             barcodeScannerView.resume();
         });
-    }
-
-    /**
-     * Logs the outcome of resolving a scanned code: info is null when it failed (error tells why).
-     */
-    public void sendKinesisLog(BaseApiClient request, DeepLinkInfo info, MFResponseError error) {
     }
 }

@@ -4,12 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.albelix.achievements.presentation.AchievementsListActivity;
+import com.albelix.blClass.BLLoginActivity;
+import com.albelix.gsClass.GSActivityScheduleList;
+import com.albelix.legend.LegendActivityScheduleDetails;
+import com.albelix.legend.MyBookingsListViewActivity;
 import com.albelix.mfClass.MFActivityScheduleList;
 import com.albelix.mfClass.MFBookingsListViewActivity;
-import com.albelix.module.AchievementsModule;
+import com.albelix.module.LegendModule;
 import com.albelix.module.Module;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
+import com.albelix.qrcodescanner.QRCodeScannActivity;
 
 import org.parceler.Parcels;
 
@@ -46,19 +52,27 @@ public class MFRouter {
     }
 
     /**
-     * The module a deep or universal link names, or null when the link names none of the known
-     * modules. The given module stands for itself when it has the named id.
+     * The path of a deep or universal link, the deep link's host first; empty for another link.
      */
-    public static Module getModuleFromUrl(Module module, String url) {
+    private static List<String> getLinkSegments(String url) {
+        List<String> segments = new ArrayList<>();
         if (url == null || !(Utils.isADeepLink(url) || Utils.isAUniversalLink(url))) {
-            return null;
+            return segments;
         }
         Uri uri = Uri.parse(url);
-        List<String> segments = new ArrayList<>();
         if (Utils.isADeepLink(url) && uri.getHost() != null) {
             segments.add(uri.getHost());
         }
         segments.addAll(uri.getPathSegments());
+        return segments;
+    }
+
+    /**
+     * The module a deep or universal link names, or null when the link names none of the known
+     * modules. The given module stands for itself when it has the named id.
+     */
+    public static Module getModuleFromUrl(Module module, String url) {
+        List<String> segments = getLinkSegments(url);
         if (segments.size() < 2 || !"module".equals(segments.get(0))) {
             return null;
         }
@@ -79,6 +93,17 @@ public class MFRouter {
         }
         if (Utils.isADeepLink(url) || Utils.isAUniversalLink(url)) {
             Module target = getModuleFromUrl(module, url);
+            List<String> segments = getLinkSegments(url);
+            // ".../module/<id>/session/<sessionId>" or ".../slot/<slotId>" opens a Legend session's or activity slot's detail
+            if (target instanceof LegendModule && segments.size() >= 4
+                    && ("session".equals(segments.get(2)) || "slot".equals(segments.get(2)))) {
+                Intent intent = new Intent(context, LegendActivityScheduleDetails.class);
+                intent.putExtra("detail_view_article_id", segments.get(3));
+                intent.putExtra(LegendActivityScheduleDetails.LE_DETAIL_TYPE_PARCEL_KEY, "slot".equals(segments.get(2))
+                        ? LegendActivityScheduleDetails.BookableItemType.ACTIVITY : LegendActivityScheduleDetails.BookableItemType.CLASS);
+                intent.putExtra(Module.PARCEL_KEY, Parcels.wrap(LegendModule.class, (LegendModule) target));
+                return intent;
+            }
             return target != null ? getActivityForModule(context, target) : null;
         }
         String scheme = Uri.parse(url).getScheme();
@@ -99,7 +124,7 @@ public class MFRouter {
         if (module == null || module.getType() == null) {
             return null;
         }
-        Intent intent = new Intent();
+        Intent intent;
         switch (module.getType()) {
             case WEB_VIEW:
                 if (!(module instanceof WebModule)) {
@@ -109,10 +134,10 @@ public class MFRouter {
                     webModule.setWebViewUrl(module.getParam1());
                     module = webModule;
                 }
-                intent.setClass(context, ActivityWebView.class);
+                intent = new Intent(context, ActivityWebView.class);
                 break;
             case LEGEND_MY_BOOKINGS:
-                intent.setClassName(context, "com.albelix.legend.MyBookingsListViewActivity");
+                intent = new Intent(context, MyBookingsListViewActivity.class);
                 break;
             case MF_CLASS:
                 intent = new Intent(context, MFActivityScheduleList.class);
@@ -121,17 +146,19 @@ public class MFRouter {
                 intent = new Intent(context, MFBookingsListViewActivity.class);
                 break;
             case GS_ACTIVITY:
-                intent.setClassName(context, "com.albelix.gsClass.GSActivityScheduleList");
+                intent = new Intent(context, GSActivityScheduleList.class);
                 break;
             case QR_CODE_SCANNER:
-                intent.setClassName(context, "com.albelix.qrcodescanner.QRCodeScannActivity");
+                intent = new Intent(context, QRCodeScannActivity.class);
                 break;
             case ACHIEVEMENTS:
             case CLUBREADY_ACHIEVEMENTS:
-                intent.setClassName(context, "com.albelix.achievements.presentation.AchievementDetailActivity");
-                if (module instanceof AchievementsModule) {
-                    intent.putExtra("detail_view_article_id", ((AchievementsModule) module).achievementId);
-                }
+                intent = new Intent(context, AchievementsListActivity.class);
+                break;
+            case BL_CLASS:
+            case BL_MY_BOOKINGS:
+            case BL_MY_FAVOURITE:
+                intent = new Intent(context, BLLoginActivity.class);
                 break;
             default:
                 return null;

@@ -119,7 +119,7 @@ public class SignedApiTest {
 
         assertEquals(MFResponseError.AUTHENTICATION_ERROR, error.getCode());
         assertEquals(403, (int) error.getHttpStatusCode());
-        assertEquals(0, Realm.getDefaultInstance().where(AWSCredentials.class).count());
+        assertNull(Realm.getDefaultInstance().where(AWSCredentials.class).findFirst());
     }
 
     @Test

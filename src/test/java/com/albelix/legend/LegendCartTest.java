@@ -324,6 +324,26 @@ public class LegendCartTest {
     }
 
     @Test
+    public void aCheckoutTheServerRefusesShowsItsReasonAndKeepsTheCart() {
+        addToCart("S-SPIN", null);
+        LegendCartListActivity cart = openCart();
+        cart.findViewById(R.id.credit_button).performClick();
+        clickAlert(alert("Apply your credit to this order?"), AlertDialog.BUTTON_POSITIVE);
+        clickAlert(alert("Credit applied"), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Checkout", text(cart, R.id.pay_button));
+        // the credit is taken off on another device meanwhile
+        Capture<com.albelix.legend.api.LegendCreditRemoveApi> removed = new Capture<>();
+        com.albelix.legend.api.LegendCreditRemoveApi remove = new com.albelix.legend.api.LegendCreditRemoveApi(Config.getInstance().getLegendBaseUrl(), serverCart().getId(), removed);
+        remove.providerId = PROVIDER;
+        remove.fire();
+        removed.awaitResult();
+        cart.findViewById(R.id.pay_button).performClick();
+        assertEquals("Please pay for your basket to place the order.", message(alert("Payment needed")));
+        assertFalse(cart.isFinishing());
+        assertEquals(1, serverCart().getItems().size());
+    }
+
+    @Test
     public void payingOnThePaymentPagePlacesTheOrder() {
         addToCart("S-SPIN", null);
         LegendCartListActivity cart = openCart();
@@ -422,6 +442,27 @@ public class LegendCartTest {
     }
 
     @Test
+    public void theSheetAddsNoMoreGuestsThanTheSessionHasSpaces() {
+        LegendActivityScheduleDetails detail = detail("S-SPIN");
+        LegendTesting.button(detail, "Book for others").performClick();
+        LegendTesting.behindLicenceCheck(detail);
+        RecyclerView people = laidOut(sheet(detail).getView().findViewById(R.id.bottom_sheet_recycler_view));
+        View guest = row(people, "Guest");
+        for (int i = 0; i < 13; i++) {
+            guest.findViewById(R.id.plus_button).performClick();
+        }
+        assertEquals("12", ((TextView) guest.findViewById(R.id.guest_count)).getText().toString());
+        View toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        assertEquals("There is no space left for another attendee", ((TextView) toast.findViewById(R.id.toast_message)).getText().toString());
+        // the members cannot be picked either
+        row(people, "Alex Carter").performClick();
+        sheet(detail).getView().findViewById(R.id.apply_button).performClick();
+        StandIn.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        java.util.ArrayList<?> rows = (java.util.ArrayList<?>) shadowOf(detail).getNextStartedActivity().getSerializableExtra("ticketSectionsList");
+        assertEquals(1, rows.size());
+    }
+
+    @Test
     public void ticketedAttendeesAreChosenPerTicketType() {
         LegendActivityScheduleDetails detail = detail("S-SWIM");
         LegendTesting.button(detail, "Book").performClick();
@@ -446,6 +487,33 @@ public class LegendCartTest {
         assertEquals(2, inCart.getItems().size());
         assertEquals("Adult", inCart.getItems().get(1).getTicketName());
         assertEquals(8.0, inCart.getTotalPrice(), 0.001);
+    }
+
+    @Test
+    public void theDetailListsEachTicketWithItsPrice() {
+        LegendActivityScheduleDetails detail = detail("S-SWIM");
+        RecyclerView tickets = laidOut(detail.findViewById(R.id.ticket_price_recycler_view));
+        assertEquals(2, tickets.getAdapter().getItemCount());
+        assertEquals("£4.00", ((TextView) row(tickets, "Adult").findViewById(R.id.ticket_price)).getText().toString());
+        assertEquals("£2.00", ((TextView) row(tickets, "Child").findViewById(R.id.ticket_price)).getText().toString());
+    }
+
+    @Test
+    public void aFacilityIsPickedFromThePicker() {
+        LegendActivityScheduleDetails detail = LegendTesting.open(module, "SL-BAD-1", LegendActivityScheduleDetails.BookableItemType.ACTIVITY);
+        StandIn.await(() -> detail.scheduleItem != null);
+        LegendTesting.settle(detail);
+        detail.findViewById(R.id.facility_selector).performClick();
+        StandIn.await(() -> detail.getSupportFragmentManager().findFragmentByTag("LegendFacilityPickerDialog") != null);
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("LegendFacilityPickerDialog");
+        StandIn.await(() -> picker.getView() != null);
+        android.widget.ListView facilities = picker.getView().findViewById(R.id.list_view);
+        assertEquals(detail.scheduleItem.getAvailableFacilities().size(), facilities.getAdapter().getCount());
+        int court2 = detail.scheduleItem.getAvailableFacilities().indexOf(detail.scheduleItem.getAvailableFacilities().stream().filter(f -> "Court 2".equals(f.getName())).findFirst().get());
+        facilities.performItemClick(null, court2, 0);
+        StandIn.await(() -> true);
+        assertEquals("Court 2", text(detail, R.id.selected_facility));
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("LegendFacilityPickerDialog"));
     }
 
     // ------------------------------------------------------------------ my bookings

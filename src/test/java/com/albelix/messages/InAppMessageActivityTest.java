@@ -160,6 +160,7 @@ public class InAppMessageActivityTest {
             assertEquals(server.url() + "/web/timetable", opened.getWebViewUrl());
         }
         assertTrue(server.log().contains("GET /mf/deepLink/info"));
+        MFRouter.setModules(null);
     }
 
     @Test

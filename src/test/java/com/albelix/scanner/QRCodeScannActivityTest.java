@@ -118,6 +118,7 @@ public class QRCodeScannActivityTest {
         Config.getInstance().FALinkedMembers.add(new Object());
         LicenceCheckManager.getInstance().continueLicencedAction();
         assertTrue(refused.ignoreScan);
+        Config.getInstance().FALinkedMembers.clear();
     }
 
     @Test
@@ -204,5 +205,8 @@ public class QRCodeScannActivityTest {
 
         assertEquals(String.format(activity.getString(R.string.family_access_info), "Ann"), info.getText().toString());
         assertEquals(String.format(activity.getString(R.string.family_access_position), 2, 2), position.getText().toString());
+        // leaving the scanner ends family access
+        controller.pause().stop().destroy();
+        assertEquals(0, Config.getInstance().FALinkedMembers.size());
     }
 }
