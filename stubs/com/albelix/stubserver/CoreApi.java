@@ -2,8 +2,9 @@
  * Stand-in server routes of the core area (see StubServer): SL public auth, dev token and Cognito
  * credentials (plain tokens, nothing secret checked), the signed SL API's user, club, account-delete,
  * partner-sync, provider-token and licence calls, and the MF host's account, location finder and
- * event log. State (members, issued credentials, received events) lives in one CoreApi per server.
- * The licence check always refuses.
+ * event log, session update and consent. Tokens and access keys carry what they were issued for, so
+ * they are read back without a store; the state (members, deleted accounts, received events and
+ * checks) lives in one CoreApi per server (CoreApi.of). The licence check always refuses.
  */
 package com.albelix.stubserver;
 

@@ -48,6 +48,7 @@ public class DevTokenManager {
                     .findAll();
             credentialsRealmResults.deleteAllFromRealm();
         });
+        credentials = null;
     }
 
     public AmazonCognitoCredential getStoredAWSCredentials() {
@@ -55,8 +56,7 @@ public class DevTokenManager {
         // updating it in place.
         AWSCredentials awsCredentials = Realm.getDefaultInstance().where(AWSCredentials.class).findFirst();
         if (awsCredentials != null) {
-            // The cached credential is replaced only when a row exists, so after removal a
-            // previously loaded credential is still checked and returned while unexpired.
+            // The cached credential is replaced when a row exists; removing the rows drops it too.
             this.credentials = new AmazonCognitoCredential(awsCredentials.getToken(), awsCredentials.getIdentity());
         }
         if (this.credentials != null) {

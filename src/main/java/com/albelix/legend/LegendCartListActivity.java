@@ -257,6 +257,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                             flashMessage.hideButton();
                             flashMessage.setIcon(R.drawable.empty_cart);
                             flashMessage.present();
+                            swipeRefreshLayout.setRefreshing(false);
                         }else {
                             adapter.setData(cart.getItems());
                             swipeRefreshLayout.setRefreshing(false);

@@ -93,9 +93,7 @@ public class SignedApiTest {
 
     @Test
     public void unknownMemberIsNotFound() {
-        AppUser user = StandIn.signIn();
-        user.setMemberId("4242");
-        user.save();
+        storeAppUser("4242");
         Capture<ArrayList<Club>> c = new Capture<>();
         new GetUserClubs(c).fire();
 
@@ -104,15 +102,13 @@ public class SignedApiTest {
 
     @Test
     public void credentialsOfAnotherMemberAreRefusedAndDropped() {
-        AppUser user = StandIn.signIn();
+        StandIn.signIn();
         Capture<ArrayList<Club>> first = new Capture<>();
         new GetUserClubs(first).fire();
         first.awaitResult();
 
         // the stored user changes while the credentials issued for the first one are kept
-        AppUser.removeUserByProvider(user.getProviderId());
-        user.setMemberId("2001");
-        user.save();
+        storeAppUser("2001");
         Capture<ArrayList<Club>> c = new Capture<>();
         new GetUserClubs(c).fire();
         MFResponseError error = c.awaitError();
@@ -132,5 +128,15 @@ public class SignedApiTest {
 
         assertNull(error.getHttpStatusCode());
         assertNotNull(error.getTitle());
+    }
+
+    /** The app's own user with this member id, stored without anything else (no sign-in). */
+    private static void storeAppUser(String memberId) {
+        AppUser user = new AppUser();
+        user.setAccountId(Config.getCurrentAccountId());
+        user.setProviderId("mf-" + Config.getCurrentAccountId());
+        user.setProviderType("mf");
+        user.setMemberId(memberId);
+        user.save();
     }
 }

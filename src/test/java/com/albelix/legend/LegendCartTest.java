@@ -16,17 +16,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.albelix.api.BaseApiClient;
 import com.albelix.config.Config;
 import com.albelix.legend.api.LegendAddToCart;
 import com.albelix.legend.api.LegendCreateCart;
 import com.albelix.legend.modal.LegendCart;
-import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.module.LegendModule;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.R;
@@ -41,10 +38,9 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the Legend cart, payment and My Bookings screens against the stand-in. */
+/** Issue 7: Legend attendee selection, the attendee sheet, the cart and its payment, and My Bookings, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LegendCartTest {
 
@@ -442,6 +438,30 @@ public class LegendCartTest {
     }
 
     @Test
+    public void anAttendeeTheServerRefusesStopsTheAddingWithItsReason() {
+        LegendActivityScheduleDetails detail = detail("S-SPIN");
+        LegendTesting.button(detail, "Book for others").performClick();
+        LegendTesting.behindLicenceCheck(detail);
+        RecyclerView people = laidOut(sheet(detail).getView().findViewById(R.id.bottom_sheet_recycler_view));
+        row(people, "Sam Carter (You)").performClick();
+        row(people, "Alex Carter").performClick();
+        sheet(detail).getView().findViewById(R.id.apply_button).performClick();
+        StandIn.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        LegendAttendeeSelectionActivity screen = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        StandIn.await(() -> "£10.00".equals(text(screen, R.id.total_price)));
+        // Alex is booked on another device meanwhile
+        addToCart("S-SPIN", "L-5002");
+        screen.findViewById(R.id.action_button_1).performClick();
+        behindLicenceCheck(screen);
+        assertEquals("This session is already booked for Alex.", message(alert("Already booked")));
+        assertFalse(screen.isFinishing());
+        assertTrue(tasks(screen).isEmpty());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(LegendAttendeeSelectionActivity.UPDATE_AFTER_ATTENDEE_SCREEN, shadowOf(screen).getResultCode());
+        assertEquals(2, serverCart().getItems().size());
+    }
+
+    @Test
     public void theSheetAddsNoMoreGuestsThanTheSessionHasSpaces() {
         LegendActivityScheduleDetails detail = detail("S-SPIN");
         LegendTesting.button(detail, "Book for others").performClick();
@@ -454,7 +474,7 @@ public class LegendCartTest {
         assertEquals("12", ((TextView) guest.findViewById(R.id.guest_count)).getText().toString());
         View toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
         assertEquals("There is no space left for another attendee", ((TextView) toast.findViewById(R.id.toast_message)).getText().toString());
-        // the members cannot be picked either
+        // while the toast shows, taps on the rows are ignored
         row(people, "Alex Carter").performClick();
         sheet(detail).getView().findViewById(R.id.apply_button).performClick();
         StandIn.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
