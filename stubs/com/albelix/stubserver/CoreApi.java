@@ -43,8 +43,7 @@ public class CoreApi {
     private final Set<String> deletedMembers = Collections.synchronizedSet(new HashSet<>());
     /** Every event the event log received, oldest first. */
     public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
-    /** The latest session update and consent received, by app installation id. */
-    public final Map<String, JSONObject> sessions = new ConcurrentHashMap<>();
+    /** The latest consent received, by app installation id. */
     public final Map<String, JSONObject> consents = new ConcurrentHashMap<>();
     /** The licence checks asked for, oldest first. */
     public final List<JSONObject> licenceChecks = Collections.synchronizedList(new ArrayList<>());
@@ -355,12 +354,11 @@ public class CoreApi {
         return Reply.data(new JSONObject().put("received", events instanceof JSONArray ? ((JSONArray) events).length() : 1));
     }
 
-    /** The app's session update: kept per installation; a member id must be a member's. */
+    /** The app's session update: the account must be this one and a member id a member's. */
     private Reply userSession(Req req) throws JSONException {
         JSONObject in = req.json();
         if (!account.getString("id").equals(in.optString("accountId"))) return notFound("account " + in.optString("accountId"));
         if (in.has("memberId") && !members.containsKey(in.getString("memberId"))) return notFound("member " + in.getString("memberId"));
-        sessions.put(in.optString("appInstallationId"), in);
         return Reply.data(new JSONObject().put("sessionId", in.optString("sessionId")).put("updated", true));
     }
 

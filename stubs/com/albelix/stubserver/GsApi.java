@@ -140,8 +140,7 @@ public class GsApi {
                 .put("startTime", iso.format(ZonedDateTime.ofInstant(java.time.Instant.ofEpochSecond(s.getLong("start")), utc)))
                 .put("endTime", iso.format(ZonedDateTime.ofInstant(java.time.Instant.ofEpochSecond(s.getLong("end")), utc)))
                 .put("location", s.getString("location")).put("instructor", s.getString("instructor"))
-                .put("capacity", s.getInt("capacity")).put("available", available)
-                .put("booked", booking != null).put("bookingId", booking == null ? JSONObject.NULL : booking.getString("id"))
+                .put("available", available).put("booked", booking != null)
                 .put("bookable", s.getLong("start") > System.currentTimeMillis() / 1000);
     }
 

@@ -115,8 +115,9 @@ public class LegendApi {
         if (auth == null) {
             return null;
         }
-        if (auth.startsWith("Bearer legend-token-") && contact(auth.substring("Bearer legend-token-".length())) != null) {
-            return contact(auth.substring("Bearer legend-token-".length()));
+        JSONObject own = auth.startsWith("Bearer legend-token-") ? contact(auth.substring("Bearer legend-token-".length())) : null;
+        if (own != null) {
+            return own;
         }
         if (auth.startsWith("Bearer legend-at-")) {
             JSONArray providers = StubServer.seed("core").getJSONObject("member").getJSONArray("providers");
@@ -275,8 +276,8 @@ public class LegendApi {
         return offer.getDouble("price");
     }
 
-    /** The item as the viewer sees it, for the contact the viewer acts for (both null when signed out). */
-    private JSONObject itemJson(JSONObject item, JSONObject viewer, JSONObject actor) throws Exception {
+    /** The item as seen for the contact the caller acts for (null when signed out). */
+    private JSONObject itemJson(JSONObject item, JSONObject actor) throws Exception {
         JSONObject o = new JSONObject(item.toString());
         for (String key : new String[]{"startInHours", "durationMinutes", "memberPrice", "cancellationMessage", "facilities"}) {
             o.remove(key);
@@ -356,7 +357,7 @@ public class LegendApi {
         return live;
     }
 
-    private String statusMessage(String status) throws Exception {
+    private String statusMessage(String status) {
         switch (status) {
             case "Booked":
                 return "You have booked this session";
@@ -372,7 +373,7 @@ public class LegendApi {
     private Reply item(Req req) throws Exception {
         JSONObject item = findItem(req.group(2));
         JSONObject viewer = caller(req);
-        return Reply.json(itemJson(item, viewer, actor(req, viewer)));
+        return Reply.json(itemJson(item, actor(req, viewer)));
     }
 
     private Reply activitySlots(Req req) throws Exception {
@@ -381,7 +382,7 @@ public class LegendApi {
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             if (!isSession(item) && item.getJSONArray("activity").getJSONObject(0).getString("identifier").equals(req.group(1))) {
-                data.put(itemJson(item, viewer, viewer));
+                data.put(itemJson(item, viewer));
             }
         }
         return Reply.data(data);
@@ -396,11 +397,11 @@ public class LegendApi {
         return r;
     }
 
-    private JSONObject reservationJson(JSONObject r, JSONObject viewer) throws Exception {
+    private JSONObject reservationJson(JSONObject r) throws Exception {
         JSONObject item = findItem(r.getString("item"));
         JSONObject contact = contact(r.getString("contact"));
         JSONObject o = new JSONObject().put("identifier", r.getString("identifier")).put("reservationStatus", r.getString("status"));
-        JSONObject itemJson = itemJson(item, viewer, contact);
+        JSONObject itemJson = itemJson(item, contact);
         itemJson.put("contact", new JSONObject().put("identifier", contact.getString("identifier")).put("isGuest", contact.optBoolean("isGuest")));
         if (r.has("ticketTypeId")) {
             JSONObject offer = StubServer.find(item.getJSONArray("offer"), "ticketTypeId", r.get("ticketTypeId"));
@@ -445,7 +446,7 @@ public class LegendApi {
             if ((from != null && start.before(from)) || (to != null && start.after(to))) {
                 continue;
             }
-            data.put(reservationJson(r, user));
+            data.put(reservationJson(r));
         }
         return Reply.data(data);
     }
@@ -463,7 +464,7 @@ public class LegendApi {
             }
             cancel(r);
         }
-        JSONObject o = reservationJson(r, user);
+        JSONObject o = reservationJson(r);
         String message = findItem(r.getString("item")).optString("cancellationMessage", null);
         if (message != null) {
             o.put("cancellationAction", new JSONObject().put("userMessage", message)

@@ -19,8 +19,10 @@ import java.text.SimpleDateFormat;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +36,7 @@ public class MessagesApi {
     private final JSONArray messages;
     private final List<JSONObject> events = new ArrayList<>();
     private final JSONObject offers;
-    private final JSONArray claims = new JSONArray();
+    private final Set<String> claims = new HashSet<>();
     private int nextId = 1;
 
     MessagesApi(JSONObject seed) throws JSONException {
@@ -66,10 +68,7 @@ public class MessagesApi {
         JSONObject params = body.optJSONObject("params");
         String offerId = params == null ? "" : params.optString("offerId");
         String claim = offerId + "/" + req.header("userid");
-        boolean granted = offers.has(offerId) && StubServer.find(claims, "claim", claim) == null;
-        if (granted) {
-            claims.put(new JSONObject().put("claim", claim));
-        }
+        boolean granted = offers.has(offerId) && claims.add(claim);
         JSONObject templates = body.optJSONObject("messageTemplates");
         JSONArray parts = templates == null ? null : templates.optJSONArray(granted ? "success" : "failure");
         if (parts == null) {
@@ -175,7 +174,7 @@ public class MessagesApi {
      * member's user conversation (created when the member has none yet): last message, unread, total.
      */
     private JSONObject createMessage(JSONObject input, boolean inApp) throws JSONException {
-        String parts = input.opt("messageParts") instanceof JSONArray ? input.get("messageParts").toString() : input.getString("messageParts");
+        String parts = input.getString("messageParts");
         JSONObject msg = new JSONObject()
                 .put("__typename", inApp ? "InappMessage" : "Message")
                 .put("id", input.isNull("id") ? "m" + (nextId++) + "-" + System.nanoTime() : input.getString("id"))

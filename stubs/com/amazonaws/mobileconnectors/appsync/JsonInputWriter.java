@@ -95,12 +95,8 @@ class JsonInputWriter implements InputFieldWriter {
             }
 
             @Override
-            public void writeDouble(Double value) throws IOException {
-                try {
-                    array.put(value);
-                } catch (RuntimeException e) {
-                    throw new IOException(e);
-                }
+            public void writeDouble(Double value) {
+                array.put(value);
             }
 
             @Override

@@ -46,15 +46,10 @@ class JsonResponseReader implements ResponseReader {
         return v == null ? null : v instanceof Boolean ? (Boolean) v : Boolean.valueOf(String.valueOf(v));
     }
 
-    /** AWSJSON and the other scalars arrive as text or as JSON; both are handed on as text. */
+    /** AWSJSON arrives as text or as JSON; both are handed on as text. */
     @SuppressWarnings("unchecked")
-    static <T> T custom(Object v, ScalarType type) {
-        if (v == null) {
-            return null;
-        }
-        if (type.javaType() == Integer.class) return (T) integer(v);
-        if (type.javaType() == Boolean.class) return (T) bool(v);
-        return (T) String.valueOf(v);
+    static <T> T custom(Object v) {
+        return (T) string(v);
     }
 
     @Override
@@ -105,7 +100,7 @@ class JsonResponseReader implements ResponseReader {
 
     @Override
     public <T> T readCustomType(ResponseField.CustomTypeField field) {
-        return custom(value(field), field.scalarType());
+        return custom(value(field));
     }
 
     @Override
@@ -148,7 +143,7 @@ class JsonResponseReader implements ResponseReader {
 
         @Override
         public <T> T readCustomType(ScalarType scalarType) {
-            return custom(v, scalarType);
+            return custom(v);
         }
 
         @Override

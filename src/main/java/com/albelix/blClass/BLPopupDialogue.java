@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * A popup with a title, a message and one or two buttons. The buttons report to the
- * ButtonListener with the popup's type, so one listener can tell its popups apart.
+ * A popup with a title, a message and a button. The button reports to the ButtonListener with the
+ * popup's type, so one listener can tell its popups apart.
  */
 public class BLPopupDialogue extends DialogFragment {
 
@@ -23,13 +23,12 @@ public class BLPopupDialogue extends DialogFragment {
     private ButtonListener buttonListener;
     private Runnable onDismissed;
 
-    public static BLPopupDialogue newInstance(String title, String message, String positiveButton, String negativeButton, String popupType) {
+    public static BLPopupDialogue newInstance(String title, String message, String positiveButton, String popupType) {
         BLPopupDialogue popup = new BLPopupDialogue();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("message", message);
         args.putString("positiveButton", positiveButton);
-        args.putString("negativeButton", negativeButton);
         args.putString("popupType", popupType);
         popup.setArguments(args);
         return popup;
@@ -51,7 +50,7 @@ public class BLPopupDialogue extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = requireArguments();
         final String popupType = args.getString("popupType");
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(args.getString("title"))
                 .setMessage(args.getString("message"))
                 .setPositiveButton(args.getString("positiveButton"), new DialogInterface.OnClickListener() {
@@ -61,18 +60,8 @@ public class BLPopupDialogue extends DialogFragment {
                             buttonListener.onClickedPositiveButton(popupType);
                         }
                     }
-                });
-        if (args.getString("negativeButton") != null) {
-            builder.setNegativeButton(args.getString("negativeButton"), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (buttonListener != null) {
-                        buttonListener.onClickedNegativeButton(popupType);
-                    }
-                }
-            });
-        }
-        return builder.create();
+                })
+                .create();
     }
 
     @Override

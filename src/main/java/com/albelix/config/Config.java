@@ -118,7 +118,7 @@ public class Config {
     }
 
     public String getAppInstallationId() {
-        return getSetting("appInstallationId");
+        return getOrCreateId("appInstallationId");
     }
 
     public int getDefaultClubId() {

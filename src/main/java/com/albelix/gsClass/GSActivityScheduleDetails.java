@@ -12,7 +12,6 @@ import com.albelix.gsClass.api.GSBookingApi;
 import com.albelix.gsClass.modal.GSLinkedMember;
 import com.albelix.gsClass.modal.GSScheduleItem;
 import com.albelix.myfitapplib.R;
-import com.albelix.myfitapplib.model.gs.GSGlobalInfo;
 import com.albelix.utils.ActionBarUtils;
 
 import org.parceler.Parcels;
@@ -24,7 +23,6 @@ import org.parceler.Parcels;
  */
 public class GSActivityScheduleDetails extends GSBaseActivity {
     private GSScheduleItem item;
-    private GSGlobalInfo globalInfo;
     private TextView title, time, location, instructor, spaces, description, bookingFor;
     private Button bookButton;
 
@@ -33,7 +31,6 @@ public class GSActivityScheduleDetails extends GSBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gs_schedule_details_activity);
         item = Parcels.unwrap(getIntent().getParcelableExtra(GSScheduleItem.PARCEL_KEY));
-        globalInfo = Parcels.unwrap(getIntent().getParcelableExtra(GSGlobalInfo.PARCEL_KEY));
         if (getModule() != null) {
             setTitle(getModule().getName());
         }

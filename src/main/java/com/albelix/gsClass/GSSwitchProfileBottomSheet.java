@@ -31,13 +31,11 @@ public class GSSwitchProfileBottomSheet extends BottomSheetDialogFragment {
 
     private GSActivityScheduleList activity;
     private List<GSLinkedMember> members;
-    private Module module;
     private boolean isChanged = false;
 
     public GSSwitchProfileBottomSheet(GSActivityScheduleList activity, List<GSLinkedMember> members, Module module) {
         this.activity = activity;
         this.members = members;
-        this.module = module;
     }
 
     @Nullable

@@ -1,29 +1,7 @@
 package com.albelix.home;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * How the home screen lays out the modules ("LIST" or "GRID") and its header image.
+ * How the home screen lays out the modules; the account and class requests hold one.
  */
 public class HomeLayout {
-
-    public String layoutType = "LIST";
-    public String headerImage;
-
-    public HomeLayout() {
-    }
-
-    public HomeLayout(JSONObject object) {
-        try {
-            layoutType = object.getString("layoutType");
-        } catch (JSONException e) {
-        }
-        try {
-            if (!object.isNull("headerImage")) {
-                headerImage = object.getString("headerImage");
-            }
-        } catch (JSONException e) {
-        }
-    }
 }

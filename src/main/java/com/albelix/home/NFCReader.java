@@ -36,8 +36,7 @@ public class NFCReader extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nfc_reader_activity);
-        String title = getIntent().getStringExtra("moduleName");
-        setTitle(title != null ? title : "Scanner");
+        setTitle(getIntent().getStringExtra("moduleName"));
         try {
             nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         } catch (Exception exception) {

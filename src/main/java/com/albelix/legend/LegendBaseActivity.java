@@ -338,21 +338,18 @@ public abstract class LegendBaseActivity extends BaseActivity {
     //****************** MARK: - Dialogs ****************************//
 
     public void showErrorDialog(MFResponseError error) {
-        if (isFinishing() || isDestroyed()) {
-            return;
-        }
         showDialog(error.getTitle(), error.getDescription());
     }
 
     /**
      * A success popup; after a booking (afterBooking) its dismissal is a moment to ask for a
-     * rating. The popup's buttons report to the activity when it is a BLPopupDialogue.ButtonListener.
+     * rating. The popup's button reports to the activity when it is a BLPopupDialogue.ButtonListener.
      */
     public void showSuccessWithOptionsPopUp(int title, int message, boolean afterBooking) {
-        if (isFinishing() || isDestroyed()) {
+        if (isActivityDestroyed()) {
             return;
         }
-        BLPopupDialogue popup = BLPopupDialogue.newInstance(getString(title), getString(message), getString(R.string.ok), null, "success");
+        BLPopupDialogue popup = BLPopupDialogue.newInstance(getString(title), getString(message), getString(R.string.ok), "success");
         if (this instanceof BLPopupDialogue.ButtonListener) {
             popup.setButtonListener((BLPopupDialogue.ButtonListener) this);
         }
@@ -373,12 +370,10 @@ public abstract class LegendBaseActivity extends BaseActivity {
 
     @Override
     public KinesisEventLog getEventLogger() {
-        KinesisEventLog eventLog = new KinesisEventLog();
+        KinesisEventLog eventLog = super.getEventLogger();
         if (getModule() != null) {
-            eventLog.setModule(getModule());
             eventLog.addHeaderParam("externalIdentityProvider", getModule().getProviderIdAsString());
         }
-        eventLog.setSourceInfo(getSourceInfo());
         AppUser user = getLegendUser();
         if (user != null) {
             eventLog.addHeaderParam("externalIdentityId", user.getMemberId());

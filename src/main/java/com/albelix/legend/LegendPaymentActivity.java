@@ -144,7 +144,7 @@ public class LegendPaymentActivity extends LegendBaseActivity {
     }
 
     private void closeWithMessage(String title, String message) {
-        if (isFinishing() || isDestroyed()) {
+        if (isActivityDestroyed()) {
             return;
         }
         new AlertDialog.Builder(this)

@@ -14,7 +14,6 @@ import com.albelix.api.MFResponseError;
 import com.albelix.config.Config;
 import com.albelix.legend.api.LegendActivitySlotsRequest;
 import com.albelix.legend.modal.LegendScheduleItem;
-import com.albelix.module.LegendModule;
 import com.albelix.myfitapplib.R;
 import com.albelix.utils.ActionBarUtils;
 import com.albelix.utils.FlashMessage;
@@ -60,11 +59,6 @@ public class LegendSlotPickerActivity extends LegendBaseActivity {
         loadSlots();
     }
 
-    @Override
-    public LegendModule getModule() {
-        return (LegendModule) super.getModule();
-    }
-
     private void loadSlots() {
         LegendActivitySlotsRequest request = new LegendActivitySlotsRequest(Config.getInstance().getLegendBaseUrl(), scheduleItem.getActivity().getIdentifier(), new BaseApiClient.Listener<ArrayList<LegendScheduleItem>>() {
             @Override
@@ -102,7 +96,7 @@ public class LegendSlotPickerActivity extends LegendBaseActivity {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar end = Calendar.getInstance();
-        end.add(Calendar.DATE, getModule().getUntilMidnightDays());
+        end.add(Calendar.DATE, getLegendModule().getUntilMidnightDays());
         request.addParam("startDateTime", dateFormatter.format(new Date()));
         request.addParam("endDateTime", dateFormatter.format(end.getTime()));
         request.providerId = getModule().getProviderIdAsString();
@@ -120,7 +114,7 @@ public class LegendSlotPickerActivity extends LegendBaseActivity {
             boolean current = scheduleItem.getSlot() != null && slot.getSlot() != null && scheduleItem.getSlot().getId().equals(slot.getSlot().getId());
             if (!current && slot.getRemainingAttendeeCapacity() > 0) {
                 slots.add(slot);
-                String availability = slot.getAvailabilityInfo(getModule().getShowWaitListDetail());
+                String availability = slot.getAvailabilityInfo(getLegendModule().getShowWaitListDetail());
                 rows.add(Html.fromHtml(slot.getDateAndTimeToDisplay()) + (availability != null ? "\n" + Html.fromHtml(availability) : ""));
             }
         }

@@ -43,12 +43,4 @@ public class Location {
         } catch (JSONException e) {
         }
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
 }

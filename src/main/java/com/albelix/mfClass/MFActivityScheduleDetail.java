@@ -50,7 +50,6 @@ import org.parceler.Parcels;
 public class MFActivityScheduleDetail extends MFBookingsBaseActivity implements CustomInterface {
 
     public enum CalledFrom {
-        MF_SCHEDULE_LIST,
         MF_CART_LIST
     }
 
@@ -62,7 +61,6 @@ public class MFActivityScheduleDetail extends MFBookingsBaseActivity implements 
 
     public MFScheduleItem scheduleItem;
     public String itemId;
-    public CalledFrom calledFrom = CalledFrom.MF_SCHEDULE_LIST;
     public MFEventScheduleButtons selectionButton;
     private FlashMessage flashMessage;
 
@@ -74,9 +72,6 @@ public class MFActivityScheduleDetail extends MFBookingsBaseActivity implements 
         updateActionBar();
         flashMessage = findViewById(R.id.flash_message);
         itemId = getIntent().getStringExtra("detail_view_article_id");
-        if (getIntent().hasExtra("from")) {
-            calledFrom = (CalledFrom) getIntent().getSerializableExtra("from");
-        }
         Parcelable wrapped = getIntent().getParcelableExtra("MFScheduleItem_PARCEL_KEY");
         if (wrapped != null) {
             scheduleItem = Parcels.unwrap(wrapped);
@@ -85,13 +80,13 @@ public class MFActivityScheduleDetail extends MFBookingsBaseActivity implements 
         getScheduleItem(scheduleItem == null);
     }
 
-    /**
-     * Loads the event again; with a spot, the event as it would be booked on that spot.
-     */
     public void getScheduleItem(boolean loader) {
         loadItem(loader, null, null);
     }
 
+    /**
+     * Loads the event again; with a spot, the event as it would be booked on that spot.
+     */
     private void loadItem(boolean loader, String spotId, String spotLabel) {
         if (loader) {
             showProgressWheel();

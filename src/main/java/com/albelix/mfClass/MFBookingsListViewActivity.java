@@ -37,14 +37,12 @@ public class MFBookingsListViewActivity extends MFBookingsBaseActivity {
     private MyBookingsListAdapter adapter;
     private FlashMessage flashMessage;
     private SwipeRefreshLayout swipeRefreshLayout;
-    public boolean isFromCartAfterPaymentSuccess = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mf_bookings_list_activity);
         ActionBarUtils.setActionBar(this, true);
-        isFromCartAfterPaymentSuccess = getIntent().getBooleanExtra("isFromCartAfterPaymentSuccess", false);
         getActiveActionBar().setTitle(getModule() != null ? getModule().getName() : getString(R.string.mf_my_bookings_title));
         updateActionBar();
         flashMessage = findViewById(R.id.flash_message);

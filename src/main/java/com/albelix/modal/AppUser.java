@@ -149,14 +149,6 @@ public class AppUser extends RealmObject {
         this.lastName = lastName;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getToken() {
         return token;
     }

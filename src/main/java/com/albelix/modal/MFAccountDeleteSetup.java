@@ -35,16 +35,4 @@ public class MFAccountDeleteSetup {
         } catch (JSONException e) {
         }
     }
-
-    public boolean isDeleteAccountEnabled() {
-        return deleteAccountEnabled;
-    }
-
-    public String getDeleteAccountMessage() {
-        return deleteAccountMessage;
-    }
-
-    public ArrayList<String> getIdentityProviderIds() {
-        return identityProviderIds;
-    }
 }

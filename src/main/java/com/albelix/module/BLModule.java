@@ -64,10 +64,6 @@ public class BLModule extends Module {
         return baseUrl;
     }
 
-    public String getFavouriteFilters() {
-        return favouriteFilters;
-    }
-
     @Override
     public String getFilters() {
         return filters;

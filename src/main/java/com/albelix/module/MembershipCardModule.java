@@ -36,8 +36,4 @@ public class MembershipCardModule extends Module {
             } catch (JSONException err) {}
         }
     }
-
-    public String getBannerImage() {
-        return bannerImage;
-    }
 }

@@ -60,8 +60,4 @@ public class ShopFrontModule extends Module {
             } catch (JSONException err) {}
         }
     }
-
-    public String getUrl() {
-        return url;
-    }
 }

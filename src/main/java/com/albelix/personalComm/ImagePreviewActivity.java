@@ -9,12 +9,11 @@ import com.albelix.myfitapplib.R;
 import com.albelix.utils.BaseActivity;
 
 /**
- * Shows one image of a message full screen. Extras: the image URL and the message's id.
+ * Shows one image of a message full screen. Extra: the image URL.
  */
 public class ImagePreviewActivity extends BaseActivity {
 
     public static final String IMAGE_URL_KEY = "mf_message_IMAGE_URL";
-    public static final String IMAGE_MESSAGE_ID_KEY = "mf_message_IMAGE_MESSAGE_ID";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -29,8 +29,6 @@ public class BaseActivity extends BaseActionBarActivity {
 
     /** Request code of screens opened from a link or a module. */
     public static final int APP_LINK_REQUEST_CODE = 112;
-    /** Extra telling the opened screen that it was opened as a licence check's grant action. */
-    public static final String IS_LICENCE_CHECK_KEY = "isLicenceCheck";
 
     public boolean isAModalView = false;
     protected SourceInfo sourceInfo;
@@ -230,9 +228,6 @@ public class BaseActivity extends BaseActionBarActivity {
         }
         if (linkSource != null) {
             intent.putExtra(SourceInfo.PARCEL_KEY, Parcels.wrap(SourceInfo.class, linkSource));
-        }
-        if (info != null && info.isLicenceCheck) {
-            intent.putExtra(IS_LICENCE_CHECK_KEY, true);
         }
         updateCommonExtras(intent);
         if (!licenceChecked && target != null && Boolean.TRUE.equals(target.isLicenceCheckEnabled())) {

@@ -31,10 +31,6 @@ public class FlashMessage extends LinearLayout {
     private final Button button;
     private OnClickRefreshListener listener;
 
-    public FlashMessage(Context context) {
-        this(context, null);
-    }
-
     public FlashMessage(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -39,10 +39,6 @@ public class MFFavourite extends RealmObject {
         this.name = name;
     }
 
-    public String getMeta1() {
-        return meta1;
-    }
-
     public void setMeta1(String meta1) {
         this.meta1 = meta1;
     }
@@ -53,18 +49,6 @@ public class MFFavourite extends RealmObject {
 
     public void setMeta2(String meta2) {
         this.meta2 = meta2;
-    }
-
-    public String getMeta3() {
-        return meta3;
-    }
-
-    public void setMeta3(String meta3) {
-        this.meta3 = meta3;
-    }
-
-    public String getMeta4() {
-        return meta4;
     }
 
     public void setMeta4(String meta4) {

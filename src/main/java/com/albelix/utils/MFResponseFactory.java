@@ -6,8 +6,5 @@ package com.albelix.utils;
 public class MFResponseFactory {
 
     public static class GSResponseError {
-        public int code;
-        public String title;
-        public String description;
     }
 }

@@ -24,8 +24,8 @@ public class SingleShotLocationProvider {
     }
 
     public static class GPSCoordinates {
-        public float longitude = -1;
-        public float latitude = -1;
+        public float longitude;
+        public float latitude;
 
         public GPSCoordinates(double theLatitude, double theLongitude) {
             longitude = (float) theLongitude;

@@ -13,16 +13,8 @@ import androidx.appcompat.widget.Toolbar;
  */
 public class MFToolbar extends Toolbar {
 
-    public MFToolbar(Context context) {
-        super(context);
-    }
-
     public MFToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MFToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setItemColor(int color) {

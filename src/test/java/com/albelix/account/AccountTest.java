@@ -82,9 +82,9 @@ public class AccountTest {
         new AccountDeleteSetupRequest(c, Config.getCurrentAccountId()).fire();
         MFAccountDeleteSetup setup = c.awaitResult();
 
-        assertTrue(setup.isDeleteAccountEnabled());
-        assertTrue(setup.getDeleteAccountMessage().startsWith("Deleting your account"));
-        assertEquals("legend-1", setup.getIdentityProviderIds().get(1));
+        assertTrue(setup.deleteAccountEnabled);
+        assertTrue(setup.deleteAccountMessage.startsWith("Deleting your account"));
+        assertEquals("legend-1", setup.identityProviderIds.get(1));
     }
 
     @Test

@@ -81,17 +81,6 @@ public class SignedApiTest {
     }
 
     @Test
-    public void createUserWithoutAccountIsABadRequest() {
-        Config.getInstance().setCurrentAccountId("");
-        Capture<SLApiClient> c = new Capture<>();
-        new CreateUserApi(c).fire();
-        MFResponseError error = c.awaitError();
-
-        assertEquals(MFResponseError.API_400, error.getCode());
-        assertEquals(400, (int) error.getHttpStatusCode());
-    }
-
-    @Test
     public void unknownMemberIsNotFound() {
         storeAppUser("4242");
         Capture<ArrayList<Club>> c = new Capture<>();

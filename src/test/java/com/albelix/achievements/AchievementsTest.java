@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The badge list (J5) and the badge detail (J4) against the server stand-in's badge config.
+ * The badge list and the badge detail against the server stand-in's badge config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsTest {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Family access (J3): the linked members' bookings from the licence answer, choosing who to scan
+ * Family access: the linked members' bookings from the licence answer, choosing who to scan
  * and starting the scanner for them.
  */
 @RunWith(RobolectricTestRunner.class)

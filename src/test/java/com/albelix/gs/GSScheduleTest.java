@@ -45,7 +45,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The GS schedule (J1), booking for a linked member (J2) against the server stand-in.
+ * The GS schedule and booking for a linked member against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GSScheduleTest {

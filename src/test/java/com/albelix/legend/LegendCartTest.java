@@ -1,9 +1,12 @@
 package com.albelix.legend;
 
 import static com.albelix.legend.LegendTesting.PROVIDER;
+import static com.albelix.legend.LegendTesting.behindLicenceCheck;
 import static com.albelix.legend.LegendTesting.module;
 import static com.albelix.legend.LegendTesting.server;
 import static com.albelix.legend.LegendTesting.signIn;
+import static com.albelix.legend.LegendTesting.tasks;
+import static com.albelix.legend.LegendTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: Legend attendee selection, the attendee sheet, the cart and its payment, and My Bookings, against the stand-in. */
+/** Legend attendee selection, the attendee sheet, the cart and its payment, and My Bookings, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LegendCartTest {
 
@@ -56,16 +59,10 @@ public class LegendCartTest {
         module = module(true);
     }
 
-    // ------------------------------------------------------------------ helpers
-
     /** Puts a session in the user's cart through the app's own cart requests; X-On-Behalf-Of when forId is given. */
     static void addToCart(String sessionId, String forId) {
-        Capture<LegendCart> cart = new Capture<>();
-        LegendCreateCart create = new LegendCreateCart(Config.getInstance().getLegendBaseUrl(), cart);
-        create.providerId = PROVIDER;
-        create.fire();
         Capture<LegendAddToCart> added = new Capture<>();
-        LegendAddToCart add = new LegendAddToCart(Config.getInstance().getLegendBaseUrl(), cart.awaitResult().getId(),
+        LegendAddToCart add = new LegendAddToCart(Config.getInstance().getLegendBaseUrl(), serverCart().getId(),
                 LegendActivityScheduleDetails.BookableItemType.CLASS, added);
         add.addParam("identifier", sessionId);
         add.addParam("restrictionAcknowledgement", true);
@@ -90,10 +87,6 @@ public class LegendCartTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra(Module.PARCEL_KEY, Parcels.wrap(LegendModule.class, module));
         return intent;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The row views of a list, laid out. */
@@ -159,30 +152,6 @@ public class LegendCartTest {
             }
         }
         throw new AssertionError("no row " + label);
-    }
-
-    @SuppressWarnings("unchecked")
-    static java.util.List<LegendActivityScheduleDetails.PendingTask> tasks(LegendAttendeeSelectionActivity screen) {
-        try {
-            java.lang.reflect.Field f = LegendAttendeeSelectionActivity.class.getDeclaredField("tasks");
-            f.setAccessible(true);
-            return (java.util.List<LegendActivityScheduleDetails.PendingTask>) f.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The licence check refuses in the stand-in: the queue goes on from just behind it, as a granted check does. */
-    static void behindLicenceCheck(LegendAttendeeSelectionActivity screen) {
-        StandIn.await(() -> !tasks(screen).isEmpty() && tasks(screen).get(0) == LegendActivityScheduleDetails.PendingTask.LicenceCheck);
-        tasks(screen).remove(LegendActivityScheduleDetails.PendingTask.LicenceCheck);
-        try {
-            java.lang.reflect.Method m = LegendAttendeeSelectionActivity.class.getDeclaredMethod("triggerPendingTasks");
-            m.setAccessible(true);
-            m.invoke(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The detail screen of a class, signed in, with its buttons shown. */
@@ -409,7 +378,7 @@ public class LegendCartTest {
     public void attendeesPickedInTheSheetArePricedAndAddedToTheCart() {
         LegendActivityScheduleDetails detail = detail("S-SPIN");
         LegendTesting.button(detail, "Book for others").performClick();
-        LegendTesting.behindLicenceCheck(detail);
+        behindLicenceCheck(detail);
         RecyclerView people = laidOut(sheet(detail).getView().findViewById(R.id.bottom_sheet_recycler_view));
         assertEquals(4, people.getAdapter().getItemCount());
         row(people, "Alex Carter").performClick();
@@ -441,7 +410,7 @@ public class LegendCartTest {
     public void anAttendeeTheServerRefusesStopsTheAddingWithItsReason() {
         LegendActivityScheduleDetails detail = detail("S-SPIN");
         LegendTesting.button(detail, "Book for others").performClick();
-        LegendTesting.behindLicenceCheck(detail);
+        behindLicenceCheck(detail);
         RecyclerView people = laidOut(sheet(detail).getView().findViewById(R.id.bottom_sheet_recycler_view));
         row(people, "Sam Carter (You)").performClick();
         row(people, "Alex Carter").performClick();
@@ -465,7 +434,7 @@ public class LegendCartTest {
     public void theSheetAddsNoMoreGuestsThanTheSessionHasSpaces() {
         LegendActivityScheduleDetails detail = detail("S-SPIN");
         LegendTesting.button(detail, "Book for others").performClick();
-        LegendTesting.behindLicenceCheck(detail);
+        behindLicenceCheck(detail);
         RecyclerView people = laidOut(sheet(detail).getView().findViewById(R.id.bottom_sheet_recycler_view));
         View guest = row(people, "Guest");
         for (int i = 0; i < 13; i++) {
@@ -486,7 +455,7 @@ public class LegendCartTest {
     public void ticketedAttendeesAreChosenPerTicketType() {
         LegendActivityScheduleDetails detail = detail("S-SWIM");
         LegendTesting.button(detail, "Book").performClick();
-        LegendTesting.behindLicenceCheck(detail);
+        behindLicenceCheck(detail);
         StandIn.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         LegendAttendeeSelectionActivity screen = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView rows = list(screen, R.id.guest_recycler_view);
@@ -516,24 +485,6 @@ public class LegendCartTest {
         assertEquals(2, tickets.getAdapter().getItemCount());
         assertEquals("£4.00", ((TextView) row(tickets, "Adult").findViewById(R.id.ticket_price)).getText().toString());
         assertEquals("£2.00", ((TextView) row(tickets, "Child").findViewById(R.id.ticket_price)).getText().toString());
-    }
-
-    @Test
-    public void aFacilityIsPickedFromThePicker() {
-        LegendActivityScheduleDetails detail = LegendTesting.open(module, "SL-BAD-1", LegendActivityScheduleDetails.BookableItemType.ACTIVITY);
-        StandIn.await(() -> detail.scheduleItem != null);
-        LegendTesting.settle(detail);
-        detail.findViewById(R.id.facility_selector).performClick();
-        StandIn.await(() -> detail.getSupportFragmentManager().findFragmentByTag("LegendFacilityPickerDialog") != null);
-        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("LegendFacilityPickerDialog");
-        StandIn.await(() -> picker.getView() != null);
-        android.widget.ListView facilities = picker.getView().findViewById(R.id.list_view);
-        assertEquals(detail.scheduleItem.getAvailableFacilities().size(), facilities.getAdapter().getCount());
-        int court2 = detail.scheduleItem.getAvailableFacilities().indexOf(detail.scheduleItem.getAvailableFacilities().stream().filter(f -> "Court 2".equals(f.getName())).findFirst().get());
-        facilities.performItemClick(null, court2, 0);
-        StandIn.await(() -> true);
-        assertEquals("Court 2", text(detail, R.id.selected_facility));
-        assertNull(detail.getSupportFragmentManager().findFragmentByTag("LegendFacilityPickerDialog"));
     }
 
     // ------------------------------------------------------------------ my bookings

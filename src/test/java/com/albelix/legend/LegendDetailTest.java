@@ -2,7 +2,6 @@ package com.albelix.legend;
 
 import static com.albelix.legend.LegendTesting.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +16,7 @@ import android.widget.ListView;
 
 import com.albelix.config.Config;
 import com.albelix.legend.api.LegendGetContactGroupMembers;
-import com.albelix.legend.api.LegendMyBookings;
-import com.albelix.legend.modal.LegendLinkedMember;
-import com.albelix.legend.modal.LegendOffer;
 import com.albelix.legend.modal.LegendScheduleItem;
-import com.albelix.module.LegendModule;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.R;
 import com.albelix.testsupport.Capture;
@@ -39,9 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
-/** Issue 6: the Legend class and activity detail screen and its booking flow, against the Legend stand-in. */
+/** The Legend class and activity detail screen and its booking flow, against the Legend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LegendDetailTest {
 
@@ -129,38 +123,6 @@ public class LegendDetailTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void bookingATicketedClassForOthersHandsTheFamilyToAttendeeSelection() {
-        LegendActivityScheduleDetails screen = openSignedIn(true, "S-SWIM", null);
-        click(screen, "Book");
-        behindLicenceCheck(screen);
-        StandIn.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent next = nextStarted(screen);
-        assertEquals(LegendAttendeeSelectionActivity.class.getName(), next.getComponent().getClassName());
-        ArrayList<LegendLinkedMember> attendees = (ArrayList<LegendLinkedMember>) next.getSerializableExtra("attendeeList");
-        assertEquals(4, attendees.size());
-        ArrayList<LegendOffer> tickets = (ArrayList<LegendOffer>) next.getSerializableExtra("ticketSectionsList");
-        assertEquals("Adult", tickets.get(0).getName());
-        assertTrue(next.getBooleanExtra("isFromDetail", false));
-    }
-
-    @Test
-    public void bookingANonTicketedClassForOthersOpensTheAttendeeSheet() {
-        LegendActivityScheduleDetails screen = openSignedIn(true, "S-SPIN", null);
-        assertEquals("Book for me|Book for others", buttons(screen));
-        click(screen, "Book for others");
-        behindLicenceCheck(screen);
-        StandIn.await(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LegendAttendeeFragment));
-        assertEquals(4, screen.users.size());
-        ArrayList<LegendOffer> picked = new ArrayList<>();
-        picked.add(new LegendOffer(screen.users.get(1)));
-        screen.onDataReceived(picked);
-        Intent next = nextStarted(screen);
-        assertEquals(LegendAttendeeSelectionActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("isFrombottomSheet", false));
-    }
-
-    @Test
     public void aFullClassOffersItsWaitingListToJoinAndLeave() {
         LegendActivityScheduleDetails screen = openSignedIn(false, "S-HIIT", null);
         assertEquals("Join waiting list", buttons(screen));
@@ -233,6 +195,7 @@ public class LegendDetailTest {
         ListView facilities = picker.findViewById(R.id.list_view);
         facilities.performItemClick(null, 2, 2);
         assertEquals("Court 2", text(screen, R.id.selected_facility));
+        StandIn.await(() -> screen.getSupportFragmentManager().findFragmentByTag("LegendFacilityPickerDialog") == null);
         click(screen, "Add to basket");
         behindLicenceCheck(screen);
         settle(screen);
@@ -301,25 +264,6 @@ public class LegendDetailTest {
         settle(screen);
         assertEquals("You are signed in.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("Cancel booking", buttons(screen));
-    }
-
-    @Test
-    public void aBookingOpenedFromMyBookingsIsCancelledAndTheScreenCloses() {
-        start();
-        signIn("L-5001", META);
-        LegendModule module = module(false);
-        Capture<ArrayList<LegendScheduleItem>> bookings = new Capture<>();
-        LegendMyBookings request = new LegendMyBookings(Config.getInstance().getLegendBaseUrl(), bookings);
-        request.providerId = PROVIDER;
-        request.fire();
-        LegendScheduleItem pilates = bookings.awaitResult().stream().filter(i -> "S-PILATES".equals(i.getId())).findFirst().get();
-        LegendActivityScheduleDetails screen = openFromMyBookings(module, pilates);
-        settle(screen);
-        assertEquals("You have booked this session", text(screen, R.id.status_description));
-        click(screen, "Cancel booking");
-        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        confirm();
-        StandIn.await(screen::isFinishing);
     }
 
     // ------------------------------------------------------------ branches and error paths

@@ -2,6 +2,7 @@ package com.albelix.legend;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -87,10 +88,11 @@ final class LegendTesting {
         return Robolectric.buildActivity(LegendActivityScheduleDetails.class, intent).setup().get();
     }
 
+    /** The booking queue of the detail or the attendee selection screen. */
     @SuppressWarnings("unchecked")
-    static List<LegendActivityScheduleDetails.PendingTask> tasks(LegendActivityScheduleDetails screen) {
+    static List<LegendActivityScheduleDetails.PendingTask> tasks(Activity screen) {
         try {
-            Field f = LegendActivityScheduleDetails.class.getDeclaredField("tasks");
+            Field f = screen.getClass().getDeclaredField("tasks");
             f.setAccessible(true);
             return (List<LegendActivityScheduleDetails.PendingTask>) f.get(screen);
         } catch (ReflectiveOperationException e) {
@@ -107,11 +109,11 @@ final class LegendTesting {
      * The licence check refuses in the stand-in, so a booking step is driven from just behind it:
      * the LicenceCheck step is taken off the queue and the queue goes on, as a granted check does.
      */
-    static void behindLicenceCheck(LegendActivityScheduleDetails screen) {
+    static void behindLicenceCheck(Activity screen) {
         StandIn.await(() -> !tasks(screen).isEmpty() && tasks(screen).get(0) == LegendActivityScheduleDetails.PendingTask.LicenceCheck);
         tasks(screen).remove(LegendActivityScheduleDetails.PendingTask.LicenceCheck);
         try {
-            Method m = LegendActivityScheduleDetails.class.getDeclaredMethod("triggerPendingTasks");
+            Method m = screen.getClass().getDeclaredMethod("triggerPendingTasks");
             m.setAccessible(true);
             m.invoke(screen);
         } catch (ReflectiveOperationException e) {
@@ -119,7 +121,7 @@ final class LegendTesting {
         }
     }
 
-    static String text(LegendActivityScheduleDetails screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 

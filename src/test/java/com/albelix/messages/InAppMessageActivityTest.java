@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 11, J6: the in-app message popup, its parts and its buttons. */
+/** The in-app message popup, its parts and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageActivityTest {
 

@@ -43,7 +43,7 @@ import javax.annotation.Nonnull;
 import io.realm.Realm;
 import type.CreateInappMessageInput;
 
-/** Issue 11, J7: the member's conversations and messages synced from AppSync into Realm. */
+/** The member's conversations and messages synced from AppSync into Realm. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSyncTest {
 

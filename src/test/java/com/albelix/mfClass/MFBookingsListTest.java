@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 8: the member's MF bookings. */
+/** The member's MF bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class MFBookingsListTest {
 

@@ -1,6 +1,8 @@
 package com.albelix.mfClass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +18,13 @@ import com.albelix.stubserver.MfApi;
 import com.albelix.stubserver.StubServer;
 import com.albelix.testsupport.StandIn;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 8, jobs 6, 7 and 9: the basket, its badge, checkout and payment, and a grant action. */
+/** The basket, its badge, checkout and payment, and a grant action. */
 @RunWith(RobolectricTestRunner.class)
 public class MFCartTest {
 
@@ -41,13 +42,6 @@ public class MFCartTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MFCartListActivity.class);
         intent.putExtra("programId", programId);
         return Robolectric.buildActivity(MFCartListActivity.class, intent).setup().get();
-    }
-
-    private static boolean booked(StubServer server, String eventId) {
-        for (JSONObject r : MfApi.of(server).reservations) {
-            if (r.optString("eventId").equals(eventId) && r.optString("memberId").equals(StandIn.memberId())) return true;
-        }
-        return false;
     }
 
     /** Pays in the payment web view as its page would: the provider takes the card, then the page ends. */
@@ -106,12 +100,11 @@ public class MFCartTest {
         assertEquals("success", result.getStringExtra("type"));
 
         assertTrue(MfTesting.dialogWith("Payment received").contains("Your classes are booked."));
-        assertTrue(booked(server, "ev-103"));
+        assertNotNull(MfTesting.reservation(server, "ev-103"));
         MfTesting.tapDialog("Ok");
         StandIn.await(() -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent next = shadowOf(cart).getNextStartedActivity();
         assertEquals(MFBookingsListViewActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("isFromCartAfterPaymentSuccess", false));
     }
 
     @Test
@@ -121,7 +114,7 @@ public class MFCartTest {
         MFCartListActivity cart = cart(null);
         assertEquals("failure", pay(server, cart, "declined").getStringExtra("type"));
         assertTrue(MfTesting.dialogWith("Payment declined").contains("Your card was declined. Nothing was booked."));
-        assertTrue(!booked(server, "ev-103"));
+        assertNull(MfTesting.reservation(server, "ev-103"));
         assertEquals(1, MfApi.of(server).carts.get(StandIn.memberId()).size());
     }
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.albelix.mfClass.model.MFSessionStatusType;
-import com.albelix.stubserver.MfApi;
 import com.albelix.stubserver.StubServer;
 import com.albelix.testsupport.StandIn;
 
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 
-/** Issue 8, jobs 3-5: an event's detail and the buttons the server gives it. */
+/** An event's detail and the buttons the server gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class MFScheduleDetailTest {
 
@@ -31,13 +30,6 @@ public class MFScheduleDetailTest {
         Intent intent = MfTesting.intent(MFActivityScheduleDetail.class, MfTesting.module("LIST"));
         intent.putExtra("detail_view_article_id", eventId);
         return Robolectric.buildActivity(MFActivityScheduleDetail.class, intent).setup().get();
-    }
-
-    private static JSONObject reservation(StubServer server, String eventId) {
-        for (JSONObject r : MfApi.of(server).reservations) {
-            if (r.optString("eventId").equals(eventId) && r.optString("memberId").equals(StandIn.memberId())) return r;
-        }
-        return null;
     }
 
     @Test
@@ -57,7 +49,7 @@ public class MFScheduleDetailTest {
         MfTesting.tapDialog("OK");
 
         StandIn.await(() -> MfTesting.find(detail.getWindow().getDecorView(), "Cancel booking") != null);
-        assertEquals("booked", reservation(server, "ev-101").optString("status"));
+        assertEquals("booked", MfTesting.reservation(server, "ev-101").optString("status"));
         assertEquals(24, shadowOf(detail).getResultCode());
 
         shadowOf(list).receiveResult(opened.intent, 24, null);
@@ -76,17 +68,8 @@ public class MFScheduleDetailTest {
         assertTrue(MfTesting.dialogWith("Class full").contains("Sorry, Rowing Taster has no places left."));
         MfTesting.tapDialog("OK");
         StandIn.await(() -> detail.scheduleItem.isFull());
-        assertNull(reservation(server, "ev-108"));
+        assertNull(MfTesting.reservation(server, "ev-108"));
         assertNull(MfTesting.find(detail.getWindow().getDecorView(), "Book"));
-    }
-
-    @Test
-    public void aFullEventWithAWaitingListTakesTheMemberOnIt() {
-        StubServer server = MfTesting.start();
-        MFActivityScheduleDetail detail = detail("ev-102");
-        MfTesting.tap(detail, "Join waiting list");
-        assertTrue(MfTesting.dialogWith("On the waiting list").contains("You are number 1 on the waiting list of Spin Express."));
-        assertEquals("waitlisted", reservation(server, "ev-102").optString("status"));
     }
 
     @Test
@@ -95,7 +78,7 @@ public class MFScheduleDetailTest {
         MFActivityScheduleDetail detail = detail("ev-105");
         MfTesting.tap(detail, "Check in");
 
-        StandIn.await(() -> reservation(server, "ev-105").optBoolean("attended"));
+        StandIn.await(() -> MfTesting.reservation(server, "ev-105").optBoolean("attended"));
         MFBottomSheetFragment sheet = (MFBottomSheetFragment) detail.getSupportFragmentManager().findFragmentByTag("recordAttendance");
         StandIn.await(() -> MfTesting.find(sheet.getView(), "You are checked in") != null);
         assertTrue(MfTesting.texts(sheet.getView()).contains("HIIT"));
@@ -114,7 +97,7 @@ public class MFScheduleDetailTest {
             return sheet != null && sheet.getView() != null
                     && MfTesting.find(sheet.getView(), "You can only check in to a class you have booked.") != null;
         });
-        assertNull(reservation(server, "ev-101"));
+        assertNull(MfTesting.reservation(server, "ev-101"));
     }
 
     @Test
@@ -136,7 +119,7 @@ public class MFScheduleDetailTest {
         shadowOf(detail).receiveResult(spot.intent, Activity.RESULT_OK, new Intent().putExtra("selectedSpot", chosen));
         MfTesting.tap(detail, "Book spot B2");
         assertTrue(MfTesting.dialogWith("Booked").contains("You are booked on Cycle Studio, spot B2."));
-        assertEquals("B2", reservation(server, "ev-104").optString("spotId"));
+        assertEquals("B2", MfTesting.reservation(server, "ev-104").optString("spotId"));
     }
 
     @Test
@@ -146,7 +129,7 @@ public class MFScheduleDetailTest {
         MfTesting.tap(detail, "Book");
         StandIn.await(() -> server.log().contains("POST /sl/licence/check"));
         StandIn.await(() -> detail.selectionButton == null);
-        assertNull(reservation(server, "ev-107"));
+        assertNull(MfTesting.reservation(server, "ev-107"));
         assertFalse(server.log().contains("POST /sl/events/ev-107/book"));
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8, job 1: the MF schedule, as one list with day headers and as day tabs. */
+/** The MF schedule, as one list with day headers and as day tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MFScheduleListTest {
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.albelix.module.MFBookingModule;
 import com.albelix.module.Module;
+import com.albelix.stubserver.MfApi;
 import com.albelix.stubserver.StubServer;
 import com.albelix.testsupport.StandIn;
 
@@ -105,6 +106,14 @@ final class MfTesting {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The signed-in member's reservation of the event in the stand-in, or null. */
+    static JSONObject reservation(StubServer server, String eventId) {
+        for (JSONObject r : MfApi.of(server).reservations) {
+            if (r.optString("eventId").equals(eventId) && r.optString("memberId").equals(StandIn.memberId())) return r;
+        }
+        return null;
     }
 
     static Intent intent(Class<? extends Activity> screen, MFBookingModule module) {

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 8, job 4: the spot picker hands the spot map to the Flutter view and returns its choice. */
+/** The spot picker hands the spot map to the Flutter view and returns its choice. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotBookingActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Issue 12, J11: the QR/NFC gate scanner, its deep links, the gate licence and family access. */
+/** The QR/NFC gate scanner, its deep links, the gate licence and family access. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeScannActivityTest {
 

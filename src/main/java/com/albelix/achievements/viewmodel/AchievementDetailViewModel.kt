@@ -48,7 +48,7 @@ class AchievementDetailViewModel : ViewModel() {
                 if (results == null) {
                     fail(App.instance().getString(R.string.default_unknown_error_message))
                 } else {
-                    badgeInfo.postValue(results!!)
+                    badgeInfo.postValue(results)
                 }
             }
 

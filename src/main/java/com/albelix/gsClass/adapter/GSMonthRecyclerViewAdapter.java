@@ -25,13 +25,11 @@ public class GSMonthRecyclerViewAdapter extends RecyclerView.Adapter<GSMonthRecy
         implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private final ArrayList<GSScheduleSection> sections;
-    private final ArrayList<GSHeaderMonth> months;
     private int selected_row_index;
     private final GSActivityScheduleList activity;
 
     public GSMonthRecyclerViewAdapter(ArrayList<GSScheduleSection> sections, ArrayList<GSHeaderMonth> months, int selected, GSActivityScheduleList activity) {
         this.sections = sections;
-        this.months = months;
         this.selected_row_index = selected;
         this.activity = activity;
     }

@@ -21,12 +21,10 @@ import java.util.ArrayList;
 public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapter.ViewHolder>
         implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
-    private final GSActivityScheduleList activity;
     private final Boolean showWaitListDetail;
     private ArrayList<GSScheduleItem> rows = new ArrayList<>();
 
     public ScheduleListAdapter(GSActivityScheduleList activity, Boolean showWaitListDetail) {
-        this.activity = activity;
         this.showWaitListDetail = showWaitListDetail;
     }
 

@@ -14,8 +14,6 @@ import org.json.JSONObject;
  * linked member given as LinkedMemberId. The listener gets the session as it now stands.
  */
 public class GSBookingApi extends GSBaseRequest {
-    public GSScheduleItem item;
-
     public GSBookingApi(String sessionId, boolean cancel, String linkedMemberId, String providerId, BaseApiClient.Listener<GSScheduleItem> listener) {
         super(Config.getInstance().getGSApi() + "/api/session/" + sessionId + "/booking", listener);
         this.providerId = providerId;
@@ -36,6 +34,7 @@ public class GSBookingApi extends GSBaseRequest {
 
     @Override
     public void handleSuccessResponse(JSONObject response) {
+        GSScheduleItem item;
         try {
             item = new GSScheduleItem(response.getJSONObject("session"));
         } catch (JSONException | IOException e) {

@@ -46,10 +46,8 @@ public class GSScheduleItem$$Parcelable implements Parcelable, ParcelWrapper<GSS
         parcel.writeString(instance.endTime);
         parcel.writeString(instance.location);
         parcel.writeString(instance.instructor);
-        parcel.writeInt(instance.capacity);
         parcel.writeInt(instance.available);
         parcel.writeInt(instance.booked ? 1 : 0);
-        parcel.writeString(instance.bookingId);
         parcel.writeInt(instance.bookable ? 1 : 0);
     }
 
@@ -79,10 +77,8 @@ public class GSScheduleItem$$Parcelable implements Parcelable, ParcelWrapper<GSS
         instance.endTime = parcel.readString();
         instance.location = parcel.readString();
         instance.instructor = parcel.readString();
-        instance.capacity = parcel.readInt();
         instance.available = parcel.readInt();
         instance.booked = parcel.readInt() == 1;
-        instance.bookingId = parcel.readString();
         instance.bookable = parcel.readInt() == 1;
         identityMap.put(identity, instance);
         return instance;

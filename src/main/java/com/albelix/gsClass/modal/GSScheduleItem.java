@@ -1,11 +1,11 @@
 package com.albelix.gsClass.modal;
 
+import com.albelix.utils.DateUtils;
+
 import java.io.IOException;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,10 +26,8 @@ public class GSScheduleItem {
     public String endTime;
     public String location;
     public String instructor;
-    public int capacity;
     public int available;
     public boolean booked;
-    public String bookingId;
     public boolean bookable;
 
     public GSScheduleItem() {
@@ -69,10 +67,6 @@ public class GSScheduleItem {
         } catch (JSONException ignored) {
         }
         try {
-            this.capacity = json.getInt("capacity");
-        } catch (JSONException ignored) {
-        }
-        try {
             this.available = json.getInt("available");
         } catch (JSONException ignored) {
         }
@@ -81,34 +75,17 @@ public class GSScheduleItem {
         } catch (JSONException ignored) {
         }
         try {
-            this.bookingId = json.getString("bookingId");
-        } catch (JSONException ignored) {
-        }
-        try {
             this.bookable = json.getBoolean("bookable");
         } catch (JSONException ignored) {
         }
     }
 
-    private static Date parse(String iso) {
-        if (iso == null) {
-            return null;
-        }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        try {
-            return format.parse(iso);
-        } catch (ParseException e) {
-            return null;
-        }
-    }
-
     public Date getStartTime() {
-        return parse(startTime);
+        return DateUtils.getDateFromISO8601_SSS_String(startTime);
     }
 
     public Date getEndTime() {
-        return parse(endTime);
+        return DateUtils.getDateFromISO8601_SSS_String(endTime);
     }
 
     public String getTitle() {

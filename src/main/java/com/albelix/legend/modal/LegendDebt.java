@@ -14,17 +14,12 @@ import java.util.Locale;
  * An unpaid debt of the signed-in contact: {identifier, description, amount, currency, dueDate}.
  */
 public class LegendDebt {
-    public String identifier;
     public String description;
     public double amount;
     public String currency;
     public Date dueDate;
 
     public LegendDebt(JSONObject object) {
-        try {
-            this.identifier = object.getString("identifier");
-        } catch (JSONException e) {
-        }
         try {
             this.description = object.getString("description");
         } catch (JSONException e) {

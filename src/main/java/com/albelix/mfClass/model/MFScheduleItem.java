@@ -8,10 +8,10 @@ import androidx.core.content.ContextCompat;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.R;
 import com.albelix.myfitapplib.model.JSONReadable;
+import com.albelix.utils.DateUtils;
 
 import java.io.IOException;
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -94,12 +94,12 @@ public class MFScheduleItem implements JSONReadable {
         } catch (JSONException e) {
         }
         try {
-            this.startTime = parseDate(object.getString("startTime"));
-        } catch (JSONException | ParseException e) {
+            this.startTime = DateUtils.getDateFromISO8601_SSS_String(object.getString("startTime"));
+        } catch (JSONException e) {
         }
         try {
-            this.endTime = parseDate(object.getString("endTime"));
-        } catch (JSONException | ParseException e) {
+            this.endTime = DateUtils.getDateFromISO8601_SSS_String(object.getString("endTime"));
+        } catch (JSONException e) {
         }
         try {
             this.duration = object.getInt("duration");
@@ -167,12 +167,6 @@ public class MFScheduleItem implements JSONReadable {
             }
         } catch (JSONException e) {
         }
-    }
-
-    private static Date parseDate(String value) throws ParseException {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.parse(value);
     }
 
     public TimeZone getTimeZone() {

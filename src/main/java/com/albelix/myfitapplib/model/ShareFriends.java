@@ -4,8 +4,4 @@ package com.albelix.myfitapplib.model;
  * The account's "share with friends" settings (GetAccountInfoApi holds one, not filled yet).
  */
 public class ShareFriends {
-
-    public String title;
-    public String message;
-    public String url;
 }
