@@ -206,16 +206,16 @@ public class CoreApi {
 
     // ---- signed SL API
 
-    private interface SignedHandler {
+    interface SignedHandler {
         Reply handle(Req req, String callerId) throws Exception;
     }
 
     /**
      * The API gateway's part: the request must be signed (SigV4) with Cognito credentials, and
-     * credentials issued for one member do not serve another ("userid" header), else 403; a caller
-     * whose account was deleted is forced out (401 AuthErrorForceLogout).
+     * credentials issued for one member (or while unauthenticated) do not serve another ("userid"
+     * header), else 403; a caller whose account was deleted is forced out (401 AuthErrorForceLogout).
      */
-    private Reply signed(Req req, SignedHandler handler) throws Exception {
+    Reply signed(Req req, SignedHandler handler) throws Exception {
         String auth = req.header("Authorization");
         Matcher m = auth == null ? null : CREDENTIAL.matcher(auth);
         String keyUser = m != null && auth.startsWith("AWS4-HMAC-SHA256") && m.find() ? userOfAccessKey(m.group(1)) : null;
@@ -223,7 +223,7 @@ public class CoreApi {
             return Reply.status(403, new JSONObject().put("message", "Missing Authentication Token"));
         }
         String caller = req.header("userid");
-        if (caller != null && !keyUser.equals("unauthenticated") && !caller.equals(keyUser)) {
+        if (caller != null && !caller.equals(keyUser)) {
             return Reply.status(403, new JSONObject().put("message", "User is not authorized to access this resource")
                     .put("requestId", UUID.randomUUID().toString()));
         }

@@ -1,8 +1,7 @@
 /*
  * Stand-in server routes of the login area (see StubServer): the staff (trainer) login on the SL
- * API and its page settings on the MF host, the conversations set-up of a new user, and a plain
- * stand-in of Legend's OAuth sign-in service (authorize page + code exchange) for the members'
- * Legend credentials in seed/core.json. Staff come from seed/login.json.
+ * API and its page settings on the MF host, and a plain stand-in of Legend's OAuth sign-in service
+ * (authorize page + code exchange) for the members' Legend credentials in seed/core.json. Staff come from seed/login.json.
  */
 package com.albelix.stubserver;
 
@@ -15,19 +14,14 @@ import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 public class LoginApi {
 
     private JSONObject seed;
-    private JSONObject account;
     private JSONObject member;
-    /** Members whose conversations were set up, oldest first. */
-    public final List<String> conversationUsers = new ArrayList<>();
     /** OAuth codes handed out and not yet exchanged: code -> Legend credentials. */
     private final Map<String, JSONObject> codes = new HashMap<>();
 
@@ -43,7 +37,6 @@ public class LoginApi {
         LoginApi api = new LoginApi();
         api.seed = StubServer.seed("login");
         JSONObject core = s.seedFor("core");
-        api.account = core.getJSONObject("account");
         api.member = core.getJSONObject("member");
 
         s.route("POST", "/sl/staff/login", api::staffLogin);
@@ -53,13 +46,6 @@ public class LoginApi {
                 return Reply.status(404, new JSONObject().put("message", "No staff login for account " + req.group(1)));
             }
             return Reply.json(configs.getJSONObject(req.group(1)));
-        });
-        s.route("POST", "/sl/conversations/user/([^/]+)", req -> {
-            if (!api.account.getString("id").equals(req.json().optString("accountId"))) {
-                return Reply.status(400, new JSONObject().put("message", "unknown accountId"));
-            }
-            api.conversationUsers.add(req.group(1));
-            return Reply.json(new JSONObject().put("success", true));
         });
         s.route("GET", "/legend/oauth/authorize", api::authorizePage);
         s.route("POST", "/legend/oauth/authorize", api::authorize);

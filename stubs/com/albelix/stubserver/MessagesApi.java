@@ -7,7 +7,8 @@
  * A subscription asks for the next event it has not had: extensions {since (ms), cursor}; the answer
  * carries the next cursor. Also the SL API's deepAction (an in-app message's custom action): the
  * actions seed/messages.json names ("claimOffer": an offer can be claimed once per member) answer
- * with the message parts of the request's matching template ("success" or "failure").
+ * with the message parts of the request's matching template ("success" or "failure"); and the
+ * conversations set-up of a new user (conversations/user/{id}).
  */
 package com.albelix.stubserver;
 
@@ -37,6 +38,7 @@ public class MessagesApi {
     private final List<JSONObject> events = new ArrayList<>();
     private final JSONObject offers;
     private final Set<String> claims = new HashSet<>();
+    private String accountId;
     private int nextId = 1;
 
     MessagesApi(JSONObject seed) throws JSONException {
@@ -51,11 +53,13 @@ public class MessagesApi {
         try {
             String memberId = StubServer.seed("core").getJSONObject("member").getString("id");
             api = new MessagesApi(new JSONObject(s.seedFor("messages").toString().replace("{{member}}", memberId)));
+            api.accountId = StubServer.seed("core").getJSONObject("account").getString("id");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         s.route("POST", "/graphql", api::graphql);
         s.route("POST", "/sl/deepAction", api::deepAction);
+        s.route("POST", "/sl/conversations/user/([^/]+)", req -> CoreApi.of(s).signed(req, (signed, caller) -> api.createMissingConversations(req)));
     }
 
     /** claimOffer {offerId}: the first claim of a known offer by a member succeeds, others fail. */
@@ -198,17 +202,37 @@ public class MessagesApi {
         String to = input.getString("to");
         msg.put("conversationId", conversationId).put("conversationId_userId", conversationId + "_" + to);
         messages.put(msg);
-        JSONObject uc = StubServer.find(userConversations, "id", conversationId + "_" + to);
-        if (uc == null) {
-            uc = new JSONObject().put("id", conversationId + "_" + to).put("conversationId", conversationId).put("userId", to)
-                    .put("isAdmin", false).put("notification", true).put("unread", 0).put("total", 0);
-            userConversations.put(uc);
-        }
+        JSONObject uc = userConversation(conversationId, to);
         uc.put("lastMessageAt", msg.getString("createdTime")).put("lastMessageText", text(parts))
                 .put("unread", uc.optInt("unread") + 1).put("total", uc.optInt("total") + 1);
         publish("onCreateMessageForUser", msg);
         publish("onUpdateLastMessageInUserConversation", withConversation(uc));
         return msg;
+    }
+
+    /** The member's user conversation of a conversation, created (nothing read, nothing sent) when they have none yet. */
+    private JSONObject userConversation(String conversationId, String userId) throws JSONException {
+        JSONObject uc = StubServer.find(userConversations, "id", conversationId + "_" + userId);
+        if (uc == null) {
+            uc = new JSONObject().put("id", conversationId + "_" + userId).put("conversationId", conversationId).put("userId", userId)
+                    .put("isAdmin", false).put("notification", true).put("unread", 0).put("total", 0);
+            userConversations.put(uc);
+        }
+        return uc;
+    }
+
+    /** POST /sl/conversations/user/{id} {accountId}: the member joins each open conversation of the account that they lack. */
+    StubServer.Reply createMissingConversations(StubServer.Req req) throws JSONException {
+        if (!accountId.equals(req.json().optString("accountId"))) {
+            return StubServer.Reply.status(400, new JSONObject().put("message", "unknown accountId"));
+        }
+        for (int i = 0; i < conversations.length(); i++) {
+            JSONObject c = conversations.getJSONObject(i);
+            if (!c.optBoolean("isDeleted")) {
+                userConversation(c.getString("id"), req.group(1));
+            }
+        }
+        return StubServer.Reply.json(new JSONObject().put("success", true));
     }
 
     /** The first Title or Text of a message's parts, as the conversation's last message text. */

@@ -38,6 +38,7 @@ public class MfApi {
     private JSONObject seed;
     private ZoneId zone;
     private String base;
+    private CoreApi gateway;
     private final List<JSONObject> events = new ArrayList<>();
     /** {eventId, memberId, status: booked|waitlisted, attended, spotId}; a cancelled one is removed. */
     public final List<JSONObject> reservations = new ArrayList<>();
@@ -89,6 +90,7 @@ public class MfApi {
 
     private void routes(StubServer s) {
         MfApi api = this;
+        gateway = CoreApi.of(s);
         s.route("POST", "/sl/events", req -> api.member(req, m -> api.list(req, m, req.json().optJSONObject("data"))));
         s.route("GET", "/sl/events", req -> api.member(req, m -> api.list(req, m, null)));
         s.route("GET", "/sl/events/([^/]+)", req -> api.member(req, m -> api.one(req, m)));
@@ -111,13 +113,14 @@ public class MfApi {
         Reply handle(String memberId) throws Exception;
     }
 
-    /** Runs the handler for the signed-in member (header "userid"); refuses a request without one. */
+    /** Runs the handler for the signed-in member (header "userid") past the gateway's checks; refuses a request without one. */
     private Reply member(Req req, MemberHandler handler) throws Exception {
-        String m = req.header("userid");
-        if (m == null || m.isEmpty() || m.equals("null")) {
-            return refuse(403, "SIGN_IN", "Sign in", "Sign in to book classes.");
-        }
-        return handler.handle(m);
+        return gateway.signed(req, (signed, m) -> {
+            if (m == null || m.isEmpty() || m.equals("null")) {
+                return refuse(403, "SIGN_IN", "Sign in", "Sign in to book classes.");
+            }
+            return handler.handle(m);
+        });
     }
 
     private static Reply refuse(int status, String code, String title, String message) throws JSONException {

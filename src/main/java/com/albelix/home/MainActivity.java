@@ -14,6 +14,7 @@ import com.albelix.config.Config;
 import com.albelix.gsClass.familyAccess.FamilyAccessBottomSheet;
 import com.albelix.gsClass.familyAccess.FamilyAccessDataService;
 import com.albelix.gsClass.familyAccess.FamilyAccessViewModel;
+import com.albelix.login.CreateMissingConversations;
 import com.albelix.login.CreateUserApi;
 import com.albelix.modal.AppUser;
 import com.albelix.modal.MFAccount;
@@ -79,17 +80,36 @@ public class MainActivity extends BaseActivity {
         new CreateUserApi(new SLApiClient.ResultListener() {
             @Override
             public void onSuccessResponse(SLApiClient request, Object data) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        loadAccount();
-                    }
-                });
+                createMissingConversations();
             }
 
             @Override
             public void onErrorResponse(SLApiClient request, MFResponseError error) {
                 showError(error);
+            }
+        }).fire();
+    }
+
+    /**
+     * The new member joins the account's conversations before their message sync starts; the
+     * account loads either way.
+     */
+    private void createMissingConversations() {
+        final Runnable loadAccount = new Runnable() {
+            @Override
+            public void run() {
+                loadAccount();
+            }
+        };
+        new CreateMissingConversations(Config.getCurrentAccountId(), AppUser.getMFUserForCurrentAccount().getMemberId(), new SLApiClient.ResultListener() {
+            @Override
+            public void onSuccessResponse(SLApiClient request, Object data) {
+                runOnUiThread(loadAccount);
+            }
+
+            @Override
+            public void onErrorResponse(SLApiClient request, MFResponseError error) {
+                runOnUiThread(loadAccount);
             }
         }).fire();
     }

@@ -14,6 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * One analytics event (header, body and API details). save() appends it to the events kept on the
  * device; submit() sends every kept event in one ServerLogRequest.
@@ -196,15 +199,20 @@ public class KinesisEventLog {
     }
 
     /**
-     * Sends every saved event (this one only if it was saved) in one ServerLogRequest and forgets
-     * them: that request ignores the server's answer, so nothing is sent twice.
+     * Sends every saved event (this one only if it was saved) in one ServerLogRequest; they stay
+     * saved until the server has taken them, so a submit that fails is sent again by the next.
      */
     public void submit() {
-        JSONArray events = takeSavedEvents();
+        final JSONArray events = savedEvents();
         if (events.length() == 0) {
             return;
         }
-        ServerLogRequest request = new ServerLogRequest(null);
+        ServerLogRequest request = new ServerLogRequest(null) {
+            @Override
+            public void handleSuccessResponse(JSONObject response) {
+                forgetEvents(events);
+            }
+        };
         request.setRequestMethod(BaseApiClient.HTTPMethod.POST);
         request.addParam("events", events);
         request.fire();
@@ -215,11 +223,20 @@ public class KinesisEventLog {
         submit();
     }
 
-    private static JSONArray takeSavedEvents() {
+    private static void forgetEvents(JSONArray sent) {
         synchronized (LOCK) {
+            Set<String> delivered = new HashSet<>();
+            for (int i = 0; i < sent.length(); i++) {
+                delivered.add(sent.opt(i).toString());
+            }
+            JSONArray kept = new JSONArray();
             JSONArray events = savedEvents();
-            prefs().edit().remove(KEY_EVENTS).apply();
-            return events;
+            for (int i = 0; i < events.length(); i++) {
+                if (!delivered.contains(events.opt(i).toString())) {
+                    kept.put(events.opt(i));
+                }
+            }
+            prefs().edit().putString(KEY_EVENTS, kept.toString()).apply();
         }
     }
 }

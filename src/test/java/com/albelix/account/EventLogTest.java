@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 4, event log: what waits for the network (events kept on the device, a consent change) is sent when it comes back. */
+/** Issue 4, event log: what waits for the network (events kept on the device, also after a failed submit, a consent change) is sent when it comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLogTest {
 
@@ -50,7 +50,10 @@ public class EventLogTest {
     public void pendingWorkRunsWhenTheNetworkComesBack() {
         KinesisEventLog event = new KinesisEventLog();
         event.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.PC_MESSAGE_VIEWED.getValue());
-        event.save();
+        server.stop();  // submitted while the host is unreachable: the event stays on the device
+        event.saveAndSubmit();
+        StandIn.await(() -> App.instance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        setUp();
         Config.getInstance().setUserConsentDirty(true);
 
         ConnectivityManager cm = (ConnectivityManager) App.instance().getSystemService(Context.CONNECTIVITY_SERVICE);

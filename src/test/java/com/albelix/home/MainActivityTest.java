@@ -19,6 +19,7 @@ import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.R;
 import com.albelix.stubserver.StubServer;
 import com.albelix.testsupport.StandIn;
+import com.albelix.utils.PCConversation;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.realm.Realm;
 
 /**
  * The start: the launcher creates the member, loads the account and lists its modules; a tap
@@ -68,6 +71,15 @@ public class MainActivityTest {
         }
         assertNotNull("the member is created on the first start", AppUser.getMFUserForCurrentAccount());
         assertTrue(server.log().contains("POST /sl/user"));
+    }
+
+    @Test
+    public void theNewMemberJoinsTheConversationsAndTheSyncFindsThem() {
+        String member = AppUser.getMFUserForCurrentAccount().getMemberId();
+        StandIn.await(() -> Realm.getDefaultInstance().where(PCConversation.class).equalTo("userId", member).findFirst() != null);
+        List<String> log = server.log();
+        int joined = log.indexOf("POST /sl/conversations/user/" + member);
+        assertTrue(joined >= 0 && joined < log.indexOf("POST /graphql"));
     }
 
     @Test

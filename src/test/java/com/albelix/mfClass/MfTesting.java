@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** The MF tests' module and Intents; the stand-in's MF seed is seed/mf.json. */
 final class MfTesting {
@@ -96,12 +97,15 @@ final class MfTesting {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
     }
 
-    /** A call to the stand-in's MF API as another member (who uses another phone). */
+    /** A call to the stand-in's MF API as another member (who uses another phone, signed with their own credentials). */
     static int call(StubServer server, String method, String path, String memberId) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
             c.setRequestMethod(method);
             c.setRequestProperty("userid", memberId);
+            StringBuilder key = new StringBuilder("ASIA");
+            for (byte b : memberId.getBytes(StandardCharsets.UTF_8)) key.append(String.format("%02X", b));
+            c.setRequestProperty("Authorization", "AWS4-HMAC-SHA256 Credential=" + key + "/20260101/eu-west-1/execute-api/aws4_request");
             return c.getResponseCode();
         } catch (Exception e) {
             throw new IllegalStateException(e);

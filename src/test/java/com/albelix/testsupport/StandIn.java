@@ -50,6 +50,8 @@ public final class StandIn {
         forget("com.albelix.aws.DevTokenManager", "instance", null);
         forget("com.albelix.utils.LicenceCheckManager", "instance", null);
         forget("com.albelix.utils.PendingTasksManager", "instance", null);
+        forget("com.albelix.utils.AppSyncClientFactory", "client", null);
+        forget("com.albelix.utils.AppSyncConversationMessageProvider", "sharedInstance", null);
         forget("com.albelix.utils.MFBookingHandleForceLogout", "isForceLogoutCalled", false);
         // the AWS SDK's in-memory copy of its credentials store (Robolectric has no key store to persist it)
         try {
