@@ -125,6 +125,10 @@ public class Config {
         return prefs.getInt("defaultClubId", Integer.parseInt(resources.getString(R.string.config_default_club_id)));
     }
 
+    public void setDefaultClubId(int clubId) {
+        prefs.edit().putInt("defaultClubId", clubId).apply();
+    }
+
     public String getEndPointArnForSNS() {
         return getSetting("endPointArnForSNS");
     }

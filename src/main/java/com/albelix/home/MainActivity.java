@@ -1,6 +1,9 @@
 package com.albelix.home;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -19,6 +22,7 @@ import com.albelix.login.CreateUserApi;
 import com.albelix.modal.AppUser;
 import com.albelix.modal.MFAccount;
 import com.albelix.module.Module;
+import com.albelix.myfitapplib.Preferences;
 import com.albelix.myfitapplib.R;
 import com.albelix.utils.AppSyncConversationMessageProvider;
 import com.albelix.utils.BaseActivity;
@@ -75,6 +79,22 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /** The menu's settings item opens the settings screen. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.settings) {
+            startActivity(new Intent(this, Preferences.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     private void createUser() {
         showProgressWheel();
         new CreateUserApi(new SLApiClient.ResultListener() {
@@ -125,6 +145,9 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void run() {
                         hideProgressWheel(true);
+                        if (account.defaultClubId != null) {
+                            Config.getInstance().setDefaultClubId(account.defaultClubId);
+                        }
                         showModules(account);
                     }
                 });

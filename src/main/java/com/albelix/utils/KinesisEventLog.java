@@ -26,6 +26,8 @@ public class KinesisEventLog {
     static final String PREFS = "KINESIS_EVENT_LOG";
     static final String KEY_EVENTS = "events";
     private static final Object LOCK = new Object();
+    /** The saved events (as text) that a submit is sending now. */
+    private static final Set<String> SENDING = new HashSet<>();
 
     public enum ServerLogEventType {
         APP_START, APP_CRASH, USER_SESSION_UPDATE_SUCCESS, USER_SESSION_UPDATE_FAILURE,
@@ -199,18 +201,24 @@ public class KinesisEventLog {
     }
 
     /**
-     * Sends every saved event (this one only if it was saved) in one ServerLogRequest; they stay
-     * saved until the server has taken them, so a submit that fails is sent again by the next.
+     * Sends every saved event (this one only if it was saved) that no other submit is sending, in
+     * one ServerLogRequest; they stay saved until the server has taken them, so a submit that fails
+     * is sent again by the next.
      */
     public void submit() {
-        final JSONArray events = savedEvents();
+        final JSONArray events = eventsToSend();
         if (events.length() == 0) {
             return;
         }
         ServerLogRequest request = new ServerLogRequest(null) {
             @Override
             public void handleSuccessResponse(JSONObject response) {
-                forgetEvents(events);
+                sendingEnded(events, true);
+            }
+
+            @Override
+            public void handleErrorResponse(MFResponseError error) {
+                sendingEnded(events, false);
             }
         };
         request.setRequestMethod(BaseApiClient.HTTPMethod.POST);
@@ -223,16 +231,34 @@ public class KinesisEventLog {
         submit();
     }
 
-    private static void forgetEvents(JSONArray sent) {
+    private static JSONArray eventsToSend() {
         synchronized (LOCK) {
-            Set<String> delivered = new HashSet<>();
+            JSONArray events = new JSONArray();
+            JSONArray saved = savedEvents();
+            for (int i = 0; i < saved.length(); i++) {
+                if (SENDING.add(saved.opt(i).toString())) {
+                    events.put(saved.opt(i));
+                }
+            }
+            return events;
+        }
+    }
+
+    /** The events are no longer being sent; delivered ones are forgotten, the others stay saved. */
+    private static void sendingEnded(JSONArray sent, boolean delivered) {
+        synchronized (LOCK) {
+            Set<String> ended = new HashSet<>();
             for (int i = 0; i < sent.length(); i++) {
-                delivered.add(sent.opt(i).toString());
+                ended.add(sent.opt(i).toString());
+            }
+            SENDING.removeAll(ended);
+            if (!delivered) {
+                return;
             }
             JSONArray kept = new JSONArray();
             JSONArray events = savedEvents();
             for (int i = 0; i < events.length(); i++) {
-                if (!delivered.contains(events.opt(i).toString())) {
+                if (!ended.contains(events.opt(i).toString())) {
                     kept.put(events.opt(i));
                 }
             }

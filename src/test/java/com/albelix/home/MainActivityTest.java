@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import com.albelix.modal.AppUser;
 import com.albelix.module.Module;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
+import com.albelix.myfitapplib.App;
+import com.albelix.myfitapplib.Preferences;
 import com.albelix.myfitapplib.R;
 import com.albelix.stubserver.StubServer;
 import com.albelix.testsupport.StandIn;
@@ -98,6 +101,18 @@ public class MainActivityTest {
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null || shadowOf(activity).peekNextStartedActivity() != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(server.log().contains("POST /sl/licence/check"));
+    }
+
+    @Test
+    public void theAccountsDefaultClubIsStoredWhenItLoads() throws Exception {
+        int club = StubServer.seed("core").getJSONObject("account").getInt("defaultClubId");
+        assertEquals(club, activity.getSharedPreferences(App.CONFIG, Context.MODE_PRIVATE).getInt("defaultClubId", -1));
+    }
+
+    @Test
+    public void theMenuOpensTheSettings() {
+        shadowOf(activity).clickMenuItem(R.id.settings);
+        assertEquals(Preferences.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void tap(String name) {

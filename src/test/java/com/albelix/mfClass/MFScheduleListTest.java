@@ -3,23 +3,34 @@ package com.albelix.mfClass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelix.mfClass.adapter.MFScheduleListAdapter;
 import com.albelix.config.Config;
+import com.albelix.myfitapplib.R;
+import com.albelix.stubserver.StubServer;
 import com.albelix.testsupport.StandIn;
+import com.albelix.trainer.TrainerLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The MF schedule, as one list with day headers and as day tabs. */
@@ -77,6 +88,32 @@ public class MFScheduleListTest {
             return page(activity, 1).getAdapter().getItemCount() == 1;
         });
         assertEquals("Morning Yoga", titles(page(activity, 1)).get(0));
+    }
+
+    @Test
+    public void theStaffLoginIsOfferedWhenTheListSaysSoAndTheListReloadsAfterIt() {
+        StubServer server = MfTesting.start();
+        MFActivityScheduleList activity = Robolectric.buildActivity(MFActivityScheduleList.class,
+                MfTesting.intent(MFActivityScheduleList.class, MfTesting.module("CALENDAR"))).setup().get();
+        activity.schedulerListViewPager.setCurrentItem(1, false);
+        StandIn.await(() -> page(activity, 1) != null && titles(page(activity, 1)).size() == 3);
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.login).isVisible());
+
+        shadowOf(activity).clickMenuItem(R.id.login);
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TrainerLoginActivity.class.getName(), opened.getComponent().getClassName());
+        TrainerLoginActivity login = Robolectric.buildActivity(TrainerLoginActivity.class, opened).setup().get();
+        StandIn.await(() -> login.findViewById(R.id.gs_login_username) != null);
+        ((EditText) login.findViewById(R.id.gs_login_username)).setText("coach.kim");
+        ((EditText) login.findViewById(R.id.gs_login_password)).setText("staff-pass-1");
+        login.findViewById(R.id.gs_login_btn_login).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(login::isFinishing);
+
+        int loads = Collections.frequency(server.log(), "POST /sl/events");
+        shadowOf(activity).receiveResult(opened, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        StandIn.await(() -> Collections.frequency(server.log(), "POST /sl/events") > loads);
     }
 
     /** The list of the day page at the position, once it is on screen. */
