@@ -230,6 +230,8 @@ public class BaseActivity extends BaseActionBarActivity {
             intent.putExtra(SourceInfo.PARCEL_KEY, Parcels.wrap(SourceInfo.class, linkSource));
         }
         updateCommonExtras(intent);
+        // a grant action's screen (a login) reports back to the licence check through Config
+        intent.putExtra(LicenceCheckManager.LICENCE_CHECK_ACTION, info != null && info.isLicenceCheck);
         if (!licenceChecked && target != null && Boolean.TRUE.equals(target.isLicenceCheckEnabled())) {
             openAfterLicenceCheck(target, intent);
         } else {

@@ -88,10 +88,9 @@ public class LicenceCheckManager
         this.licenceContext = licenceContext;
         this.licenseType = licenseType;
         this.context = context;
-        // This replaces the map built in the constructor. A null here skips the copy into the
-        // context, but a GET_LOCATION action would then throw inside its own try block, and the
-        // location would be dropped.
-        this.externalContextParams = externalContextParams;
+        // This replaces the map built in the constructor; a null stands for an empty map, which a
+        // GET_LOCATION action then fills with the location.
+        this.externalContextParams = externalContextParams != null ? externalContextParams : new JSONObject();
         unSubscribeLicence();
         callLicenceCheckApi();
     }

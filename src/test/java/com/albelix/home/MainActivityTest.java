@@ -6,22 +6,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.albelix.blClass.BLLoginActivity;
 import com.albelix.modal.AppUser;
 import com.albelix.module.Module;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.ActivityWebView;
 import com.albelix.myfitapplib.R;
+import com.albelix.stubserver.CoreApi;
 import com.albelix.stubserver.StubServer;
 import com.albelix.testsupport.StandIn;
+import com.albelix.utils.LicenceCheckManager;
+import com.albelix.utils.LicenceResponse;
 import com.albelix.utils.PCConversation;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +108,43 @@ public class MainActivityTest {
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null || shadowOf(activity).peekNextStartedActivity() != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(server.log().contains("POST /sl/licence/check"));
+    }
+
+    /** The module gate's check, refused by the stand-in; from just behind, its answer asks for the given grant action. */
+    private void refusedWith(JSONObject grantAction) throws Exception {
+        tap("Members' Offers");
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        LicenceCheckManager.getInstance().proccessGrantAction(new LicenceResponse(new JSONObject().put("granted", false).put("grantAction", grantAction)));
+    }
+
+    @Test
+    public void aLoginGrantChecksAgainAfterTheLoginAndOpensTheModuleWhenGranted() throws Exception {
+        refusedWith(new JSONObject().put("action", "native").put("url", "albelix://module/601"));
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BLLoginActivity.class.getName(), login.getComponent().getClassName());
+        BLLoginActivity screen = Robolectric.buildActivity(BLLoginActivity.class, login).setup().get();
+        ((EditText) screen.findViewById(R.id.gs_login_username)).setText("ann.lee");
+        ((EditText) screen.findViewById(R.id.gs_login_password)).setText("gs-pass-1");
+        screen.findViewById(R.id.gs_login_btn_login).performClick();
+        StandIn.await(() -> CoreApi.of(server).licenceChecks.size() == 2);
+
+        // the second answer grants it (from just behind the stand-in, which refuses)
+        LicenceCheckManager.getInstance().continueLicencedAction();
+        WebModule page = Parcels.unwrap(shadowOf(activity).getNextStartedActivity().getParcelableExtra(Module.PARCEL_KEY));
+        assertEquals(server.url() + "/web/offers", page.getWebViewUrl());
+    }
+
+    @Test
+    public void aLocationGrantChecksAgainWithTheLocation() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.87);
+        here.setLongitude(0.01);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        refusedWith(new JSONObject().put("action", "getLocation"));
+        StandIn.await(() -> CoreApi.of(server).licenceChecks.size() == 2);
+        assertEquals(50.87, CoreApi.of(server).licenceChecks.get(1).getJSONObject("context").getDouble("latitude"), 0.001);
     }
 
     private void tap(String name) {
