@@ -11,6 +11,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
+import com.albelix.config.Config;
+import com.albelix.gsClass.familyAccess.FamilyAccessBottomSheet;
+import com.albelix.gsClass.familyAccess.FamilyAccessDataService;
+import com.albelix.gsClass.familyAccess.FamilyAccessViewModel;
 import com.albelix.gsActivity.views.MFProgressWheel;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.BaseActionBarActivity;
@@ -140,9 +144,14 @@ public class BaseActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Nothing is offered to the user in this app after a granted scan.
+     * After a granted scan, the family access sheet offers the linked members to scan for, if any.
      */
     public void triggerUserConveniencePopUp(Activity activity) {
+        if (!Config.getInstance().FALinkedMembers.isEmpty() && !FamilyAccessBottomSheet.isSheetVisible) {
+            FamilyAccessBottomSheet.isSheetVisible = true;
+            new FamilyAccessBottomSheet(this, new FamilyAccessViewModel(new FamilyAccessDataService()))
+                    .show(getSupportFragmentManager(), "familyAccess");
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.albelix.scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.albelix.config.Config;
+import com.albelix.gsClass.familyAccess.FamilyAccessBottomSheet;
 import com.albelix.gsClass.familyAccess.FamilyAccessDataService;
 import com.albelix.gsClass.familyAccess.FamilyAccessViewModel;
 import com.albelix.home.NFCReader;
@@ -106,19 +108,33 @@ public class QRCodeScannActivityTest {
     }
 
     @Test
-    public void scanOpenLicenceHoldsScanningUntilAnswered() {
+    public void scanOpenLicenceHoldsScanningUntilAnswered() throws Exception {
         checkLicenceOnScanOpen(true);
-        QRCodeScannActivity refused = scanner(false).get();
+        ActivityController<QRCodeScannActivity> controller = scanner(false);
+        QRCodeScannActivity refused = controller.get();
         // refused: the message is shown and scanning goes on
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(server.log().contains("POST /sl/licence/check"));
         assertFalse(refused.ignoreScan);
+        // granted without linked members: nothing is offered
+        LicenceCheckManager.getInstance().continueLicencedAction();
+        StandIn.await(() -> true);
+        assertNull(refused.getSupportFragmentManager().findFragmentByTag("familyAccess"));
 
-        // granted with linked family members: the screen turns to family access and waits
-        Config.getInstance().FALinkedMembers.add(new Object());
+        // granted with linked family members: the screen turns to family access and its sheet offers them
+        LicenceCheckManager.getInstance().processSuccessData(new JSONObject().put("faUserList", new JSONArray()
+                .put(new JSONObject().put("userName", "Ann").put("memberId", "m1").put("userId", "u1").put("bookingId", "b1")
+                        .put("activityId", "a1").put("startTime", "2026-03-01T10:00:00.000Z").put("isGuest", false))));
         LicenceCheckManager.getInstance().continueLicencedAction();
         assertTrue(refused.ignoreScan);
-        Config.getInstance().FALinkedMembers.clear();
+        StandIn.await(() -> refused.getSupportFragmentManager().findFragmentByTag("familyAccess") != null);
+        FamilyAccessBottomSheet sheet = (FamilyAccessBottomSheet) refused.getSupportFragmentManager().findFragmentByTag("familyAccess");
+        StandIn.await(() -> sheet.getView() != null);
+        sheet.getView().findViewById(R.id.main_action_button).performClick();
+        assertFalse(refused.ignoreScan);
+        TextView info = refused.findViewById(R.id.tvScanDetails);
+        assertEquals(String.format(refused.getString(R.string.family_access_info), "Ann"), info.getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test
