@@ -11,7 +11,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
+import com.albelix.config.Config;
 import com.albelix.gsActivity.views.MFProgressWheel;
+import com.albelix.gsClass.familyAccess.FamilyAccessBottomSheet;
+import com.albelix.gsClass.familyAccess.FamilyAccessDataService;
+import com.albelix.gsClass.familyAccess.FamilyAccessViewModel;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.BaseActionBarActivity;
 import com.albelix.myfitapplib.R;
@@ -140,9 +144,14 @@ public class BaseActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Nothing is offered to the user in this app after a granted scan.
+     * After a granted scan, the family access sheet offers the linked members to scan for, if any.
      */
     public void triggerUserConveniencePopUp(Activity activity) {
+        if (!Config.getInstance().FALinkedMembers.isEmpty() && !FamilyAccessBottomSheet.isSheetVisible) {
+            FamilyAccessBottomSheet.isSheetVisible = true;
+            new FamilyAccessBottomSheet(this, new FamilyAccessViewModel(new FamilyAccessDataService()))
+                    .show(getSupportFragmentManager(), "familyAccess");
+        }
     }
 
     /**
@@ -230,6 +239,8 @@ public class BaseActivity extends BaseActionBarActivity {
             intent.putExtra(SourceInfo.PARCEL_KEY, Parcels.wrap(SourceInfo.class, linkSource));
         }
         updateCommonExtras(intent);
+        // a grant action's screen (a login) reports back to the licence check through Config
+        intent.putExtra(LicenceCheckManager.LICENCE_CHECK_ACTION, info != null && info.isLicenceCheck);
         if (!licenceChecked && target != null && Boolean.TRUE.equals(target.isLicenceCheckEnabled())) {
             openAfterLicenceCheck(target, intent);
         } else {
