@@ -128,6 +128,7 @@ public class FlashMessage extends LinearLayout {
     }
 
     public void present() {
+        animate().cancel();
         setAlpha(1f);
         setVisibility(VISIBLE);
         bringToFront();

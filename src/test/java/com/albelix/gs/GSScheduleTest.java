@@ -226,5 +226,18 @@ public class GSScheduleTest {
         StandIn.await(() -> flashShows(activity, "There is no schedule 99."));
         assertEquals(0, adapter(activity).getItemCount());
         assertTrue(server.log().contains("POST /gs/api/log"));
+
+        // Retry's error comes back while the message fades out: the new message stays shown.
+        retryButton((ViewGroup) activity.findViewById(R.id.flash_message), activity.getString(R.string.re_try)).performClick();
+        StandIn.await(() -> server.log().stream().filter("POST /gs/api/log"::equals).count() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(flashShows(activity, "There is no schedule 99."));
+    }
+
+    private static Button retryButton(ViewGroup flash, String text) {
+        for (int i = 0; i < flash.getChildCount(); i++) {
+            if (flash.getChildAt(i) instanceof Button && text.equals(((Button) flash.getChildAt(i)).getText().toString())) return (Button) flash.getChildAt(i);
+        }
+        return null;
     }
 }
