@@ -100,8 +100,8 @@ public class AppSyncConversationMessageProvider {
 
     /**
      * Pulls only the messages newer than the stored sync time for one conversation; nothing is
-     * fetched when no sync time has been recorded yet, so a conversation gets a first time only
-     * through setLastMessageTime.
+     * fetched when no sync time has been recorded yet; fetchConversations gives a conversation its
+     * first time.
      */
     public void fetchMessages(String conversationId) {
         AppUser user = Config.getInstance().getCurrentUser();
@@ -267,6 +267,16 @@ public class AppSyncConversationMessageProvider {
                                             } else {
                                                 realm.copyToRealmOrUpdate(conversationOb);
                                                 if (needsToFetchMessages) {
+                                                    // A conversation without a sync time starts from the beginning, so
+                                                    // the messages sent while the app was closed are fetched too.
+                                                    if (getLastMessageTime(conversationOb.realmGet$conversationId(), userId) == null) {
+                                                        PCMessageSyncHistory start = new PCMessageSyncHistory();
+                                                        start.realmSet$userConversationId(conversationOb.realmGet$conversationId() + "_" + userId);
+                                                        start.realmSet$conversationId(conversationOb.realmGet$conversationId());
+                                                        start.realmSet$userId(userId);
+                                                        start.realmSet$lastMessageFetchTime(DateUtils.getISO8601StringFromDateWithMilliSecEn(new Date(0)));
+                                                        realm.copyToRealmOrUpdate(start);
+                                                    }
                                                     // This call is made from inside the write
                                                     // transaction; it only enqueues a network query, and
                                                     // the response is written in a separate transaction

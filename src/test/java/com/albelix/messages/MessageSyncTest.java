@@ -118,6 +118,11 @@ public class MessageSyncTest {
     }
 
     @Test
+    public void aMessageSentBeforeTheSyncStartedIsFetchedAndStored() {
+        StandIn.await(() -> stored("c1", "Welcome to the club") != null);
+    }
+
+    @Test
     public void messageWithATypeOpensTheInAppPopup() throws Exception {
         createMessage("c1", "[{\"type\":\"Title\",\"title\":\"Offer\"}]", "IN_APP_CUSTOM");
         StandIn.await(() -> stored("c1", "Offer") != null);
