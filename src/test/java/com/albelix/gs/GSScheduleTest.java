@@ -11,21 +11,23 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.albelix.blClass.BLLoginActivity;
 import com.albelix.gsActivity.utils.GSBus;
 import com.albelix.gsClass.GSActivityScheduleDetails;
 import com.albelix.gsClass.GSActivityScheduleList;
 import com.albelix.gsClass.GSSwitchProfileBottomSheet;
 import com.albelix.gsClass.adapter.ScheduleListAdapter;
 import com.albelix.gsClass.modal.GSScheduleItem;
-import com.albelix.modal.AppUser;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.R;
 import com.albelix.stubserver.StubServer;
 import com.albelix.testsupport.StandIn;
+import com.albelix.utils.MFRouter;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import org.json.JSONArray;
@@ -70,14 +72,16 @@ public class GSScheduleTest {
         return new Module(new JSONObject("{\"id\":301,\"type\":10,\"name\":\"Gym Sessions\",\"identityProviderId\":7" + extra + "}"));
     }
 
-    /** Signs a GS member in on this device, as the BL login stores them. */
-    private static void signInGs(String memberId) {
-        AppUser user = new AppUser();
-        user.setProviderId("7");
-        user.setMemberId(memberId);
-        user.setToken("gs-token-" + memberId);
-        user.setProviderType("bl");
-        user.save();
+    /** Signs a GS member in through the login screen of the seed's module that logs in the GS provider. */
+    private void signInGs(String memberId) throws Exception {
+        JSONObject member = StubServer.find(StubServer.seed("gs").getJSONArray("members"), "memberId", memberId);
+        Module login = Module.getModule(StubServer.find(server.seedFor("core").getJSONObject("account").getJSONArray("modules"), "id", 601));
+        Intent intent = MFRouter.getActivityForModule(org.robolectric.RuntimeEnvironment.getApplication(), login);
+        BLLoginActivity screen = Robolectric.buildActivity(BLLoginActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.gs_login_username)).setText(member.getString("username"));
+        ((EditText) screen.findViewById(R.id.gs_login_password)).setText(member.getString("password"));
+        screen.findViewById(R.id.gs_login_btn_login).performClick();
+        StandIn.await(screen::isFinishing);
     }
 
     private GSActivityScheduleList open(Module module) {
