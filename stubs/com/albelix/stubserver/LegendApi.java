@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 public class LegendApi {
@@ -32,10 +33,12 @@ public class LegendApi {
     private final JSONArray items = new JSONArray();
     private final JSONArray reservations;
     private final JSONArray carts = new JSONArray();
+    private final Map<String, String> tokens;
     private final long hourZero;
     private int nextId = 1;
 
-    private LegendApi() throws JSONException {
+    private LegendApi(Map<String, String> tokens) throws JSONException {
+        this.tokens = tokens;
         this.seed = StubServer.seed("legend");
         this.contacts = seed.getJSONArray("contacts");
         this.reservations = seed.getJSONArray("reservations");
@@ -52,7 +55,7 @@ public class LegendApi {
     public static void register(StubServer s) {
         LegendApi api;
         try {
-            api = new LegendApi();
+            api = new LegendApi(s.legendTokens);
         } catch (JSONException e) {
             throw new IllegalStateException("bad seed/legend.json", e);
         }
@@ -106,27 +109,18 @@ public class LegendApi {
 
     /**
      * The signed-in contact of the Bearer token, or null without one; an unknown token is refused
-     * (401). Tokens are legend-token-<contact>, or the legend-at-* tokens of the sign-in stand-in
-     * (LoginApi), which stand for the Legend account of the seeded member (core.json's member
-     * providers).
+     * (401). Tokens are legend-token-<contact>, or the legend-at-* tokens the sign-in stand-in
+     * (LoginApi) issued, each standing for the member who signed in with it.
      */
     private JSONObject caller(Req req) throws Exception {
         String auth = req.header("Authorization");
         if (auth == null) {
             return null;
         }
-        JSONObject own = auth.startsWith("Bearer legend-token-") ? contact(auth.substring("Bearer legend-token-".length())) : null;
+        JSONObject own = auth.startsWith("Bearer legend-token-") ? contact(auth.substring("Bearer legend-token-".length()))
+                : contact(tokens.getOrDefault(auth.replaceFirst("^Bearer ", ""), ""));
         if (own != null) {
             return own;
-        }
-        if (auth.startsWith("Bearer legend-at-")) {
-            JSONArray providers = StubServer.seed("core").getJSONObject("member").getJSONArray("providers");
-            for (int i = 0; i < providers.length(); i++) {
-                JSONObject c = contact(providers.getJSONObject(i).optString("memberId"));
-                if (c != null) {
-                    return c;
-                }
-            }
         }
         throw new Refusal(401, "Signed out", "Your session has ended, please sign in again.");
     }

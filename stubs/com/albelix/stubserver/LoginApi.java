@@ -49,7 +49,7 @@ public class LoginApi {
         });
         s.route("GET", "/legend/oauth/authorize", api::authorizePage);
         s.route("POST", "/legend/oauth/authorize", api::authorize);
-        s.route("POST", "/legend/oauth/token", api::token);
+        s.route("POST", "/legend/oauth/token", req -> api.token(req, s.legendTokens));
     }
 
     private Reply staffLogin(Req req) throws JSONException {
@@ -94,13 +94,15 @@ public class LoginApi {
         return new Reply(200, "<html><head><meta http-equiv='refresh' content='0;url=" + target + "'/></head><body>" + target + "</body></html>");
     }
 
-    private Reply token(Req req) throws JSONException {
+    private Reply token(Req req, Map<String, String> tokens) throws JSONException {
         JSONObject in = req.json();
         JSONObject provider = codes.remove(in.optString("code"));
         if (!"authorization_code".equals(in.optString("grant_type")) || provider == null) {
             return Reply.status(400, new JSONObject().put("error", "invalid_grant"));
         }
-        return Reply.json(new JSONObject().put("access_token", "legend-at-" + UUID.randomUUID())
+        String token = "legend-at-" + UUID.randomUUID();
+        tokens.put(token, provider.getString("memberId"));
+        return Reply.json(new JSONObject().put("access_token", token)
                 .put("refresh_token", "legend-rt-" + UUID.randomUUID()).put("token_type", "Bearer").put("expires_in", 3600)
                 .put("memberId", provider.getString("memberId")).put("username", provider.getString("username")));
     }

@@ -114,6 +114,8 @@ public class StubServer {
 
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
+    /** Legend access tokens the sign-in stand-in (LoginApi) issued: token -> the member who signed in (LegendApi's caller). */
+    public final Map<String, String> legendTokens = new HashMap<>();
     private HttpServer server;
 
     /** The area's seed data: seed/<area>.json, read fresh for each server. */
