@@ -7,8 +7,10 @@ import android.webkit.WebViewClient;
 
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
+import com.albelix.aws.SLApiClient;
 import com.albelix.config.Config;
 import com.albelix.login.BaseLoginActivity;
+import com.albelix.membership.MFPartnerProfileRequest;
 import com.albelix.modal.AppUser;
 import com.albelix.module.WebModule;
 import com.albelix.myfitapplib.R;
@@ -21,7 +23,7 @@ import org.json.JSONObject;
  * Legend's OAuth sign-in: the provider's sign-in page (the button's URL, else Config's Legend OAuth
  * URL) in a web view. When the page sends the browser to REDIRECT_URI with a code, the code is
  * exchanged at Config's Legend access token URL, the member is stored for the extra "providerId"
- * and the screen closes with BaseLoginActivity.LOGIN_RESULT_SUCCESS.
+ * with its partner profile, and the screen closes with BaseLoginActivity.LOGIN_RESULT_SUCCESS.
  */
 public class LegendAzureLoginActivity extends BaseActivity {
     public static final String REDIRECT_URI = "albelix-legend://oauth/callback";
@@ -74,7 +76,6 @@ public class LegendAzureLoginActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideProgressWheel(true);
                         AppUser user = new AppUser();
                         user.setProviderId(providerId);
                         user.setAccountId(Config.getCurrentAccountId());
@@ -84,8 +85,7 @@ public class LegendAzureLoginActivity extends BaseActivity {
                         user.setAccessToken(data.optString("access_token", null));
                         user.setRefreshToken(data.optString("refresh_token", null));
                         user.save();
-                        setResult(BaseLoginActivity.LOGIN_RESULT_SUCCESS);
-                        finish();
+                        loadProfile(user);
                     }
                 });
             }
@@ -106,6 +106,42 @@ public class LegendAzureLoginActivity extends BaseActivity {
         request.addParam("redirect_uri", REDIRECT_URI);
         request.addParam("client_id", Config.getInstance().getLegendClientkey());
         request.addParam("client_secret", Config.getInstance().getLegendSecretKey());
+        request.fire();
+    }
+
+    /**
+     * Stores the member's partner profile with the signed-in user (the screens read it as the
+     * user's metadata); the screen closes whether the call succeeds or fails.
+     */
+    private void loadProfile(AppUser user) {
+        MFPartnerProfileRequest request = new MFPartnerProfileRequest(providerId, Config.getInstance().getDefaultClubId(), new SLApiClient.ResultListener() {
+            @Override
+            public void onSuccessResponse(SLApiClient client, Object response) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgressWheel(true);
+                        setResult(BaseLoginActivity.LOGIN_RESULT_SUCCESS);
+                        finish();
+                    }
+                });
+            }
+
+            @Override
+            public void onErrorResponse(SLApiClient client, MFResponseError error) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgressWheel(true);
+                        setResult(BaseLoginActivity.LOGIN_RESULT_SUCCESS);
+                        finish();
+                    }
+                });
+            }
+        });
+        request.addBodyParam("username", user.getUserName());
+        request.addBodyParam("providerId", providerId);
+        request.addBodyParam("clubId", String.valueOf(Config.getInstance().getDefaultClubId()));
         request.fire();
     }
 

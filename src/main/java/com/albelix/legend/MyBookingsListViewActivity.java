@@ -750,6 +750,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
     @Override
     public void loginDidCompleted(AppUser u) {
         super.loginDidCompleted(u);
+        adapter.appUser = u;
         App.instance().clearLegendContactMembers();
         getLegendMembersList();
         loadDataFromServer(true);

@@ -47,16 +47,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LegendCartTest {
 
-    static final String META = "{\"fName\":\"Sam\",\"lName\":\"Carter\",\"birthday\":\"1985-04-12\"}";
-
     LegendModule module;
 
     @Before
     public void setUp() {
         LegendTesting.start();
         MFBus.getInstance().setNeedToUpdateLegendBookingsList(false);
-        signIn("L-5001", META);
         module = module(true);
+        signIn(module);
     }
 
     /** Puts a session in the user's cart through the app's own cart requests; X-On-Behalf-Of when forId is given. */
@@ -365,7 +363,9 @@ public class LegendCartTest {
 
     @Test
     public void aSignedOutCartAsksForTheLogin() {
-        signIn("L-EXPIRED", META);
+        // the stand-in starts again: the token of the session is no longer known
+        LegendTesting.start();
+        module = module(true);
         LegendCartListActivity cart = openCart();
         assertTrue(shows(cart.findViewById(R.id.flash_message), "Please sign in to see your cart"));
         find(cart.findViewById(R.id.flash_message), "Sign in").performClick();
@@ -577,6 +577,20 @@ public class LegendCartTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(shows(rows, "Alex Carter"));
         assertFalse(MFBus.getInstance().isNeedToUpdateLegendBookingsList());
+    }
+
+    @Test
+    public void aSignInFromMyBookingsShowsTheMembersBookingsAndBasketWithTheirName() {
+        com.albelix.modal.AppUser.removeUserByProvider(PROVIDER);
+        MyBookingsListViewActivity screen = openMyBookings();
+        find(screen.findViewById(R.id.flash_message), "Sign in").performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+        signIn(login.intent);
+        shadowOf(screen).receiveResult(login.intent, com.albelix.login.BaseLoginActivity.LOGIN_RESULT_SUCCESS, null);
+        StandIn.await(() -> !screen.isLoading);
+        assertTrue(shows(list(screen, R.id.recycler_view), "Sam Carter"));
+        addToCart("S-SPIN", null);
+        assertTrue(shows(list(openCart(), R.id.recycler_view), "Sam Carter"));
     }
 
     @Test

@@ -39,11 +39,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LegendDetailTest {
 
-    static final String META = "{\"fName\":\"Sam\",\"lName\":\"Carter\",\"birthday\":\"1985-04-12T00:00:00+0000\"}";
-
     static LegendActivityScheduleDetails openSignedIn(boolean guestsAndGroups, String id, LegendActivityScheduleDetails.BookableItemType type) {
         start();
-        signIn("L-5001", META);
+        signIn(module(guestsAndGroups));
         LegendActivityScheduleDetails screen = open(module(guestsAndGroups), id, type);
         StandIn.await(() -> screen.scheduleItem != null);
         settle(screen);
@@ -235,7 +233,7 @@ public class LegendDetailTest {
     @Test
     public void strikesFromTheLegendProfileShowABannerWithTheirSheet() {
         start();
-        signIn("L-5001", META);
+        signIn(module(false));
         LegendActivityScheduleDetails screen = open(module(false, true), "S-YOGA", null);
         // the profile is read 100 ms after its answer
         StandIn.await(() -> {
@@ -259,7 +257,7 @@ public class LegendDetailTest {
         shadowOf(screen).clickMenuItem(R.id.login);
         ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(LegendAzureLoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        signIn("L-5001", META);
+        signIn(login.intent);
         shadowOf(screen).receiveResult(login.intent, 5, null);
         settle(screen);
         assertEquals("You are signed in.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -271,7 +269,7 @@ public class LegendDetailTest {
     @Test
     public void bookingsOfTheFamilyAreCountedTogether() {
         start();
-        signIn("L-5001", META);
+        signIn(module(false));
         Capture<LegendGetContactGroupMembers> group = new Capture<>();
         LegendGetContactGroupMembers request = new LegendGetContactGroupMembers(Config.getInstance().getLegendBaseUrl(), group);
         request.providerId = PROVIDER;
@@ -288,7 +286,7 @@ public class LegendDetailTest {
     @Test
     public void aBookingGoneFromTheServerClosesTheScreen() throws Exception {
         start();
-        signIn("L-5001", META);
+        signIn(module(false));
         LegendScheduleItem slot = new LegendScheduleItem(new JSONObject("{\"identifier\":\"SL-BAD-1\",\"name\":\"Badminton Court Hire\","
                 + "\"type\":\"ReservationForFacilityUseSlot\",\"startDate\":\"2030-01-01T10:00:00+0000\",\"location\":{\"name\":\"Court\"}}"));
         slot.setReservationId("R-GONE");
@@ -330,7 +328,9 @@ public class LegendDetailTest {
     @Test
     public void aTokenTheServerRefusesSignsTheUserOutAndShowsThePublicClass() {
         start();
-        signIn("L-EXPIRED", META);
+        signIn(module(false));
+        // the stand-in starts again: the token of the session is no longer known
+        start();
         LegendActivityScheduleDetails screen = open(module(false), "S-YOGA", null);
         StandIn.await(() -> screen.scheduleItem != null);
         settle(screen);

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.albelix.legend.modal.LegendScheduleItem;
-import com.albelix.modal.AppUser;
 import com.albelix.module.LegendModule;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.R;
@@ -21,6 +21,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -46,7 +47,8 @@ final class LegendTesting {
     static LegendModule module(boolean guestsAndGroups, boolean showStrikes) {
         try {
             return new LegendModule(new JSONObject("{\"id\":102,\"type\":28,\"name\":\"Classes\",\"clubId\":1,\"identityProviderId\":" + PROVIDER + ","
-                    + "\"apiUrl\":\"" + server.url() + "/legend\",\"showBasket\":true,\"showDebts\":true,\"showStrikes\":" + showStrikes + ","
+                    + "\"apiUrl\":\"" + server.url() + "/legend\",\"oAuthUrl\":\"" + server.url() + "/legend/oauth/authorize\","
+                    + "\"oAuthAccessTokenUrl\":\"" + server.url() + "/legend/oauth/token\",\"showBasket\":true,\"showDebts\":true,\"showStrikes\":" + showStrikes + ","
                     + "\"isActivityModuleEnabled\":true,\"favouriteTemplate\":{\"activityIds\":[],\"locationIds\":[]},"
                     + "\"featureCapabilities\":{\"ticketedWithGuests\":" + guestsAndGroups + ",\"nonTicketedWithGuests\":" + guestsAndGroups
                     + ",\"contactGroupBookings\":" + guestsAndGroups + "}}"));
@@ -55,17 +57,23 @@ final class LegendTesting {
         }
     }
 
-    /** The Legend contact signed in on this device, as the Legend sign-in stores it. */
-    static AppUser signIn(String contactId, String metaData) {
-        AppUser user = new AppUser();
-        user.setProviderId(PROVIDER);
-        user.setProviderType("legend");
-        user.setMemberId(contactId);
-        user.setUserName("sam.carter");
-        user.setAccessToken("legend-token-" + contactId);
-        user.setMetaData(metaData);
-        user.save();
-        return user;
+    /** Signs the seeded member in through the app's own Legend sign-in, opened for the module as its screens open it. */
+    static void signIn(LegendModule module) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LegendAzureLoginActivity.class);
+        intent.putExtra("providerId", module.getProviderIdAsString());
+        signIn(intent);
+    }
+
+    /** Signs the seeded member in on the app's Legend sign-in opened with this intent. */
+    static void signIn(Intent login) {
+        LegendAzureLoginActivity page = Robolectric.buildActivity(LegendAzureLoginActivity.class, login).setup().get();
+        WebView webView = page.findViewById(R.id.legend_azure_webview);
+        try {
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, StandIn.legendSignInPage("sam.carter", "sam-legend-pass"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        StandIn.await(page::isFinishing);
     }
 
     /** The detail screen opened by an id, as a deep link (or, for an activity, the slot list) opens it. */

@@ -41,14 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * The member (BL) login, the staff login and the Legend OAuth sign-in against the server stand-in.
  */
@@ -180,21 +172,6 @@ public class LoginTest {
         assertEquals(BLLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Posts the Legend credentials to the stand-in's sign-in page and returns where it sends the browser. */
-    private String signInPage(String username, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/legend/oauth/authorize").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=" + username + "&password=" + password + "&redirect_uri=" + LegendAzureLoginActivity.REDIRECT_URI).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            Matcher m = Pattern.compile("url=([^']+)'").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(m.find());
-            return m.group(1);
-        }
-    }
-
     @Test
     public void theLegendSignInStoresTheMemberFromTheRedirectCode() throws Exception {
         Config.getInstance().setLegendClientkey("southdowns-legend-app");
@@ -209,12 +186,12 @@ public class LoginTest {
         WebView webView = activity.findViewById(R.id.legend_azure_webview);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(server.url() + "/legend/oauth/authorize?client_id=southdowns-legend-app"));
 
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, signInPage("sam.carter", "wrong"));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, StandIn.legendSignInPage("sam.carter", "wrong"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("The user name or password is not right.", dialogMessage());
         assertFalse(activity.isFinishing());
 
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, signInPage("sam.carter", "sam-legend-pass"));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, StandIn.legendSignInPage("sam.carter", "sam-legend-pass"));
         StandIn.await(activity::isFinishing);
         assertEquals(BaseLoginActivity.LOGIN_RESULT_SUCCESS, shadowOf(activity).getResultCode());
         assertEquals("L-5001", AppUser.getUserByProviderId("legend-1").getMemberId());

@@ -10,6 +10,7 @@ import androidx.startup.AppInitializer;
 import com.albelix.aws.AWSConfig;
 import com.albelix.aws.DevTokenManager;
 import com.albelix.config.Config;
+import com.albelix.legend.LegendAzureLoginActivity;
 import com.albelix.modal.AppUser;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.Preferences;
@@ -19,9 +20,17 @@ import net.danlew.android.joda.JodaTimeInitializer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The tests' harness: a fresh server stand-in per test with the app's settings pointed at it, a
@@ -113,6 +122,23 @@ public final class StandIn {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Posts the Legend credentials to the stand-in's sign-in page, as the member does in the sign-in's web view, and returns where it sends the browser. */
+    public static String legendSignInPage(String username, String password) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(current.url() + "/legend/oauth/authorize").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("username=" + username + "&password=" + password + "&redirect_uri=" + LegendAzureLoginActivity.REDIRECT_URI).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            Matcher m = Pattern.compile("url=([^']+)'").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            if (!m.find()) {
+                throw new AssertionError("no redirect");
+            }
+            return m.group(1);
         }
     }
 
