@@ -1,7 +1,8 @@
 /*
  * Stand-in server routes of the login area (see StubServer): the staff (trainer) login on the SL
  * API and its page settings on the MF host, and a plain stand-in of Legend's OAuth sign-in service
- * (authorize page + code exchange) for the members' Legend credentials in seed/core.json. Staff come from seed/login.json.
+ * (authorize page + code exchange) for the members' Legend credentials in seed/core.json. Staff
+ * come from seed/login.json.
  */
 package com.albelix.stubserver;
 

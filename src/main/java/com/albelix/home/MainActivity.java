@@ -14,9 +14,6 @@ import com.albelix.api.GetAccountInfoApi;
 import com.albelix.api.MFResponseError;
 import com.albelix.aws.SLApiClient;
 import com.albelix.config.Config;
-import com.albelix.gsClass.familyAccess.FamilyAccessBottomSheet;
-import com.albelix.gsClass.familyAccess.FamilyAccessDataService;
-import com.albelix.gsClass.familyAccess.FamilyAccessViewModel;
 import com.albelix.login.CreateMissingConversations;
 import com.albelix.login.CreateUserApi;
 import com.albelix.modal.AppUser;
@@ -72,11 +69,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!Config.getInstance().FALinkedMembers.isEmpty() && !FamilyAccessBottomSheet.isSheetVisible) {
-            FamilyAccessBottomSheet.isSheetVisible = true;
-            new FamilyAccessBottomSheet(this, new FamilyAccessViewModel(new FamilyAccessDataService()))
-                    .show(getSupportFragmentManager(), "familyAccess");
-        }
+        triggerUserConveniencePopUp(this);
     }
 
     @Override

@@ -114,29 +114,23 @@ public class LegendAzureLoginActivity extends BaseActivity {
      * user's metadata); the screen closes whether the call succeeds or fails.
      */
     private void loadProfile(AppUser user) {
+        final Runnable close = new Runnable() {
+            @Override
+            public void run() {
+                hideProgressWheel(true);
+                setResult(BaseLoginActivity.LOGIN_RESULT_SUCCESS);
+                finish();
+            }
+        };
         MFPartnerProfileRequest request = new MFPartnerProfileRequest(providerId, Config.getInstance().getDefaultClubId(), new SLApiClient.ResultListener() {
             @Override
             public void onSuccessResponse(SLApiClient client, Object response) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideProgressWheel(true);
-                        setResult(BaseLoginActivity.LOGIN_RESULT_SUCCESS);
-                        finish();
-                    }
-                });
+                runOnUiThread(close);
             }
 
             @Override
             public void onErrorResponse(SLApiClient client, MFResponseError error) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideProgressWheel(true);
-                        setResult(BaseLoginActivity.LOGIN_RESULT_SUCCESS);
-                        finish();
-                    }
-                });
+                runOnUiThread(close);
             }
         });
         request.addBodyParam("username", user.getUserName());

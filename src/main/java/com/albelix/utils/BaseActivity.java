@@ -144,7 +144,7 @@ public class BaseActivity extends BaseActionBarActivity {
     }
 
     /**
-     * After a granted scan, the family access sheet offers the linked members to scan for, if any.
+     * After a granted check, the family access sheet offers the linked members to scan for, if any.
      */
     public void triggerUserConveniencePopUp(Activity activity) {
         if (!Config.getInstance().FALinkedMembers.isEmpty() && !FamilyAccessBottomSheet.isSheetVisible) {
