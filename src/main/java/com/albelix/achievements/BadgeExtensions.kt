@@ -55,12 +55,12 @@ private fun createOverlayWithProgress(config: BadgeConfig, context: Context, bmp
         val h = colorBitmap.height
         // Fraction of the height still unearned, e.g. height 300 at progress 40 gives 180.
         val withoutFillHeight = (h * (100 - config.progress!!) / 100f).toDouble()
-        // A band of 0 rows at progress 100 makes createBitmap throw, and so does a band taller
-        // than the outline.
+        // A band of 0 rows, at a progress above 99, draws no outline; a band taller than the
+        // outline makes createBitmap throw.
         val hBand = floor(withoutFillHeight).toInt()
         canvas.drawBitmap(colorBitmap, Matrix(), null)
         // The outline covers the top part of the coloured badge that is not yet earned
-        btmOutline?.let {
+        btmOutline?.takeIf { hBand > 0 }?.let {
             // Takes the top hBand rows of the outline, assuming it matches the coloured bitmap's
             // size.
             val subBitmap = Bitmap.createBitmap(btmOutline, 0, 0, btmOutline.width, hBand)
