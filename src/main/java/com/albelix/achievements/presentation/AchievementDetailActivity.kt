@@ -233,10 +233,10 @@ class AchievementDetailActivity: BaseActivity() {
 
 
 
-            // Loading the badge bitmap runs on the main dispatcher but outside lifecycleScope, so
-            // it is not cancelled when the activity is destroyed. The shimmer starts only when a
+            // Loading the badge bitmap runs on the main dispatcher inside lifecycleScope, so
+            // it is cancelled when the activity is destroyed. The shimmer starts only when a
             // bitmap is returned.
-            CoroutineScope(Dispatchers.Main).launch {
+            lifecycleScope.launch(Dispatchers.Main) {
                 badge?.let { badgeConfig ->
                     badgeConfig.setBadgeProgress(this@AchievementDetailActivity.imageView.context)?.let { bitmap ->
                         this@AchievementDetailActivity.imageView.setImageBitmap(bitmap)
