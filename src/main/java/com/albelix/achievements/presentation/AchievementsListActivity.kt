@@ -52,6 +52,7 @@ class AchievementsListActivity : BaseActivity(), OnBadgeItemClickListener {
         val user = providerId()?.let { AppUser.getUserByProviderId(it) } ?: Config.getInstance().currentUser
         val userId = user?.memberId
         if (userId == null) {
+            refreshLayout.isRefreshing = false
             showError(getString(R.string.achievements_no_user))
             return
         }
