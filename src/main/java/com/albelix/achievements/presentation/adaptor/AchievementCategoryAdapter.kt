@@ -18,6 +18,8 @@ import com.albelix.myfitapplib.R
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -133,8 +135,10 @@ class AchievementCategoryAdapter(
         private val imageView: ImageView = itemView.findViewById(R.id.imageView)
         val touchView : View = itemView.findViewById(R.id.achievementTouchView)
         val parent: View = itemView.findViewById(R.id.parent)
+        private var loadJob: Job? = null
 
         fun bind(child: BadgeConfig?) {
+            loadJob?.cancel()
             // Clears the recycled holder's previous badge so it does not show while the new one
             // loads.
             imageView.setImageBitmap(null)
@@ -152,13 +156,16 @@ class AchievementCategoryAdapter(
             }
 
             // A new main-thread coroutine is started on every bind, and the bitmap is set on this
-            // holder's imageView when it arrives, even if the holder has since been rebound.
-            CoroutineScope(Dispatchers.Main).launch {
+            // holder's imageView when it arrives, unless the holder has since been rebound.
+            loadJob = CoroutineScope(Dispatchers.Main).launch {
                 if (child == null) {
                     return@launch
                 }
                 val context = imageView.context
                 val badgeView = child.setBadgeProgress(context)
+                if (!isActive) {
+                    return@launch
+                }
                 badgeView?.let {
                     imageView.setImageBitmap(it)
                 }
