@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.net.ssl.SSLException;
+
 import okhttp3.CacheControl;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -305,11 +307,11 @@ public abstract class BaseApiClient {
             }
         }
 
-        // DELETE is sent without a body; params are neither in the URL nor in the body. PUT gets
-        // no branch and goes out as a plain GET.
+        // DELETE is sent without a body; params are neither in the URL nor in the body. PUT and
+        // PATCH send the params as a JSON body.
         if (requestMethod == HTTPMethod.DELETE) {
             builder.method("DELETE",null);
-        }else if (requestMethod == HTTPMethod.PATCH) {
+        }else if (requestMethod == HTTPMethod.PATCH || requestMethod == HTTPMethod.PUT) {
 
             MediaType JSON
                     = MediaType.parse("application/json; charset=utf-8");
@@ -327,7 +329,7 @@ public abstract class BaseApiClient {
             }
             RequestBody body = RequestBody.create(JSON, postParams.toString());
 
-            builder.method("PATCH",body);
+            builder.method(requestMethod == HTTPMethod.PUT ? "PUT" : "PATCH",body);
 
         }
 
@@ -392,8 +394,10 @@ public abstract class BaseApiClient {
                                 serverResponse = data;
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                // Text that still doesn't parse returns without notifying the
-                                // listener, so that request never completes for the caller.
+                                // Text that still doesn't parse goes to the error path with the
+                                // raw body kept.
+                                getError().setResponseBody(responseString);
+                                didReceiveErrorResponse(null, response);
                                 return;
                             }
                         }
@@ -489,14 +493,15 @@ public abstract class BaseApiClient {
         }else if(e instanceof UnknownHostException){
 
             String message = e.getMessage();
-            // The SSL checks match only on the exception's message text, and only when it is an
-            // UnknownHostException.
+            // For an UnknownHostException, the SSL checks match on the exception's message text.
             if (message != null && (message.contains("SSLProtocolException") || message.contains("SSLHandshakeException")) ) {
                 getError().setCode(MFResponseError.SSL_HANDSHAKE_EXCEPTION);
             } else {
                 getError().setCode(MFResponseError.MF_REQUEST_NO_NETWORK);
             }
 
+        }else if(e instanceof SSLException){
+            getError().setCode(MFResponseError.SSL_HANDSHAKE_EXCEPTION);
         }
         // Only 404 and 401/403 change the code. Other HTTP errors keep whatever code was set
         // before, MF_ERROR_CODE_NULL by default.
