@@ -12,7 +12,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Realm {
+public class Realm implements java.io.Closeable {
 
     /** The work of executeTransaction. */
     public interface Transaction {

@@ -26,7 +26,8 @@ public class DevTokenManager {
     }
 
     public void saveCredentialsToRealm(String token, String id){
-        Realm.getDefaultInstance().executeTransaction(realm -> {
+        Realm realmInstance = Realm.getDefaultInstance();
+        realmInstance.executeTransaction(realm -> {
             AWSCredentials realmCredentials = realm.where(AWSCredentials.class)
                     .findFirst();
 
@@ -40,24 +41,29 @@ public class DevTokenManager {
                 realm.copyToRealm(realmCredentials);
             }
         });
+        realmInstance.close();
     }
 
     public void removeAWSCredentialsFromRealm(){
-        Realm.getDefaultInstance().executeTransaction(realm -> {
+        Realm realmInstance = Realm.getDefaultInstance();
+        realmInstance.executeTransaction(realm -> {
             RealmResults<AWSCredentials> credentialsRealmResults = realm.where(AWSCredentials.class)
                     .findAll();
             credentialsRealmResults.deleteAllFromRealm();
         });
+        realmInstance.close();
         credentials = null;
     }
 
     public AmazonCognitoCredential getStoredAWSCredentials() {
         // Only the first stored row is read; saveCredentialsToRealm keeps at most one row by
         // updating it in place.
-        AWSCredentials awsCredentials = Realm.getDefaultInstance().where(AWSCredentials.class).findFirst();
-        if (awsCredentials != null) {
-            // The cached credential is replaced when a row exists; removing the rows drops it too.
-            this.credentials = new AmazonCognitoCredential(awsCredentials.getToken(), awsCredentials.getIdentity());
+        try (Realm realm = Realm.getDefaultInstance()) {
+            AWSCredentials awsCredentials = realm.where(AWSCredentials.class).findFirst();
+            if (awsCredentials != null) {
+                // The cached credential is replaced when a row exists; removing the rows drops it too.
+                this.credentials = new AmazonCognitoCredential(awsCredentials.getToken(), awsCredentials.getIdentity());
+            }
         }
         if (this.credentials != null) {
             if (!isExpired(this.credentials.token)) {
