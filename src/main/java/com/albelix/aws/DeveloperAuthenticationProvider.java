@@ -100,16 +100,18 @@ public class DeveloperAuthenticationProvider extends AWSAbstractCognitoDeveloper
             try {
                 signature = HmacString.calculateRFC2104HMAC(user.getMemberId(), eid);
             } catch (Exception e) {
+                Log.e(TAG, "HMAC signing failed", e);
             }
         }else {
             try {
                 signature = HmacString.calculateRFC2104HMAC("unauthenticated", eid);
             } catch (Exception e) {
+                Log.e(TAG, "HMAC signing failed", e);
             }
         }
         Request.Builder builder = new Request.Builder();
         builder.url(Config.getInstance().getSlApiUrl()+"/devToken");
-        // A signing failure is swallowed, and the request then goes out with an empty JSON body.
+        // A signing failure is logged, and the request then goes out with an empty JSON body.
         if (signature != null) {
             try {
                 jsonObject.put("signature", signature);
