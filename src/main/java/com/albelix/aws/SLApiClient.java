@@ -265,7 +265,7 @@ public abstract class SLApiClient {
                                 try {
                                     // A non-object JSON body such as an array or number is wrapped
                                     // so handleSuccessResponse still gets an object under "data".
-                                    String wrappedBody = "{ 'data' : " + errorString + "}";
+                                    String wrappedBody = "{ 'data' : " + (errorString.trim().isEmpty() ? "null" : errorString) + "}";
                                     JSONObject bodyJsonObj = new JSONObject(wrappedBody);
                                     handleSuccessResponse(bodyJsonObj);
                                 } catch (JSONException e1) {
