@@ -94,6 +94,8 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
     RecyclerView recyclerView;
     GSMonthRecyclerViewAdapter monthRecyclerViewAdapter;
     RecyclerView monthScrollView;
+    private MYStickyRecyclerHeadersDecoration monthHeadersDecor;
+    private Object latestListRequest;
     private FlashMessage flashMessage;
     private SearchView searchView;
     private String reservationId;
@@ -403,7 +405,7 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         sections.clear();
         monthsNameArray.clear();
         com.albelix.module.Module module = this.getModule();
-        // Without a filters string nothing is rebuilt and the strip keeps its old contents.
+        // Without a filters string the strip is not rebuilt, but the data is still loaded.
         if (module.getFilters() != null) {
             JSONObject filtersJSON;
             try {
@@ -510,8 +512,8 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
                     }
 
                     initRecyclerView();
-                    // Re-shows the current results against the new strip. It does nothing while
-                    // list is empty.
+                    // Re-shows the current results against the new strip. While list is empty it
+                    // only clears the adapter.
                     applyFilter();
 
                 } catch (
@@ -520,6 +522,8 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
                 }
             } catch (JSONException e) {
             }
+        } else {
+            updateData();
         }
     }
 
@@ -534,8 +538,12 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         monthRecyclerViewAdapter = new GSMonthRecyclerViewAdapter(sections, monthsNameArray, selectedTabIndex, this);
         monthScrollView.setAdapter(monthRecyclerViewAdapter);
 
+        if (monthHeadersDecor != null) {
+            monthScrollView.removeItemDecoration(monthHeadersDecor);
+        }
         MYStickyRecyclerHeadersDecoration headersDecor = new MYStickyRecyclerHeadersDecoration(monthRecyclerViewAdapter);
         monthScrollView.addItemDecoration(headersDecor);
+        monthHeadersDecor = headersDecor;
         updateData();
 
     }
@@ -718,6 +726,7 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         }
         request.providerId = this.getModule().getProviderIdAsString();
         setTabLoading(true);
+        latestListRequest = request;
         request.fire();
     }
 
@@ -733,6 +742,8 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
 
             runOnUiThread(new Runnable() {
                 public void run() {
+                    // A response to an earlier request that has since been replaced is ignored.
+                    if (request != latestListRequest) return;
                     // Replaces list and config from the response. config is what enables the
                     // linked-member checks in loadLinkedMembersIfAny.
                     list = response.list;
@@ -900,11 +911,14 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
     }
     /**
      * Copies into filteredList the items whose search index contains the query, ignoring case,
-     * then shows the result. An empty list returns at once and leaves the adapter and message as
-     * they were.
+     * then shows the result. An empty list clears the adapter and returns, leaving the message as
+     * it was.
      */
     private void applyFilter ( ) {
-        if (this.list.size() == 0) return;
+        if (this.list.size() == 0) {
+            this.adapter.setData(null);
+            return;
+        }
         this.filteredList.clear();
         for (GSScheduleItem item : list) {
             if (this.queryString != null && this.queryString .length() > 0) {
