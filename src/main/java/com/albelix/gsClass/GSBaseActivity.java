@@ -91,13 +91,20 @@ public abstract class GSBaseActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(BaseApiClient request, MFResponseError error) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        profileAPIExecuted = true;
+                        profileApiExecuted();
+                    }
+                });
             }
         });
         profileApi.fire();
     }
 
     /**
-     * Called on the UI thread when the profile has been loaded.
+     * Called on the UI thread when the profile request has finished, loaded or not.
      */
     protected void profileApiExecuted() {
     }
