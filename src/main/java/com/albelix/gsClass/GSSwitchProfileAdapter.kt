@@ -2,6 +2,7 @@ package com.albelix.gsClass
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -111,14 +112,16 @@ class GSSwitchProfileAdapter(context: Context?, bottomSheet:GSSwitchProfileBotto
 
                 var roundedBackground: GradientDrawable
                 var iconSelected :ImageView
+                private val defaultNameColors: ColorStateList
             init {
                 iconText = itemView.findViewById(R.id.iconTextView)
 
                 this.name = itemView.findViewById(R.id.member_name)
+                defaultNameColors = this.name.textColors
                 iconSelected = itemView.findViewById(R.id.iconSelected)
                  // Throws ClassCastException during inflation if the layout gives iconTextView a
                  // background that is not a GradientDrawable.
-                 roundedBackground = iconText.background as GradientDrawable
+                 roundedBackground = iconText.background.mutate() as GradientDrawable
                 // The click reports adapterPosition at click time, which can be NO_POSITION (-1)
                 // during a layout change; the listener receives it unchecked.
                 itemView.setOnClickListener { listener?.onItemClick(adapterPosition) }
@@ -147,12 +150,14 @@ class GSSwitchProfileAdapter(context: Context?, bottomSheet:GSSwitchProfileBotto
                 }
                 // Members whose linked bookings are blocked are shown dimmed
                 if(feed?.isBlockLinkedBookings == true){
-                    // 76 of 255 alpha is about 30% opacity black. The text color is not reset for
-                    // unblocked members, so a recycled holder can keep the dim color.
+                    // 76 of 255 alpha is about 30% opacity black. The text color is restored for
+                    // unblocked members, so a recycled holder does not keep the dim color.
                     val lowOpacityColor = ColorUtils.setAlphaComponent(Color.BLACK, 76)
                     this.name.setTextColor(lowOpacityColor)
                     roundedBackground.setColor(lowOpacityColor)
                     iconText.background = roundedBackground
+                }else{
+                    this.name.setTextColor(defaultNameColors)
                 }
             }
 
