@@ -3,6 +3,7 @@ package com.albelix.gsClass.familyAccess
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import org.json.JSONException
 import org.json.JSONObject
 import org.parceler.Parcel
@@ -91,9 +92,10 @@ class LinkedMemberBooking {
             var time: String? = null
             startTime?.let {
                 try {
-                    // The trailing Z is matched as a literal, so the time is read in the device's
-                    // default zone rather than as UTC.
+                    // The trailing Z is matched as a literal, so the parser's zone is set to UTC
+                    // explicitly.
                     val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+                    format.timeZone = TimeZone.getTimeZone("UTC")
                     val date = format.parse(startTime!!)
                     val pattern = "hh:mm a"
                     val simpleDateFormat = SimpleDateFormat(pattern, Locale.getDefault())
