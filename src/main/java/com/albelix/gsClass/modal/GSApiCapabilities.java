@@ -105,16 +105,13 @@ public class GSApiCapabilities {
     }
 
     /**
-     * This writes ACCEPT_JWT_TOKEN, not ACCEPT_AUTH_VIA_HEAGDER, so isAcceptsAuthViaHeader never
-     * sees it, and the later tokenisedAuthentication value wins for the JWT flag when both keys
-     * are present.
+     * This writes ACCEPT_AUTH_VIA_HEAGDER, which isAcceptsAuthViaHeader reads.
      */
     private void setAcceptsAuthViaHeader(boolean isAcceptsAuthViaHeader) {
-        getSharedPreferenceEdit().putBoolean(ACCEPT_JWT_TOKEN, isAcceptsAuthViaHeader);
+        getSharedPreferenceEdit().putBoolean(ACCEPT_AUTH_VIA_HEAGDER, isAcceptsAuthViaHeader);
     }
     /**
-     * Defaults to false when neither tokenisedAuthentication nor acceptsAuthViaHeader has ever
-     * been stored.
+     * Defaults to false when tokenisedAuthentication has never been stored.
      */
     public boolean isAcceptsJWTToken() {
         return getSharedPreference().getBoolean(ACCEPT_JWT_TOKEN, false);
