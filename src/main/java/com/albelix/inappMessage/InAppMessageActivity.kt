@@ -343,9 +343,8 @@ class InAppMessageActivity : BaseActivity() {
                         isFirstItem = true
                     }
                     if (!(type.equals("Text"))){
-                        // The separator is built but never added to contentArea, so only its
-                        // construction runs.
-                        line(this, isBlockItemAdded, margin)
+                        // The separator is added to contentArea before this part's view.
+                        contentArea?.addView(line(this, isBlockItemAdded, margin))
                     }
                     isDescriptionAdded = false
                     isBlockItemAdded = false
@@ -364,9 +363,9 @@ class InAppMessageActivity : BaseActivity() {
                         isBlockItemAdded = true
                         val imageView = imageView(this, isFirstItem, margin, width.toInt(), height.toInt())
                         contentArea?.addView(imageView)
-                        // A MessageItem is passed here, not a JSONObject, so clickOnMessageAction
-                        // ignores taps on these custom Image parts.
-                        imageView.setOnClickListener { clickOnMessageAction(message, messageItem) }
+                        // The raw JSON part is passed, with messageId added for the image preview,
+                        // because clickOnMessageAction only acts on JSONObject.
+                        imageView.setOnClickListener { clickOnMessageAction(message, messageItems.getJSONObject(i).put("messageId", message?.id)) }
                         val imgURL: Uri = Uri.parse(imageUrl)
                         Glide.with(this).load(imgURL).into(imageView)
                     }
@@ -710,9 +709,9 @@ class InAppMessageActivity : BaseActivity() {
             try {
                 val type: String = mlessageItem!!.getString("type")
                 if (type == "Image" || type == "Button") {
-                    // getString throws when "action" is missing, so the showImage branch below is
-                    // never reached; the outer catch logs the error instead.
-                    val deeplink = mlessageItem?.getString("action")
+                    // A missing "action" gives null, so an Image part falls through to showImage
+                    // below.
+                    val deeplink = mlessageItem?.optString("action", null)
                     if(deeplink != null){
                         if (Utils.isADeepLink(deeplink)) {
                             this.openDeepLink(deeplink)
