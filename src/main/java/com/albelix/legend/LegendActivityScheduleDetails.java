@@ -1182,6 +1182,8 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
         //Update booking status data
         isAllMembersBooked = false;
         isAllMembersReserved = false;
+        bookedMembersCount = 0;
+        reservedMembersCount = 0;
         TextView statusTextView =  findViewById(R.id.status);
         TextView labelTextView =  findViewById(R.id.status_label);
         TextView descTextView = findViewById(R.id.status_description);
@@ -1619,13 +1621,14 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
     }
 
     /**
-     * Looks up the Realm favourite of type 1 for this item: classes by activity identifier,
-     * activities by their favourite id. It returns null when nothing matches or the needed id is
-     * missing. The Realm instance is kept in mRealm and is not closed here.
+     * Looks up the Realm favourite of type 1 for this item: classes, and activities without a
+     * favourite id, by activity identifier; other activities by their favourite id. It returns
+     * null when nothing matches or the needed id is missing. The Realm instance is kept in mRealm
+     * and is not closed here.
      */
     public MFFavourite isFavourite() {
         MFFavourite favourite = null;
-        if (bookableItemType == CLASS) {
+        if (bookableItemType == CLASS || scheduleItem.getFavouriteId() == null) {
             if (scheduleItem != null && scheduleItem.getActivity() != null) {
 
                 mRealm = App.getRealmInstance();
@@ -1884,7 +1887,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                     obj.put("facility", new JSONArray(scheduleItem.getSelectedFacility().getFacilityIds()));
                 } else if (scheduleItem.getAvailableFacilities().size() > 0 ) {
                     JSONObject facilityObj = new JSONObject();
-                    LegendFacility fac = scheduleItem.getAvailableFacilities().get(1);
+                    LegendFacility fac = scheduleItem.getAvailableFacilities().get(0);
                     facilityObj.put("identifier", fac.getIdentifier());
 
                     JSONArray facArray = new JSONArray();
@@ -3901,7 +3904,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
         });
 
         Button favoriteButton =  findViewById(R.id.favourites_button);
-        if(scheduleItem != null && scheduleItem.getActivity() == null && getLegendModule().getFavouriteFilters() == null || getLegendModule().getFavouriteFilters().isEmpty()){
+        if((scheduleItem != null && scheduleItem.getActivity() == null) || getLegendModule().getFavouriteFilters() == null || getLegendModule().getFavouriteFilters().isEmpty()){
             favoriteButton.setEnabled(false);
 
         } else {
