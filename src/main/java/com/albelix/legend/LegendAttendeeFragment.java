@@ -89,8 +89,8 @@ public class LegendAttendeeFragment extends BottomSheetDialogFragment implements
             this.slotsRemaining = legendScheduleItem.getRemainingAttendeeCapacity();
         }
         // Adds up the slots already taken by non-header offers. A guest offer counts space times
-        // its guest number, for example space 1 with 3 guests gives 3. A null space or guest
-        // number here throws when it is unboxed.
+        // its guest number, for example space 1 with 3 guests gives 3; a null guest number adds
+        // nothing. A null space here throws when it is unboxed.
         for (int i = 0; i < this.ticketList.size(); i++) {
             if (this.ticketList.get(i).isGuest()) {
                 if (this.ticketList.get(i).guestNumber != null) {
@@ -105,7 +105,9 @@ public class LegendAttendeeFragment extends BottomSheetDialogFragment implements
             if (!this.ticketList.get(i).isHeader) {
                 if (this.ticketList.get(i).isGuest()) {
                     Integer numbGuest = this.ticketList.get(i).getGuestNumber();
-                    slotsSelected = slotsSelected + (space * numbGuest);
+                    if (numbGuest != null) {
+                        slotsSelected = slotsSelected + (space * numbGuest);
+                    }
                 } else {
                     slotsSelected = slotsSelected + space;
                 }
