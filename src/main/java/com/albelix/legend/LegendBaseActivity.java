@@ -459,6 +459,10 @@ public abstract class LegendBaseActivity extends BaseActivity {
             loadCart(false);
             return true;
         }
+        if (item.getItemId() == R.id.login) {
+            callLogin();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 
