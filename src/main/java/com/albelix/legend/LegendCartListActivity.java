@@ -260,6 +260,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                             swipeRefreshLayout.setRefreshing(false);
                         }else {
                             adapter.setData(cart.getItems());
+                            flashMessage.hide(true);
                             swipeRefreshLayout.setRefreshing(false);
                         }
 
@@ -322,10 +323,12 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                         // Code 1013 switches to the login prompt. Any other error shows its title
                         // and description in the flash message.
                         if (error.getCode() == 1013) {
+                            swipeRefreshLayout.setRefreshing(false);
                             showLoginFlashMessage();
 
                         }else {
                             swipeRefreshLayout.setRefreshing(false);
+                            hideProgressWheel(true);
                             flashMessage.setTitleText(error.getTitle());
                             flashMessage.setSubTitleText(error.getDescription());
                             // Every error except 1005 gets a retry button; for 1005 the title and
