@@ -97,6 +97,9 @@ public class LegendSlotPickerActivity extends LegendBaseActivity {
         dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DATE, getLegendModule().getUntilMidnightDays());
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
         request.addParam("startDateTime", dateFormatter.format(new Date()));
         request.addParam("endDateTime", dateFormatter.format(end.getTime()));
         request.providerId = getModule().getProviderIdAsString();
