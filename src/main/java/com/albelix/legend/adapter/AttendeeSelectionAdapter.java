@@ -157,14 +157,13 @@ public class AttendeeSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
                 return null;
             }
 
-            // ageMin and ageMax are Integers here, so the NaN checks pass for any value; a NaN
-            // from getAgeMin casts to 0 and falls through to the later branches, and ages are
+            // The NaN checks test the offer's own ages, since a NaN casts to 0 here. Ages are
             // months divided by 12 with truncation, so 30 months gives 2.
-            if (!Double.isNaN(ageMin) && !Double.isNaN(ageMax) && ageMin > 0 && ageMax < 80) {//between
+            if (!Double.isNaN(row.getAgeMin()) && !Double.isNaN(row.getAgeMax()) && ageMin > 0 && ageMax < 80) {//between
                 return context.getString(R.string.legend_restriction_ages_between_label) + " " + ageMin + " " + context.getString(R.string.and_label) + " " + ageMax;
             } else if (!Double.isNaN(ageMin) && ageMin >= 1) {//from
                 return context.getString(R.string.legend_restriction_ages_from_label) + " " + ageMin;
-            } else if (!Double.isNaN(ageMax) && ageMax <= 80) {//upto
+            } else if (!Double.isNaN(row.getAgeMax()) && ageMax <= 80) {//upto
                 return context.getString(R.string.legend_restriction_ages_upto_label) + " " + ageMax;
             }
             return null;
@@ -206,10 +205,12 @@ public class AttendeeSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
 
             String message = builder.toString();
 
-            // The wrapper is hidden but never set back to visible, so a recycled holder that once
-            // had an empty message keeps the icon hidden.
+            // The wrapper is hidden for an empty message and shown again otherwise, so a recycled
+            // holder matches its current header.
             if(message.isEmpty()){
                 infoIconWrapper.setVisibility(View.GONE);
+            } else {
+                infoIconWrapper.setVisibility(View.VISIBLE);
             }
             infoIconWrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
