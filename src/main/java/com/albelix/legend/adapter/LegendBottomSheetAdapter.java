@@ -101,6 +101,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
         // Reset on each new data set so the apply state reflects only changes made after this
         // call.
         applyButtonActive = false;
+        this.updatedGuestCount = null;
         this.selectedGuestCount = selectedGuestCount;
         this.isTicketedFromAttendeeScreen = isTicketedFromAttendeeScreen;
 
@@ -120,7 +121,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 // Age rules apply only when a birthday exists and the ticket has some bound.
                 // Members without a birthday are always approved.
-                if (birthDate != null && (ticket.getAgeMax() > 0 || ticket.getAgeMin() >= 0)) {
+                if (birthDate != null && (ticket.getAgeMax() > 0 || ticket.getAgeMin() > 0)) {
 
                     isApproved = checkAgeRestriction(birthDate, ticket);
                     this.members.get(i).setApproved(isApproved);
@@ -140,6 +141,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
 
         this.members = members;
         this.slotsRemaining = slotsRemaining;
+        this.updatedGuestCount = null;
         // The first guest row holds the guest total in its guest number, so that number seeds the
         // counter shown on every row.
         LegendLinkedMember guestMember = members.stream().filter(object -> object.isGuest()).findFirst().orElse(null);
@@ -171,7 +173,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
             // The bounds are read from the schedule item, but the comparison in
             // checkAgeRestriction uses the first offer's bounds. get(0) assumes the item has at
             // least one offer. If that offer is null, the member keeps its previous approved flag.
-            if (birthDate != null && (item.getAgeMax() > 0 || item.getAgeMin() >= 0)) {
+            if (birthDate != null && (item.getAgeMax() > 0 || item.getAgeMin() > 0)) {
                 LegendOffer offer = item.getOffers().get(0);
                 if(offer != null){
                     isApproved = checkAgeRestriction(birthDate, offer);
@@ -268,7 +270,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
             // The counter text is later parsed back with Integer.parseInt by the plus and minus
             // handlers, so it must stay a plain integer. A null selectedGuestCount throws here
             // when unboxed.
-            guestCount.setText(Integer.toString(selectedGuestCount));
+            guestCount.setText(Integer.toString(updatedGuestCount != null ? updatedGuestCount : selectedGuestCount));
             Boolean isReservedOnAnotherTicket;
             try {
                 String guestFirstName, guestPrefix;
@@ -375,13 +377,15 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             if(row.isGuest){
                 selectionIcon.setVisibility(View.GONE);
+            }else{
+                selectionIcon.setVisibility(View.VISIBLE);
             }
                 // This second pass sets the final icon, overriding the one chosen in the block
-                // above. The check against a different ticket type at line 343 is not inside a
-                // try, so a reserved row with no ticket type throws during bind.
+                // above. A reserved row with no ticket type counts as reserved on another
+                // ticket.
                 if(isTicketedFromAttendeeScreen){
                     isReservedOnAnotherTicket = false;
-                    if(row.isReserved && !row.getTicketTypeId().equals(selectedTicket.getTicketTypeId())){
+                    if(row.isReserved && !Objects.equals(row.getTicketTypeId(), selectedTicket.getTicketTypeId())){
                         isReservedOnAnotherTicket = true;
                     }
                     if(row.isGuest()){
@@ -512,7 +516,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
                                                             row.setTicketTypeId(selectedTicket.getTicketTypeId());
                                                             row.setIsGuest(false);
                                                             slotsSelected = slotsSelected + numberOfSpaces;
-                                                        }else if((slotsRemaining - slotsSelected)< 1){
+                                                        }else{
                                                             showSpaceUnavailableToast(context,ViewHolder.this.itemView);
                                                         }
                                                     }
@@ -589,16 +593,16 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
         String strDate = sdf.format(date);
         try {
             // Only the first ten characters are parsed, so a birthday string must start with a
-            // yyyy-MM-dd date. If parsing fails the exception is printed and ageInMonths keeps the
-            // value from the previous call, so a bad birthday is judged with another member's age.
+            // yyyy-MM-dd date. If parsing fails the exception is printed and the member is
+            // approved, as a member without a birthday is.
             ageInMonths = (int) LegendBottomSheetAdapter.monthsBetweenDates(birthDate.substring(0, 10), strDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return true;
         }
 
         // Both bounds are inclusive and are compared in months. When setData enters here only
-        // because getAgeMin() is at least zero, a getAgeMax() of zero means only ages of zero
-        // months pass.
+        // because getAgeMin() is above zero, a getAgeMax() of zero means no age passes.
         if ((ageInMonths >= ticket.getAgeMin()) &&
                 (ageInMonths <= ticket.getAgeMax())) {
             isApproved = true;
@@ -655,10 +659,14 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
         int endMonth = endCalendar.get(Calendar.MONTH);
         int endYear = endCalendar.get(Calendar.YEAR);
 
-        // Counts calendar-month boundaries crossed, ignoring the day of month. Example: 2020-01-31
-        // to 2020-02-01 gives 1, and 2020-01-01 to 2020-12-31 gives 11. An age in months is
-        // therefore at most one month above the completed months.
-        return ((endMonth - startMonth) + ((endYear - startYear) * 12));
+        // Counts completed months: calendar-month boundaries crossed, less one when the end day of
+        // month is before the start day. Example: 2020-01-31 to 2020-02-01 gives 0, and
+        // 2020-01-01 to 2020-12-31 gives 11.
+        int months = (endMonth - startMonth) + ((endYear - startYear) * 12);
+        if (endCalendar.get(Calendar.DAY_OF_MONTH) < startCalendar.get(Calendar.DAY_OF_MONTH)) {
+            months--;
+        }
+        return months;
     }
 
 }
