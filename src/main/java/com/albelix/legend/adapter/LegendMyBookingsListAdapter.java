@@ -151,9 +151,9 @@ public class LegendMyBookingsListAdapter extends RecyclerView.Adapter<LegendMyBo
         }
 
         /**
-         * Each field is set on its own so a missing title, time or site leaves only that view
+         * Each field is set on its own so a missing title or time leaves only that view
          * unchanged; recycled holders can therefore keep text from an earlier row when a value is
-         * null.
+         * null. A missing site clears its text.
          */
         public void bindVehicle(LegendScheduleItem item) {
             this.row = item;
@@ -170,6 +170,7 @@ public class LegendMyBookingsListAdapter extends RecyclerView.Adapter<LegendMyBo
             try {
                 desc.setText(item.getSite().getName());
             } catch (NullPointerException e) {
+                desc.setText("");
             }
             // Ticket and attendee labels apply only to non-activity items and only when contact
             // group booking or ticketed-with-guest mode is on.
@@ -181,8 +182,7 @@ public class LegendMyBookingsListAdapter extends RecyclerView.Adapter<LegendMyBo
                 }else {
                     ticketType.setVisibility(View.INVISIBLE);
                 }
-                    // When no attendee name is found, memberName keeps its previous visibility and
-                    // text from a recycled row.
+                    // When no attendee name is found, memberName is hidden.
                     String memberNameText = getAttendeeName(item);
                     if ( memberNameText != null ){
                         memberName.setText(memberNameText);
@@ -190,6 +190,8 @@ public class LegendMyBookingsListAdapter extends RecyclerView.Adapter<LegendMyBo
                         // opened from it can show the same name.
                         item.setContactMemberName(memberNameText);
                         memberName.setVisibility(View.VISIBLE);
+                    } else {
+                        memberName.setVisibility(View.INVISIBLE);
                     }
 
             }else {
@@ -224,7 +226,7 @@ public class LegendMyBookingsListAdapter extends RecyclerView.Adapter<LegendMyBo
                 bookingStatus.setText(item.getBookingStatusDisplayShortName());
                 // Uses a fresh drawable from the app context each time before recoloring it; the
                 // cast assumes the resource is a GradientDrawable.
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(App.instance(), R.drawable.gs_list_slots_blue_bg);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(App.instance(), R.drawable.gs_list_slots_blue_bg).mutate();
                 drawable.setColor(item.getBookingStatusBgColor());
                 bookingStatus.setBackground(drawable);
                 bookingStatus.setVisibility(View.VISIBLE);
