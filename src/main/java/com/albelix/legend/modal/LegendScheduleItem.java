@@ -149,14 +149,13 @@ public class LegendScheduleItem implements Comparable<LegendScheduleItem> {
   }
 
   /**
-   * Both operands are this item's own start time, so before() is always false and the method
-   * always returns 0. Every pair of items therefore compares as equal.
+   * Orders items by start time, earliest first. Items with equal start times compare as equal.
    */
   @Override
   public int compareTo(LegendScheduleItem o) {
-    if (this.getStartTime().before(this.getStartTime())) {
+    if (o.getStartTime().before(this.getStartTime())) {
       return 1;
-    } else if (this.getStartTime().before(this.getStartTime())) {
+    } else if (this.getStartTime().before(o.getStartTime())) {
       return -1;
     }
     return 0;
@@ -244,9 +243,9 @@ public class LegendScheduleItem implements Comparable<LegendScheduleItem> {
 
       }
 
-      // This is not wrapped in its own try. A missing statusMessage jumps to the outer catch,
-      // which skips the offer override and activeOrderIdentifier.
-      setStatusDesc(oBook.getString("statusMessage"));
+      // A missing statusMessage leaves the description null and does not skip the offer override
+      // or activeOrderIdentifier.
+      setStatusDesc(oBook.optString("statusMessage", null));
       // Member-specific offers replace the general offer list only when at least one exists. The
       // ticket and guest lists keep the top-level offers.
       try {
@@ -330,9 +329,8 @@ public class LegendScheduleItem implements Comparable<LegendScheduleItem> {
     } catch (JSONException | ParseException e) {
     }
 
-    // Falls back to start plus duration only when no end date parsed. If startTime is also null,
-    // setTime throws a NullPointerException, which this catch does not handle.
-    if (this.getEndTime() == null) {
+    // Falls back to start plus duration only when no end date parsed and a start time is set.
+    if (this.getEndTime() == null && this.getStartTime() != null) {
       try {
         String duration = dic.getString("duration");
 
@@ -547,7 +545,7 @@ public class LegendScheduleItem implements Comparable<LegendScheduleItem> {
 
   /**
    * Builds a comma-joined text of title, time, activity, site and day heading. Missing parts are
-   * skipped, but getTimeForList throws if site is null.
+   * skipped, and the time is left out when site is null.
    */
   public void updateSearchIndex() {
     searchIndex = "";
@@ -555,7 +553,7 @@ public class LegendScheduleItem implements Comparable<LegendScheduleItem> {
       searchIndex += this.title;
     }
 
-    if (this.getTimeForList(App.instance()) != null) {
+    if (this.site != null && this.getTimeForList(App.instance()) != null) {
       searchIndex += ", " + this.getTimeForList(App.instance());
     }
 
@@ -1225,11 +1223,10 @@ public class LegendScheduleItem implements Comparable<LegendScheduleItem> {
     if (duration == null) {
       return null;
     }
-    // With 61 minutes, the remainder is 1, which is not greater than 1, so it is shown as "1 hr"
-    // and the single minute is dropped.
+    // Any remaining minutes are shown after the hours, so 61 minutes gives 1 hr and 1 min.
     if (duration >= 60) {
       int minutes = duration % 60;
-      if (minutes > 1)
+      if (minutes > 0)
         return String.format(App.instance().getString(R.string.course_duration_hr_min), (duration / 60), (minutes));
       return String.format(App.instance().getString(R.string.course_duration_hr), (duration / 60));
     }
@@ -1407,8 +1404,8 @@ public class LegendScheduleItem implements Comparable<LegendScheduleItem> {
         if (maximumWaitingListCapacity != null && remainingWaitingListCapacity != null) {
           // Free spaces are compared with the number already waiting. With 3 free and 10 minus 8
           // equals 2 waiting, 1 is left and the space count is shown. Otherwise the waiting list
-          // text is shown. Unboxing throws if classRemainingAttendeeCapacity is null here.
-          if (classRemainingAttendeeCapacity - (maximumWaitingListCapacity - remainingWaitingListCapacity) > 0) {
+          // text is shown. A null remaining capacity counts as 0.
+          if (getRemainingAttendeeCapacity() - (maximumWaitingListCapacity - remainingWaitingListCapacity) > 0) {
             if (getRemainingAttendeeCapacity() == 1) {
               return String.format(App.instance().getResources().getString(R.string.legend_availability_status_in_list_singular), getRemainingAttendeeCapacity());
             } else {
