@@ -61,6 +61,9 @@ public class MFBookingsBaseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 27) {
+            fetchCartCount();
+        }
     }
 
     @Override
@@ -112,7 +115,7 @@ public class MFBookingsBaseActivity extends BaseActivity {
 
     /**
      * This map is kept on the activity, not on each event. addBookingInfo and addDetail both write
-     * into it, so keys from an earlier item stay until they are overwritten.
+     * into it, and addDetail starts a new map once it has been attached to an event.
      */
     Map<String, Object> itemDetail = new HashMap<String, Object>();
     public void addBookingInfo(MFScheduleItem requestedItem)
@@ -120,8 +123,7 @@ public class MFBookingsBaseActivity extends BaseActivity {
         // This local is never read. The logged "enabled" value comes from
         // reservation.getEnabled().
         final Boolean bookingEnabled=false;
-        // Without a reservation and availability, nothing is added, and any older reservation keys
-        // stay in itemDetail.
+        // Without a reservation and availability, nothing is added.
         if(requestedItem.reservation!=null && requestedItem.reservation.availability!=null)
         {
             MFReservation reservation =requestedItem.reservation;
@@ -236,9 +238,10 @@ public class MFBookingsBaseActivity extends BaseActivity {
                 }
                 itemDetail.put("type", jObjType);
             }
-            // The whole shared map is attached to the event, including keys set by earlier calls
-            // such as reservation and userStatus.
+            // The map is attached to the event, including keys set by addBookingInfo such as
+            // reservation and userStatus. The next item starts with a new map.
             eventLog.addBodyParam("itemDetail",itemDetail);
+            itemDetail = new HashMap<String, Object>();
         }
         else
         {
