@@ -100,6 +100,7 @@ public class MFBookingsListViewActivity extends MFBookingsBaseActivity {
                             flashMessage.setTitleText(error.getTitle());
                             flashMessage.setSubTitleText(error.getDescription());
                             flashMessage.setReTryButtonText(getString(R.string.re_try));
+                            flashMessage.showRetryButton();
                             flashMessage.setOnButtonClickListener(new FlashMessage.OnClickRefreshListener() {
                                 @Override
                                 public void onClicked(FlashMessage message) {
