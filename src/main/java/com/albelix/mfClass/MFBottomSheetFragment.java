@@ -83,8 +83,8 @@ public class MFBottomSheetFragment extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The request fires from onCreate, before any view exists, so eventId and module must
-        // already be set. The result handlers rely on getView() being non-null by the time they
-        // run.
+        // already be set. The result handlers skip the info message when getView() is null at the
+        // time they run.
         RecordAttendance();
     }
 
@@ -168,17 +168,22 @@ public class MFBottomSheetFragment extends BottomSheetDialogFragment {
                         eventLog.addApiParam("duration", request.getExecutionTime());
                         eventLog.addApiParam("success", true);
                         eventLog.addApiParam("httpStatus", 200);
-                        // addBookingInfo dereferences item with no null check, so a success
-                        // response whose item is null throws here. addDetail is the only one of
-                        // the two that tolerates null.
-                        addBookingInfo(response.item);
+                        // addBookingInfo dereferences item with no null check, so it is called
+                        // only when item is present. addDetail is the only one of the two that
+                        // tolerates null.
+                        if(response.item!=null){
+                            addBookingInfo(response.item);
+                        }
                         addDetail(response.item,eventLog);
                         eventLog.save();
                         eventLog.submit();
                         callback.callbackMethod(true);
                         hideProgressWheel(false);
-                        TextView info_message = (TextView)getView().findViewById(R.id.info_message);
-                        info_message.setVisibility(View.GONE);
+                        View view = getView();
+                        if(view!=null){
+                            TextView info_message = (TextView)view.findViewById(R.id.info_message);
+                            info_message.setVisibility(View.GONE);
+                        }
 
                     }
 
@@ -200,9 +205,12 @@ public class MFBottomSheetFragment extends BottomSheetDialogFragment {
                             handleForceLogout(req,  error);
                         }else{
                             hideProgressWheel(false);
-                            TextView info_message = (TextView)getView().findViewById(R.id.info_message);
-                            info_message.setVisibility(View.VISIBLE);
-                            info_message.setText(error.getDescription());
+                            View view = getView();
+                            if(view!=null){
+                                TextView info_message = (TextView)view.findViewById(R.id.info_message);
+                                info_message.setVisibility(View.VISIBLE);
+                                info_message.setText(error.getDescription());
+                            }
                             KinesisEventLog eventLog= getEventLogger();
                             eventLog.setApiError(error);
                             eventLog.addHeaderParam("eventType",KinesisEventLog.ServerLogEventType.MF_SCHEDULE_RECORD_ATTENDANCE_FAILURE.getValue());
