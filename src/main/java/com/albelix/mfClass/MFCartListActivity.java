@@ -877,6 +877,7 @@ public class MFCartListActivity extends MFBookingsBaseActivity implements MFCart
                         if (bookingRequest.grantAction != null) {
                             handleForceLogout(bookingRequest, error);
                             hideProgressWheel(true);
+                            swipeRefreshLayout.setRefreshing(false);
                         } else {
                             hideProgressWheel(true);
                             swipeRefreshLayout.setRefreshing(false);
