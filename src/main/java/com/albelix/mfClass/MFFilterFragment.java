@@ -54,6 +54,9 @@ public class MFFilterFragment extends BottomSheetDialogFragment {
     private SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yy");
     int count = 0 ;
 
+    public MFFilterFragment() {
+    }
+
     public MFFilterFragment(ArrayList<MFFilterSection> _filterItems, ArrayList<MFScheduleItem> _filteredListItems ,Context context) {
         this.context = context;
         this.filterItems= _filterItems;
@@ -107,6 +110,9 @@ public class MFFilterFragment extends BottomSheetDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
         try {
             // A parent fragment that does not implement ApplyFilter leaves callback null, and
             // apply or clear then throws.
