@@ -119,6 +119,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
     public Boolean headerAdded = false;
 
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Optional values are only put in the arguments when present: the timezone when not null, and
@@ -379,8 +380,11 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
         MFActivityScheduleList mfActivityScheduleList = (MFActivityScheduleList) getActivity();
         if (mfActivityScheduleList != null) {
             // While the list layout is active, any page change snaps the pager back to page 0 so
-            // the filtered list cannot be swiped away. A new listener is added on every call.
-            mfActivityScheduleList.schedulerListViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // the filtered list cannot be swiped away. The previous listener is replaced on every call.
+            if (pageChangeListener != null) {
+                mfActivityScheduleList.schedulerListViewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -395,7 +399,8 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            mfActivityScheduleList.schedulerListViewPager.addOnPageChangeListener(pageChangeListener);
         }
     }
 
@@ -484,6 +489,10 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
     @Override
     public void onDestroy() {
         this.compositeDisposable.clear();
+        MFActivityScheduleList mfActivityScheduleList = (MFActivityScheduleList) getActivity();
+        if (pageChangeListener != null && mfActivityScheduleList != null) {
+            mfActivityScheduleList.schedulerListViewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         super.onDestroy();
     }
 
@@ -931,7 +940,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
         } else {
             scheduleListAdapter.setData(filteredList);
         }
-        if (!isFilterActive && filteredList.isEmpty() && filteredList == null) {
+        if (!isFilterActive && filteredList.isEmpty()) {
             if (mfBookingSection == null || mfBookingSection.classList == null || mfBookingSection.classList.isEmpty()) {
                 flashMessage.setTitleText(getString(R.string.mf_list_msg_title_empty));
                 flashMessage.setSubTitleText(getString(layoutStyle==1? R.string.mf_list_calendar_msg_empty : R.string.mf_list_msg_empty_list));
