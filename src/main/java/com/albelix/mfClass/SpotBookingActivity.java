@@ -41,6 +41,7 @@ public class SpotBookingActivity extends FlutterViewPresentable {
     String jsonObject;
     Map<String,Object> result;
     private FlutterFragment flutterFragment;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +78,12 @@ public class SpotBookingActivity extends FlutterViewPresentable {
                 // numbers become Double values.
                 result = gson.fromJson(jsonObject, Map.class);
                 try {
-                    // A missing title gives null; a non-string title throws ClassCastException,
+                    // A missing title keeps the default; a non-string title throws ClassCastException,
                     // caught here so the other steps still run.
                     String title = (String) result.get("title");
-                    getActiveActionBar().setTitle(title);
+                    if (title != null) {
+                        getActiveActionBar().setTitle(title);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -91,7 +94,6 @@ public class SpotBookingActivity extends FlutterViewPresentable {
            }
        }
 
-        Handler handler = new Handler(Looper.getMainLooper());
 
         // Runs on the main thread 3000 ms after onCreate; result is read when the runnable runs,
         // not when it is posted.
@@ -102,6 +104,12 @@ public class SpotBookingActivity extends FlutterViewPresentable {
                 sendData(FlutterConstants.dataBus, result);
             }
         }, 3000); // 3000 milliseconds = 3 seconds
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
