@@ -186,6 +186,7 @@ public class MFScheduleListAdapter extends RecyclerView.Adapter<MFScheduleListAd
                    highlight.setTextColor(row.getCellTheme().getFontColor());
                    highlight.setVisibility(View.VISIBLE);
                    verticalStripe.setBackgroundColor(row.getCellTheme().getBackgroundColor());
+                   verticalStripe.setVisibility(View.VISIBLE);
                } else {
                    highlight.setVisibility(View.GONE);
                    verticalStripe.setVisibility(View.GONE);
@@ -288,7 +289,7 @@ public class MFScheduleListAdapter extends RecyclerView.Adapter<MFScheduleListAd
             detailActivity.putExtra("Module_PARCEL_KEY", Parcels.wrap(MFBookingModule.class,module));
             detailActivity.putExtra("detail_view_article_id", row.id);
             detailActivity.putExtra("MFScheduleItem_PARCEL_KEY", Parcels.wrap(MFScheduleItem.class, row));
-            ((Activity)context).startActivityForResult(detailActivity,23);
+            ((Activity)(context != null ? context : view.getContext())).startActivityForResult(detailActivity,23);
         }
 
         /**
