@@ -139,12 +139,14 @@ public class MyBookingsListAdapter extends RecyclerView.Adapter<MyBookingsListAd
             } catch (NullPointerException ex) {
 
             }
-            // A null location leaves the old text in place, so a recycled holder can still show
-            // the previous row's location.
+            // A null location clears the text, so a recycled holder does not show the previous
+            // row's location.
             try {
                 String subHeading1 = row.getLocationToDisplay();
                 if (subHeading1 != null) {
                     location.setText(subHeading1);
+                } else {
+                    location.setText("");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -176,7 +178,7 @@ public class MyBookingsListAdapter extends RecyclerView.Adapter<MyBookingsListAd
                     bookingStatus.setText(row.getBookingStatusDisplayShortName());
                     // The drawable is cast to GradientDrawable, so that resource must stay a shape
                     // drawable or this cast fails.
-                    GradientDrawable shape =  (GradientDrawable)ContextCompat.getDrawable(App.instance(), R.drawable.gs_list_slots_blue_bg);
+                    GradientDrawable shape =  (GradientDrawable)ContextCompat.getDrawable(App.instance(), R.drawable.gs_list_slots_blue_bg).mutate();
                     shape.setColor(row.getBookingStatusBgColor());
                     bookingStatus.setTextColor(App.instance().getResources().getColor(R.color.white));
                     bookingStatus.setBackground(shape);
