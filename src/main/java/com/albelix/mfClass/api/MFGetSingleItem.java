@@ -85,11 +85,11 @@ public class MFGetSingleItem extends MFBookingRequest {
             if (this.item == null){
                 try {
                     // A missing "data" here throws JSONException, which is reported as error 1004;
-                    // an IOException only logs and leaves item null while success is still
-                    // reported.
+                    // an IOException is reported as error 1004 too.
                     this.item = new MFScheduleItem(jsonObject.getJSONObject("data"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    isError = true;
                 }
             }
 
