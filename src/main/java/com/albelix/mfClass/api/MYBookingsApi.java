@@ -47,13 +47,13 @@ public class MYBookingsApi extends MFBookingRequest {
             String host = user.getMemberId();
 
             // Both dates must be set to send a range; if either is null the request falls back to
-            // the fixed dateTo query below.
+            // the unbounded query below.
             if ((fromDate != null) && (toDate != null)) {
                 return "user/" + host + "/reservations?dateFrom=" + fromDate + "&dateTo=" + toDate;
             }
 
             else {
-                return "user/" + host + "/reservations?dateTo=testing";
+                return "user/" + host + "/reservations";
             }
         } else {
             // With no current user the path is empty rather than null.
