@@ -160,10 +160,11 @@ public class MFPaymentTemplate  implements JSONReadable {
     }
 
     /**
-     * Returns null when the string is not valid JSON. A null string is passed on to the JSONObject
-     * constructor unchanged.
+     * Returns null when the string is not valid JSON. A null string also returns null.
      */
     public JSONObject getSSOTemplate()  {
+        if (ssoTemplateString == null)
+            return null;
         try {
             JSONObject object = new JSONObject(ssoTemplateString);
             return object;
