@@ -228,6 +228,9 @@ public class MFScheduleItem implements JSONReadable {
     }
 
     public String getTimeForList(Context context) {
+        if (startTime == null) {
+            return null;
+        }
         return format(timeFormat(context), startTime, getTimeZone());
     }
 
