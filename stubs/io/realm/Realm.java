@@ -164,6 +164,11 @@ public class Realm implements java.io.Closeable {
         return store.copy(object, true);
     }
 
+    /** An unmanaged copy of a managed object and of the objects it links. */
+    public <E extends RealmModel> E copyFromRealm(E realmObject) {
+        return store.detach(realmObject);
+    }
+
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz, () -> store.all(clazz));
     }

@@ -119,6 +119,29 @@ class RealmStore {
         return v;
     }
 
+    /** An unmanaged copy of a managed object, and of the objects it links. */
+    @SuppressWarnings("unchecked")
+    synchronized <E> E detach(E o) {
+        if (ownerOf(o) != this) throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
+        E copy = newInstance((Class<E>) o.getClass());
+        for (Field f : fields(o.getClass())) {
+            set(f, copy, detachValue(get(f, o)));
+        }
+        return copy;
+    }
+
+    private Object detachValue(Object v) {
+        if (v instanceof RealmModel) return detach(v);
+        if (v instanceof Date) return new Date(((Date) v).getTime());
+        if (v instanceof byte[]) return ((byte[]) v).clone();
+        if (v instanceof List) {
+            List<Object> out = new ArrayList<>();
+            for (Object e : (List<?>) v) out.add(detachValue(e));
+            return out;
+        }
+        return v;
+    }
+
     synchronized void delete(Object o) {
         checkInTransaction();
         List<Object> t = tables.get(o.getClass());

@@ -40,7 +40,7 @@ public class ApiUser {
             RealmResults<AppUser> users = realm.where(AppUser.class)
                     .equalTo("accountId", Config.getCurrentAccountId())
                     .equalTo("providerType", provider.getValue()).findAll();
-            return users.isEmpty() ? null : new ApiUser(users.get(0));
+            return users.isEmpty() ? null : new ApiUser(realm.copyFromRealm(users.get(0)));
         } finally {
             realm.close();
         }
