@@ -59,7 +59,8 @@ public class AppUser extends RealmObject {
         }
         Realm realm = Realm.getDefaultInstance();
         try {
-            return realm.where(AppUser.class).equalTo("providerId", providerId).findFirst();
+            AppUser user = realm.where(AppUser.class).equalTo("providerId", providerId).findFirst();
+            return user == null ? null : realm.copyFromRealm(user);
         } finally {
             realm.close();
         }
@@ -83,7 +84,7 @@ public class AppUser extends RealmObject {
                     .equalTo("accountId", Config.getCurrentAccountId()).findAll();
             for (AppUser user : results) {
                 if (!PROVIDER_TYPE_MF.equals(user.getProviderType())) {
-                    users.add(user);
+                    users.add(realm.copyFromRealm(user));
                 }
             }
         } finally {
