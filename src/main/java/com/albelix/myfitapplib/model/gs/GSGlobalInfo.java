@@ -160,8 +160,8 @@ public class GSGlobalInfo implements JSONReadable {
 		} else if ( key.equals( "alpha" ) ) {
 			inputType = InputType.TYPE_CLASS_TEXT;
 		} else if ( key.equals( "email" ) ) {
-			// This is only a variation constant, not combined with TYPE_CLASS_TEXT.
-			inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+			// The email variation is combined with TYPE_CLASS_TEXT.
+			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 		}
 		return inputType;
 	}
