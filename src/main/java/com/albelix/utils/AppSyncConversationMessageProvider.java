@@ -139,6 +139,9 @@ public class AppSyncConversationMessageProvider {
                         @Override
                         public void onResponse(@Nonnull Response<ListNewMessagesByTimeQuery.Data> response) {
 
+                        if (response.data() == null) {
+                            return;
+                        }
                         Date lastMessageCreatedTime = null;
                         // Track the newest createdTime across the page so the next fetch can start
                         // from it; an item whose conversion throws a NullPointerException is
@@ -401,7 +404,7 @@ public class AppSyncConversationMessageProvider {
     }
 
     // [START scribe_conversations]
-    public void scribeUserConversation() {
+    public synchronized void scribeUserConversation() {
         // A non-null watcher marks the subscription as already running; repeated startSubscription
         // calls do not open a second one. clearAllSubscriptions does not reset these fields.
         if (userConversationSubscriptionWatcher != null ) { return; }
@@ -506,7 +509,7 @@ public class AppSyncConversationMessageProvider {
     // [END add_user_conversation_to_cache]
 
     // [START createinapp_message_on_user]
-    public void subscribeOnCreateInAppMessageForUser() {
+    public synchronized void subscribeOnCreateInAppMessageForUser() {
         // Opens the in-app message subscription for the current member at most once per watcher
         // lifetime.
         if ( userInAppMessagesWatcher != null ) { return; }
@@ -555,7 +558,7 @@ public class AppSyncConversationMessageProvider {
 
 
     // [START scribe_user_messages]
-    public void scribeUserMessage() {
+    public synchronized void scribeUserMessage() {
         if ( userPrivateMessagesWatcher != null ) { return; }
         AppUser user = Config.getInstance().getCurrentUser();
         if (user == null) {
