@@ -2,6 +2,7 @@ package com.albelix.utils;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -20,6 +21,8 @@ public class FlutterViewPresentable extends BaseActivity {
         FlutterEngine engine = FlutterEngineCache.getInstance().get(engineId);
         if (engine == null) {
             engine = new FlutterEngine(getApplicationContext());
+            engine.getDartExecutor().executeDartEntrypoint(
+                    DartExecutor.DartEntrypoint.createDefault());
             FlutterEngineCache.getInstance().put(engineId, engine);
         }
         methodChannel = new MethodChannel(engine.getDartExecutor(), channelName);

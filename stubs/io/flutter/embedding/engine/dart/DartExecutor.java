@@ -1,7 +1,8 @@
 /*
  * Stand-in for io.flutter.embedding.engine.dart.DartExecutor, the engine's messenger (see
- * FlutterEngine). No Dart runs: what the host sends on a channel is kept in sent(channel), and
- * callHost(channel, call) plays the Dart side calling the host's handler.
+ * FlutterEngine). No Dart runs: executeDartEntrypoint only marks the engine as started, what the host
+ * sends on a channel is kept in sent(channel), and callHost(channel, call) plays the started Dart side
+ * calling the host's handler.
  */
 package io.flutter.embedding.engine.dart;
 
@@ -18,6 +19,18 @@ public class DartExecutor implements BinaryMessenger {
 
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     private final Map<String, List<MethodCall>> sent = new HashMap<>();
+    private DartEntrypoint entrypoint;
+
+    /** The Dart function an engine starts with. */
+    public static class DartEntrypoint {
+        public static DartEntrypoint createDefault() {
+            return new DartEntrypoint();
+        }
+    }
+
+    public void executeDartEntrypoint(DartEntrypoint entrypoint) {
+        this.entrypoint = entrypoint;
+    }
 
     @Override
     public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
@@ -39,10 +52,10 @@ public class DartExecutor implements BinaryMessenger {
         return calls != null ? new ArrayList<>(calls) : new ArrayList<>();
     }
 
-    /** The Dart side calls the host: false when no handler listens on the channel. */
+    /** The Dart side calls the host: false when no Dart was started or no handler listens on the channel. */
     public boolean callHost(String channel, MethodCall call) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
-        if (handler == null) {
+        if (entrypoint == null || handler == null) {
             return false;
         }
         handler.onMethodCall(call, new MethodChannel.Result() {
