@@ -222,6 +222,13 @@ public class GSScheduleTest {
         activity.onClickCell(3);
         StandIn.await(() -> flashShows(activity, activity.getString(R.string.GS_LIST_NEWMSGTITLE_EMPTY)));
         assertTrue(flashShows(activity, activity.getString(R.string.GS_LIST_NEW_MSG_EMPTY)));
+        assertEquals(0, adapter(activity).getItemCount());
+    }
+
+    @Test
+    public void aModuleWithoutFiltersStillLoadsItsSessions() throws Exception {
+        GSActivityScheduleList activity = open(module(",\"layoutType\":\"LIST\""));
+        StandIn.await(() -> adapter(activity).getItemCount() == 4);
     }
 
     @Test

@@ -183,6 +183,16 @@ public class InAppMessageActivityTest {
         content.getChildAt(0).performClick();
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
+
+        // a custom message's image without an action opens the image preview
+        String custom = new JSONArray().put(new JSONObject().put("type", "Image").put("thumb", server.url() + "/img/banner.png")
+                .put("url", server.url() + "/img/full.png").put("width", 300).put("height", 200)).toString();
+        InAppMessageActivity message = open("IN_APP_CUSTOM", custom);
+        LinearLayout shown = message.findViewById(R.id.mf_message_list_item_contentArea);
+        shown.getChildAt(shown.getChildCount() - 1).performClick();
+        Intent preview = shadowOf(message).getNextStartedActivity();
+        assertEquals(com.albelix.personalComm.ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(server.url() + "/img/full.png", preview.getStringExtra("mf_message_IMAGE_URL"));
     }
 
     /** Taps a custom-action button and opens the CUSTOM_ACTION popup it starts. */
