@@ -125,7 +125,8 @@ public class MessageSyncTest {
     @Test
     public void messageWithATypeOpensTheInAppPopup() throws Exception {
         createMessage("c1", "[{\"type\":\"Title\",\"title\":\"Offer\"}]", "IN_APP_CUSTOM");
-        StandIn.await(() -> stored("c1", "Offer") != null);
+        // the message subscription and the conversation's fetch store it on separate polls
+        StandIn.await(() -> stored("c1", "Offer") != null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InAppMessageActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals("IN_APP_CUSTOM", popup.getStringExtra(InAppMessageActivity.IN_APP_MESSAGE_TYPE_PARCEL_KEY));
