@@ -51,7 +51,7 @@ public class AddVoucherAdapter extends RecyclerView.Adapter<AddVoucherAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.bindVehicle(getItem(position));
+        holder.bindRow(getItem(position));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AddVoucherAdapter extends RecyclerView.Adapter<AddVoucherAdapter.Vi
             });
         }
 
-        void bindVehicle(LegendVoucher voucher) {
+        void bindRow(LegendVoucher voucher) {
             name.setText(voucher.getDescription() != null ? voucher.getName() + "\n" + voucher.getDescription() : voucher.getName());
             selectionIcon.setImageResource(voucher.selected ? R.drawable.ic_bottom_sheet_checkbox : R.drawable.ic_lg_member_unselected);
         }

@@ -65,7 +65,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
         LegendLinkedMember item = getItem(position);
         ViewHolder memberViewHolder = (LegendBottomSheetAdapter.ViewHolder) holder;
 
-        memberViewHolder.bindVehicle(item,holder.itemView.getContext(),position);
+        memberViewHolder.bindRow(item,holder.itemView.getContext(),position);
 
     }
 
@@ -266,7 +266,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
             counter = row.findViewById(R.id.counter);
         }
 
-        public void bindVehicle(LegendLinkedMember row, Context context,Integer position){
+        public void bindRow(LegendLinkedMember row, Context context,Integer position){
             // The counter text is later parsed back with Integer.parseInt by the plus and minus
             // handlers, so it must stay a plain integer. A null selectedGuestCount throws here
             // when unboxed.

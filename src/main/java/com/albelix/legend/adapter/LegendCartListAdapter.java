@@ -93,7 +93,7 @@ public class LegendCartListAdapter extends RecyclerView.Adapter<LegendCartListAd
 
     @Override
     public void onBindViewHolder(@NonNull LegendCartListAdapter.ViewHolder holder, int position){
-        holder.bindVehicle(getItem(position));
+        holder.bindRow(getItem(position));
     }
 
     /**
@@ -149,7 +149,7 @@ public class LegendCartListAdapter extends RecyclerView.Adapter<LegendCartListAd
             // bound to this holder.
             orgPrice.setPaintFlags(orgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            // Each button carries its OrderItem as its tag, set in bindVehicle, so a recycled row
+            // Each button carries its OrderItem as its tag, set in bindRow, so a recycled row
             // always reports the item it currently shows.
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -203,7 +203,7 @@ public class LegendCartListAdapter extends RecyclerView.Adapter<LegendCartListAd
         /**
          * item is dereferenced before any null check, so a null item throws here.
          */
-        public void bindVehicle(@Nullable OrderItem item) {
+        public void bindRow(@Nullable OrderItem item) {
 
             delete.setTag(item);
             detail.setTag(item);

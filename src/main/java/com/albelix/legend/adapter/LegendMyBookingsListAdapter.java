@@ -80,7 +80,7 @@ public class LegendMyBookingsListAdapter extends RecyclerView.Adapter<LegendMyBo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         LegendScheduleItem row = getItem(position);
-        holder.bindVehicle(row);
+        holder.bindRow(row);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class LegendMyBookingsListAdapter extends RecyclerView.Adapter<LegendMyBo
          * unchanged; recycled holders can therefore keep text from an earlier row when a value is
          * null. A missing site clears its text.
          */
-        public void bindVehicle(LegendScheduleItem item) {
+        public void bindRow(LegendScheduleItem item) {
             this.row = item;
 
             try {

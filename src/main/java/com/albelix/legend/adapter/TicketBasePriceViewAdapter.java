@@ -39,7 +39,7 @@ public class TicketBasePriceViewAdapter  extends RecyclerView.Adapter<RecyclerVi
 
 
         LegendOffer item = getItem(position);
-        ((ViewHolder) holder).bindVehicle(item);
+        ((ViewHolder) holder).bindRow(item);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class TicketBasePriceViewAdapter  extends RecyclerView.Adapter<RecyclerVi
             ticketPrice = (TextView)view.findViewById(R.id.ticket_price);
         }
 
-        public void bindVehicle(LegendOffer item) {
+        public void bindRow(LegendOffer item) {
 
 
             try{
