@@ -104,9 +104,9 @@ public class LegendAttendeeFragment extends BottomSheetDialogFragment implements
             Integer space = this.ticketList.get(i).getSpace();
             if (!this.ticketList.get(i).isHeader) {
                 if (this.ticketList.get(i).isGuest()) {
-                    Integer numbGuest = this.ticketList.get(i).getGuestNumber();
-                    if (numbGuest != null) {
-                        slotsSelected = slotsSelected + (space * numbGuest);
+                    Integer numberOfGuests = this.ticketList.get(i).getGuestNumber();
+                    if (numberOfGuests != null) {
+                        slotsSelected = slotsSelected + (space * numberOfGuests);
                     }
                 } else {
                     slotsSelected = slotsSelected + space;
