@@ -2725,9 +2725,9 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
             tasks.add(debt);
             triggerPendingTasks();
         }
-        // Request 32 fires the rating event on OK; requests 32 and 22 and result 42 all refresh
-        // the cart, and 22 and 42 also refresh the item.
-        if (requestCode == 32) {
+        // Request CART_REQUEST fires the rating event on OK; requests CART_REQUEST and 22 and
+        // result 42 all refresh the cart, and 22 and 42 also refresh the item.
+        if (requestCode == CART_REQUEST) {
 
             if (resultCode == RESULT_OK) {
                didTriggerAppRatingEvent("AFTER_SUCCESSFULL_BOOKING", this);

@@ -755,7 +755,7 @@ public class LegendAttendeeSelectionActivity extends LegendBaseActivity implemen
         updateCommonExtras(intent);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         setResult(UPDATE_AFTER_ATTENDEE_SCREEN, intent);
-        startActivityForResult(intent, 32);
+        startActivityForResult(intent, CART_REQUEST);
         finish();
     }
 
