@@ -2725,8 +2725,9 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
             tasks.add(debt);
             triggerPendingTasks();
         }
-        // Request CART_REQUEST fires the rating event on OK; requests CART_REQUEST and 22 and
-        // result 42 all refresh the cart, and 22 and 42 also refresh the item.
+        // Request CART_REQUEST fires the rating event on OK; requests CART_REQUEST and
+        // PAYMENT_REQUEST and result 42 all refresh the cart, and PAYMENT_REQUEST and 42 also
+        // refresh the item.
         if (requestCode == CART_REQUEST) {
 
             if (resultCode == RESULT_OK) {
@@ -2736,7 +2737,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
             updateCart();
         }
 
-        if (requestCode == 22) {
+        if (requestCode == PAYMENT_REQUEST) {
             updateCart();
             tasks.clear();
             if (isLicenseEnabled()){

@@ -209,9 +209,9 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
             swipeRefreshLayout.setRefreshing(true);
             loadFromServer();
         }
-        // Request code 22 is the payment screen started by didClickCheckoutButton. Only RESULT_OK
-        // closes this screen; any other result leaves the cart shown as it is.
-        if (requestCode == 22)
+        // Request code PAYMENT_REQUEST is the payment screen started by didClickCheckoutButton.
+        // Only RESULT_OK closes this screen; any other result leaves the cart shown as it is.
+        if (requestCode == PAYMENT_REQUEST)
         {
             // After a successful payment, a user who came from My Bookings is sent back there.
             // CLEAR_TOP with SINGLE_TOP brings the existing bookings activity to the top and
@@ -627,7 +627,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
     }
 
     /**
-     * A positive total goes to LegendPaymentActivity with request code 22, and onActivityResult
+     * A positive total goes to LegendPaymentActivity under PAYMENT_REQUEST, and onActivityResult
      * turns a RESULT_OK from it into leaving this screen. A total of zero or less is confirmed
      * directly with no payment step. On API level 19 or lower that direct path returns without
      * doing anything.
@@ -636,7 +636,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
         if (cart.getTotalPrice() > 0) {
             Intent intent = new Intent(this, LegendPaymentActivity.class);
             updateCommonExtras(intent);
-            startActivityForResult(intent,22);
+            startActivityForResult(intent,PAYMENT_REQUEST);
 
 
         }else{
