@@ -2726,8 +2726,8 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
             triggerPendingTasks();
         }
         // Request CART_REQUEST fires the rating event on OK; requests CART_REQUEST and
-        // PAYMENT_REQUEST and result 42 all refresh the cart, and PAYMENT_REQUEST and 42 also
-        // refresh the item.
+        // PAYMENT_REQUEST and result UPDATE_AFTER_ATTENDEE_SCREEN all refresh the cart, and
+        // PAYMENT_REQUEST and UPDATE_AFTER_ATTENDEE_SCREEN also refresh the item.
         if (requestCode == CART_REQUEST) {
 
             if (resultCode == RESULT_OK) {
@@ -2749,7 +2749,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
 
         }
 
-        if (resultCode == 42) {
+        if (resultCode == LegendAttendeeSelectionActivity.UPDATE_AFTER_ATTENDEE_SCREEN) {
             updateCart();
             tasks.clear();
             if (isLicenseEnabled()){
