@@ -74,6 +74,7 @@ import com.albelix.legend.modal.LegendOffer;
 import com.albelix.legend.modal.LegendProfile;
 import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.legend.modal.OrderItem;
+import com.albelix.login.BaseLoginActivity;
 import com.albelix.membership.MFPartnerProfileRequest;
 import com.albelix.modal.AppUser;
 import com.albelix.module.LegendModule;
@@ -2702,7 +2703,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
         if(requestCode == 9001) {
             return;
         }
-        if (resultCode == 5) {
+        if (resultCode == BaseLoginActivity.LOGIN_RESULT_SUCCESS) {
 
             MFBus.getInstance().setNeedToUpdateLegendBookingsList(true);
         }

@@ -24,6 +24,7 @@ import com.albelix.legend.api.LegendMyBookings;
 import com.albelix.legend.modal.LegendLinkedMember;
 import com.albelix.legend.modal.LegendOffer;
 import com.albelix.legend.modal.LegendScheduleItem;
+import com.albelix.login.BaseLoginActivity;
 import com.albelix.modal.AppUser;
 import com.albelix.module.LegendModule;
 import com.albelix.myfitapplib.App;
@@ -207,7 +208,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
             // Result code 5 on this request means login succeeded and the list is reloaded. Any
             // other result shows the login prompt again.
             case 112:
-                if (resultCode == 5) {
+                if (resultCode == BaseLoginActivity.LOGIN_RESULT_SUCCESS) {
                     flashMessage.hide(false);
                     loadDataFromServer(true);
                 } else {
@@ -219,7 +220,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
         // A result code of 5 from any request, or 24 from the detail screen, also triggers a
         // reload. This can be in addition to the reloads above, but the isLoading guard drops the
         // second one while the first is in flight.
-        if ((requestCode == ACTIVITY_OPENED_FROM_MY_BOOKINGS && resultCode == 24) || resultCode == 5) {
+        if ((requestCode == ACTIVITY_OPENED_FROM_MY_BOOKINGS && resultCode == 24) || resultCode == BaseLoginActivity.LOGIN_RESULT_SUCCESS) {
             if (groupBy == BookingListGrouping.HISTORY) {
                 loaded.UPCOMING = false;
             }
