@@ -406,8 +406,8 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
        linkedMembers = App.instance().getLegendContactMembers();
 
         // Banner containers whose visibility and colours updateView sets.
-        strikeLayoutId = (RelativeLayout)findViewById(R.id.strike_banner);
-        debtLayoutId = (RelativeLayout) findViewById(R.id.debt_banner);
+        strikeLayoutId = findViewById(R.id.strike_banner);
+        debtLayoutId = findViewById(R.id.debt_banner);
         scheduleItem = Parcels.unwrap(getIntent().getParcelableExtra("LegendScheduleItem.PARCEL_KEY"));
         flashMessage = findViewById(R.id.flash_message);
 
@@ -1151,10 +1151,10 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
      * R.id.label and R.id.icon.
      */
     private void setIconAndLabelForGroup(ViewGroup group, int drawableResource, String labelText) {
-        TextView label = (TextView) group.findViewById(R.id.label);
+        TextView label = group.findViewById(R.id.label);
         label.setText(labelText);
         group.setVisibility(View.VISIBLE);
-        ImageView iconView =  (ImageView) group.findViewById(R.id.icon);
+        ImageView iconView =  group.findViewById(R.id.icon);
         iconView.setImageResource(drawableResource);
 
 
@@ -1164,10 +1164,10 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
      * Same as setIconAndLabelForGroup, but keeps the spans of a styled label.
      */
     private void setIconAndAttributedLabelForGroup(ViewGroup group, int drawableResource, Spannable labelText) {
-        TextView label = (TextView) group.findViewById(R.id.label);
+        TextView label = group.findViewById(R.id.label);
         label.setText(labelText, TextView.BufferType.SPANNABLE);
         group.setVisibility(View.VISIBLE);
-        ImageView iconView =  (ImageView) group.findViewById(R.id.icon);
+        ImageView iconView =  group.findViewById(R.id.icon);
         iconView.setImageResource(drawableResource);
 
 

@@ -307,7 +307,7 @@ public class LegendAttendeeFragment extends BottomSheetDialogFragment implements
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        Button apply = (Button) view.findViewById(R.id.apply_button);
+        Button apply = view.findViewById(R.id.apply_button);
         apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -139,7 +139,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
         // Action bar setup comes from the base classes and is done before the views below are
         // wired.
         updateActionBar();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // The list's size does not depend on the rows' contents, which lets RecyclerView skip
         // relayout of the whole view when the adapter changes.
         recyclerView.setHasFixedSize(true);
@@ -155,7 +155,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
         adapter.legendCartListInterface =  this;
         recyclerView.setAdapter(adapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         // Pull-to-refresh simply reruns the full cart load; loadFromServer's callbacks are what
         // stop the spinner.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
@@ -174,12 +174,12 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
         });
 
         updateRefreshColor(swipeRefreshLayout);
-        flashMessage = (FlashMessage)findViewById(R.id.flash_message);
+        flashMessage = findViewById(R.id.flash_message);
         // Locks the screen to portrait, so the activity is not recreated by rotation while
         // requests are in flight.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Button button = (Button) findViewById(R.id.pay_button);
+        Button button = findViewById(R.id.pay_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,7 +187,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                 didClickCheckoutButton(null);
             }
         });
-        Button creditButton = (Button) findViewById(R.id.credit_button);
+        Button creditButton = findViewById(R.id.credit_button);
         creditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -378,10 +378,10 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
      */
     private void updateEvents(){
 
-        RelativeLayout creditView = (RelativeLayout) findViewById(R.id.credit_view);
-        TextView creditText = (TextView) findViewById(R.id.credit_text);
-        Button creditButton = (Button) findViewById(R.id.credit_button);
-        Button button = (Button) findViewById(R.id.pay_button);
+        RelativeLayout creditView = findViewById(R.id.credit_view);
+        TextView creditText = findViewById(R.id.credit_text);
+        Button creditButton = findViewById(R.id.credit_button);
+        Button button = findViewById(R.id.pay_button);
 
         // With no cart the pay button is hidden and the method returns early, leaving the credit
         // strip as it was.
@@ -1352,7 +1352,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
         // The layout is inflated with no parent because setContentView below attaches it to the
         // dialog.
         View dialogView = getLayoutInflater().inflate(R.layout.legend_voucher_list, null);
-        RecyclerView listView = (RecyclerView) dialogView.findViewById(R.id.recycler_view);
+        RecyclerView listView = dialogView.findViewById(R.id.recycler_view);
         // This is a local adapter for the dialog's list; the activity's adapter field is a
         // different object.
         AddVoucherAdapter adapter = new AddVoucherAdapter(LegendCartListActivity.this);
@@ -1372,7 +1372,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
 
         // The listeners are attached after show. dialogView is already inflated, so findViewById
         // works on it either way.
-        Button ok = (Button) dialogView.findViewById(R.id.main_action_button);
+        Button ok = dialogView.findViewById(R.id.main_action_button);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1387,7 +1387,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
 
         // The full-size transparent view acts as a backdrop: tapping it closes the dialog without
         // applying anything.
-        RelativeLayout transparentView = (RelativeLayout) dialogView.findViewById(R.id.trans_view);
+        RelativeLayout transparentView = dialogView.findViewById(R.id.trans_view);
         transparentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -65,7 +65,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
             getLegendMembersList();
         }
         findViewById(R.id.group_by).setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new DividerItemDecoration());
         recyclerView.setHasFixedSize(true);
         floatingActionButton = findViewById(R.id.floating_mybookings_button_toggle);
@@ -101,7 +101,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
         StickyRecyclerHeadersDecoration headersDecoration = new StickyRecyclerHeadersDecoration(adapter);
         recyclerView.addItemDecoration(headersDecoration);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -110,7 +110,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
             }
         });
         updateRefreshColor(swipeRefreshLayout);
-        flashMessage = (FlashMessage) findViewById(R.id.flash_message);
+        flashMessage = findViewById(R.id.flash_message);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -133,7 +133,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
                 updateBookingsList();
             }
         });
-        mSlidingTabLayout = (TabLayout) findViewById(R.id.group_by);
+        mSlidingTabLayout = findViewById(R.id.group_by);
         mSlidingTabLayout.setBackgroundColor(MFStyle.getInstance().getThemeColor());
         mSlidingTabLayout.setTabTextColors(MFStyle.getInstance().getThemeContrastColor(), MFStyle.getInstance().getThemeContrastColor());
         mSlidingTabLayout.setSelectedTabIndicatorColor(MFStyle.getInstance().getThemeContrastColor());
@@ -190,7 +190,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
             }
         });
         loadDataFromServer(true);
-        flashMessage = (FlashMessage) findViewById(R.id.flash_message);
+        flashMessage = findViewById(R.id.flash_message);
     }
 
     @Override

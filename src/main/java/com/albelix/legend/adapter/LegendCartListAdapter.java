@@ -135,16 +135,16 @@ public class LegendCartListAdapter extends RecyclerView.Adapter<LegendCartListAd
         ViewHolder(final View view) {
             super(view);
 
-            title = (TextView) view.findViewById(R.id.item_name);
-            date  = (TextView) view.findViewById(R.id.item_date);
-            amount  = (TextView) view.findViewById(R.id.item_amount);
-            attendeeName = (TextView) view.findViewById(R.id.attendee_name);
-            ticketName = (TextView) view.findViewById(R.id.cart_ticket_name);
-            removeVoucher = (Button) view.findViewById(R.id.remove_voucher);
-            selectedVoucherText = (TextView) view.findViewById(R.id.selected_voucher_text);
-            selectedVoucherView = (RelativeLayout) view.findViewById(R.id.selected_voucher);
-            delete = (Button)view.findViewById(R.id.remove);
-            orgPrice = (TextView) view.findViewById(R.id.item_org_amount);
+            title = view.findViewById(R.id.item_name);
+            date  = view.findViewById(R.id.item_date);
+            amount  = view.findViewById(R.id.item_amount);
+            attendeeName = view.findViewById(R.id.attendee_name);
+            ticketName = view.findViewById(R.id.cart_ticket_name);
+            removeVoucher = view.findViewById(R.id.remove_voucher);
+            selectedVoucherText = view.findViewById(R.id.selected_voucher_text);
+            selectedVoucherView = view.findViewById(R.id.selected_voucher);
+            delete = view.findViewById(R.id.remove);
+            orgPrice = view.findViewById(R.id.item_org_amount);
             // Strike-through is set once here; the view is recycled, so it stays on for every item
             // bound to this holder.
             orgPrice.setPaintFlags(orgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -90,7 +90,7 @@ public class LegendFacilityPickerDialog extends DialogFragment {
             }
         });
 
-        Button close = (Button) view.findViewById(R.id.close_button);
+        Button close = view.findViewById(R.id.close_button);
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();

@@ -139,15 +139,15 @@ public class LegendMyBookingsListAdapter extends RecyclerView.Adapter<LegendMyBo
 
         ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.legend_schedule_list_item_title);
-            desc = (TextView) view.findViewById(R.id.legend_schedule_list_item_desc);
-            time = (TextView) view.findViewById(R.id.legend_schedule_list_item_time);
-            timeMeridiem = (TextView) view.findViewById(R.id.legend_schedule_list_item_time_meridiem);
-            waitStatus = (TextView) view.findViewById(R.id.legend_schedule_list_item_wait_status);
-            ticketType = (TextView) view.findViewById(R.id.legend_schedule_list_item_ticket_type);
-            memberName = (TextView) view.findViewById(R.id.legend_schedule_list_item_member_name);
-            loc = (TextView) view.findViewById(R.id.legend_schedule_list_item_loc);
-            bookingStatus = (TextView) view.findViewById(R.id.legend_schedule_list_item_booking_status);
+            title = view.findViewById(R.id.legend_schedule_list_item_title);
+            desc = view.findViewById(R.id.legend_schedule_list_item_desc);
+            time = view.findViewById(R.id.legend_schedule_list_item_time);
+            timeMeridiem = view.findViewById(R.id.legend_schedule_list_item_time_meridiem);
+            waitStatus = view.findViewById(R.id.legend_schedule_list_item_wait_status);
+            ticketType = view.findViewById(R.id.legend_schedule_list_item_ticket_type);
+            memberName = view.findViewById(R.id.legend_schedule_list_item_member_name);
+            loc = view.findViewById(R.id.legend_schedule_list_item_loc);
+            bookingStatus = view.findViewById(R.id.legend_schedule_list_item_booking_status);
         }
 
         /**

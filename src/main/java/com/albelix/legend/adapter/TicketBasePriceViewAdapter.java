@@ -72,8 +72,8 @@ public class TicketBasePriceViewAdapter  extends RecyclerView.Adapter<RecyclerVi
         ViewHolder(View view) {
             super(view);
 
-            ticketName = (TextView)view.findViewById(R.id.ticket_name);
-            ticketPrice = (TextView)view.findViewById(R.id.ticket_price);
+            ticketName = view.findViewById(R.id.ticket_name);
+            ticketPrice = view.findViewById(R.id.ticket_price);
         }
 
         public void bindRow(LegendOffer item) {
