@@ -249,7 +249,7 @@ public class LegendAttendeeFragment extends BottomSheetDialogFragment implements
                             // Guest price is the first guest offer's price times the guest number,
                             // for example 5.0 × 2 gives 10.0. This requires legendScheduleItem to
                             // be non-null and to have at least one guest offer.
-                            LegendOffer tempOffer = (LegendOffer) legendScheduleItem.getOffersForGuest().get(0);
+                            LegendOffer tempOffer = legendScheduleItem.getOffersForGuest().get(0);
                             attendee.setPrice(tempOffer.getPrice() * (legendAttendee.get(j).getGuestNumber()));
                         } else {
                             // Keeps an updateMemberPrice value that is already set and defaults it

@@ -43,7 +43,6 @@ import com.albelix.legend.api.LegendCreditRemoveApi;
 import com.albelix.legend.api.LegendRemoveCartItemRequest;
 import com.albelix.legend.api.LegendRemoveVoucherApi;
 import com.albelix.legend.modal.LegendCart;
-import com.albelix.legend.modal.LegendPayment;
 import com.albelix.legend.modal.LegendVoucher;
 import com.albelix.legend.modal.OrderItem;
 import com.albelix.modal.AppUser;
@@ -1215,7 +1214,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                         // The voucher id is logged from the item's first payment, and only when
                         // the item has at least one payment.
                         if(item.getPayments().size() > 0){
-                            eventLog.addBodyParam("voucherId",((LegendPayment) item.getPayments().get(0)).getId());
+                            eventLog.addBodyParam("voucherId",item.getPayments().get(0).getId());
                         }
 
 
@@ -1271,7 +1270,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                         // has a payment.
                         eventLog.addBodyParam("orderItemId",item.getId());
                         if(item.getPayments().size() > 0){
-                            eventLog.addBodyParam("voucherId",((LegendPayment) item.getPayments().get(0)).getId());
+                            eventLog.addBodyParam("voucherId",item.getPayments().get(0).getId());
                         }
                         eventLog.addBodyParam("orderItemId",item.getId());
                         eventLog.addApiParam("duration",request.getExecutionTime());

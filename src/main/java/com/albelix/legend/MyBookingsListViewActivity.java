@@ -22,7 +22,6 @@ import com.albelix.legend.api.LegendBaseRequest;
 import com.albelix.legend.api.LegendContactReservationApi;
 import com.albelix.legend.api.LegendMyBookings;
 import com.albelix.legend.modal.LegendLinkedMember;
-import com.albelix.legend.modal.LegendOffer;
 import com.albelix.legend.modal.LegendScheduleItem;
 import com.albelix.login.BaseLoginActivity;
 import com.albelix.modal.AppUser;
@@ -114,14 +113,14 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                LegendScheduleItem item = (LegendScheduleItem) adapter.getItem(position);
+                LegendScheduleItem item = adapter.getItem(position);
                 Intent detailActivityIntent = new Intent(MyBookingsListViewActivity.this, LegendActivityScheduleDetails.class);
                 detailActivityIntent.putExtra("LegendScheduleItem.PARCEL_KEY", Parcels.wrap(LegendScheduleItem.class, item));
                 detailActivityIntent.putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, getModule()));
                 detailActivityIntent.putExtra("from", LegendActivityScheduleDetails.CalledFrom.LEGEND_MY_BOOKINGS);
                 // For guest bookings, the first offer is passed along when one exists.
                 if (item.isGuest && !item.getOffers().isEmpty()) {
-                    detailActivityIntent.putExtra("offerFromBookings", (LegendOffer) item.getOffers().get(0));
+                    detailActivityIntent.putExtra("offerFromBookings", item.getOffers().get(0));
                 }
                 startActivityForResult(detailActivityIntent, ACTIVITY_OPENED_FROM_MY_BOOKINGS);
             }
@@ -246,7 +245,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
         if (!showAllBookings) {
             floatingActionButton.setText(R.string.legend_show_all_bookings);
             if (groupBy == BookingListGrouping.UPCOMING) {
-                ArrayList<LegendScheduleItem> filteredList = (ArrayList<LegendScheduleItem>) upComingList.stream().filter(element -> (!element.isGuest && !element.isContactMember)).collect(Collectors.toCollection(ArrayList::new));
+                ArrayList<LegendScheduleItem> filteredList = upComingList.stream().filter(element -> (!element.isGuest && !element.isContactMember)).collect(Collectors.toCollection(ArrayList::new));
 
                 if (filteredList.isEmpty())
                     showNoBookingsMessage();
@@ -254,7 +253,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
                     adapter.setData(filteredList);
                 return;
             } else {
-                ArrayList<LegendScheduleItem> filterList = (ArrayList<LegendScheduleItem>) historyList.stream().filter(element -> (!element.isGuest && !element.isContactMember)).collect(Collectors.toCollection(ArrayList::new));
+                ArrayList<LegendScheduleItem> filterList = historyList.stream().filter(element -> (!element.isGuest && !element.isContactMember)).collect(Collectors.toCollection(ArrayList::new));
                 if (filterList.isEmpty())
                     showNoBookingsMessage();
                 else

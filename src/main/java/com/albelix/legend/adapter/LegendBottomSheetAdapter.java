@@ -79,7 +79,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
 
         LegendLinkedMember row = null;
         try {
-            row = (LegendLinkedMember) members.get(position);
+            row = members.get(position);
         } catch (Exception e){
         }
         return  row;
@@ -108,7 +108,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
         if(selectedTicket != null ) {
             Boolean isApproved;
             for (int i = 0; i < this.members.size(); i++) {
-                String birthDate = (String) members.get(i).getBirthday();
+                String birthDate = members.get(i).getBirthday();
                 members.get(i).setIsHeader(false);
                 members.get(i).setCurrency(selectedTicket.getCurrency());
                 if(members.get(i).isGuest()){
@@ -169,7 +169,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
         // checkAgeRestriction or is set to true.
         Boolean isApproved = true;
         for (int i = 0; i < members.size(); i++) {
-            String birthDate = (String) members.get(i).getBirthday();
+            String birthDate = members.get(i).getBirthday();
             // The bounds are read from the schedule item, but the comparison in
             // checkAgeRestriction uses the first offer's bounds. get(0) assumes the item has at
             // least one offer. If that offer is null, the member keeps its previous approved flag.
@@ -595,7 +595,7 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
             // Only the first ten characters are parsed, so a birthday string must start with a
             // yyyy-MM-dd date. If parsing fails the exception is printed and the member is
             // approved, as a member without a birthday is.
-            ageInMonths = (int) LegendBottomSheetAdapter.monthsBetweenDates(birthDate.substring(0, 10), strDate);
+            ageInMonths = LegendBottomSheetAdapter.monthsBetweenDates(birthDate.substring(0, 10), strDate);
         } catch (ParseException e) {
             e.printStackTrace();
             return true;
