@@ -873,7 +873,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
         } else {
             hasOfferToDisplay = !scheduleItem.getOffersForTicket().isEmpty();
         }
-        Boolean guestToAllownedForTicketed = getLegendModule().getIsTicketedWithGuests();
+        Boolean guestsAllowedForTicketed = getLegendModule().getIsTicketedWithGuests();
         // itemBooked means reserved, and isBooked means booked and opened from the class list.
         // Either one hides the base price list.
         Boolean itemBooked = scheduleItem.bookingStatus == LegendItemStatus.RESERVED;
@@ -885,7 +885,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
 
         // The base price list is shown for ticketed items with offers, when the module allows
         // ticketed guests and the screen was not opened from the cart.
-        if (scheduleItem.getIsTicketed() && hasOfferToDisplay && guestToAllownedForTicketed && ! isFromCart && ! itemBooked && ! isBooked){
+        if (scheduleItem.getIsTicketed() && hasOfferToDisplay && guestsAllowedForTicketed && ! isFromCart && ! itemBooked && ! isBooked){
             shouldShowBasePriceView = true;
             RecyclerView ticketBasePriceRecycler = findViewById(R.id.ticket_price_recycler_view);
             TicketBasePriceViewAdapter viewAdapter = new TicketBasePriceViewAdapter(this);
