@@ -1128,9 +1128,9 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
         TextView  availableInfoTextView = findViewById(R.id.availability_view);
         // The module decides whether waiting-list detail is part of the availability text, which
         // shows only once updateAfterSessionApi is true.
-        String  avaliabilityInfo = scheduleItem.getAvailabilityInfo(getLegendModule().getShowWaitListDetail());
-        if(avaliabilityInfo != null && updateAfterSessionApi) {
-            availableInfoTextView.setText(Html.fromHtml(avaliabilityInfo));
+        String  availabilityInfo = scheduleItem.getAvailabilityInfo(getLegendModule().getShowWaitListDetail());
+        if(availabilityInfo != null && updateAfterSessionApi) {
+            availableInfoTextView.setText(Html.fromHtml(availabilityInfo));
             availableInfoTextView.setVisibility(View.VISIBLE);
         } else {
             availableInfoTextView.setVisibility(View.GONE);
@@ -2934,14 +2934,14 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
      * True when any cart item carries at least one voucher; an empty cart gives false.
      */
     private boolean vouchersAvailable() {
-        boolean vouchersAvaiable = false;
+        boolean vouchersAvailable = false;
         for(OrderItem item: cart.getItems()) {
             if(item.getVouchers().size() > 0) {
-                vouchersAvaiable = true;
+                vouchersAvailable = true;
                 break;
             }
         }
-        return vouchersAvaiable;
+        return vouchersAvailable;
     }
 
     private void doPayment() {
@@ -3723,17 +3723,17 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                scheduleItem.setOffers(scheduleItemIfNoUserExist.getOffers());
                scheduleItem.setOffersForGuest(scheduleItemIfNoUserExist.getOffers());
            }
-           Boolean guestOptionAvaliable = false;
+           Boolean guestOptionAvailable = false;
            // A guest row needs guest booking on the item and the module's guest flag for this
            // kind. It is priced from the first guest offer, so that list must not be empty.
            if (getLegendModule() != null && scheduleItem.allowGuestBooking) {
                if ((isTicketed  && getLegendModule().getIsTicketedWithGuests()  ||
                        (!isTicketed) && getLegendModule().isNonTicketedWithGuests())) {
-                   guestOptionAvaliable = true;
+                   guestOptionAvailable = true;
                }
            }
 
-           if (guestOptionAvaliable ) {
+           if (guestOptionAvailable ) {
                LegendLinkedMember guest = new LegendLinkedMember();
                guest.setFirstName(getString(R.string.legend_guest_label));
                LegendOffer offer = scheduleItem.getOffersForGuest().get(0);

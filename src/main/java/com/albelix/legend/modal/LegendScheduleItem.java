@@ -1120,11 +1120,11 @@ public class LegendScheduleItem implements Comparable<LegendScheduleItem> {
    * A null replacement is written as "0", so a placeholder never stays in the output because of a
    * missing value.
    */
-  private String updateAvailabilityString(String orignalText, String placeHolder, String replacableText) {
-    if (replacableText != null) {
-      return orignalText.replace(placeHolder, replacableText);
+  private String updateAvailabilityString(String originalText, String placeHolder, String replaceableText) {
+    if (replaceableText != null) {
+      return originalText.replace(placeHolder, replaceableText);
     }
-    return orignalText.replace(placeHolder, "0");
+    return originalText.replace(placeHolder, "0");
   }
 
   /**
