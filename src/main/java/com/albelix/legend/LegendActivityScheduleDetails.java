@@ -3675,20 +3675,20 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
    private void createMembersList(AppUser user,Boolean isTicketed){
        if(user != null) {
            ArrayList<LegendLinkedMember> memberList = new ArrayList<>();
-           LegendLinkedMember user1 = new LegendLinkedMember(user);
+           LegendLinkedMember loggedInMember = new LegendLinkedMember(user);
 
            if (loggedUserBooking != null) {
                if (loggedUserBooking.bookingStatus == LegendItemStatus.BOOKED) {
-                   user1.setBooked(true);
+                   loggedInMember.setBooked(true);
                } else if (loggedUserBooking.bookingStatus == LegendItemStatus.RESERVED){
-                   user1.setReserved(true);
+                   loggedInMember.setReserved(true);
                   if(loggedUserBooking.getIsTicketed()){
-                      user1.setTicketTypeId(loggedUserBooking.getTicketId());
+                      loggedInMember.setTicketTypeId(loggedUserBooking.getTicketId());
                   }
                }
            }
-           if (!user1.isBooked) {
-               memberList.add(user1);
+           if (!loggedInMember.isBooked) {
+               memberList.add(loggedInMember);
            }
            if (!linkedMembers.isEmpty()) {
                if (!contactBookings.isEmpty()) {
