@@ -260,8 +260,7 @@ public class LegendMyBookingsListAdapter extends RecyclerView.Adapter<LegendMyBo
                 return null;
             }
             if ( item.isGuest()){
-                String guestTxt = context.getString(R.string.legend_guest_label);
-                return  guestTxt;
+                return context.getString(R.string.legend_guest_label);
             }
             String memberId = appUser.getMemberId();
             String userId = item.getUserId();
