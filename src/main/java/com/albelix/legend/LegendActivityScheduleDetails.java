@@ -1487,7 +1487,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
             }
         });
 
-        contactReservations.setRequestMethod(0);
+        contactReservations.setRequestMethod(BaseApiClient.HTTPMethod.GET);
         // The query window is the item's own start and end, formatted in UTC with a numeric
         // offset; at most 100 bookings are requested.
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -1602,7 +1602,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                     });
             }
         });
-        myBookings.setRequestMethod(0);
+        myBookings.setRequestMethod(BaseApiClient.HTTPMethod.GET);
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         myBookings.addParam("startDateTime", dateFormatter.format(scheduleItem.getStartTime()));

@@ -474,7 +474,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
                     });
                 }
             });
-            api.setRequestMethod(0);
+            api.setRequestMethod(BaseApiClient.HTTPMethod.GET);
             // Request bounds are sent in UTC with a numeric offset, for example
             // 2024-03-05T14:30:00+0000.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -664,7 +664,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
                 });
             }
         });
-        api.setRequestMethod(0);
+        api.setRequestMethod(BaseApiClient.HTTPMethod.GET);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -17,7 +17,7 @@ public class AddToWaitingList extends LegendBaseRequest {
     public AddToWaitingList(String baseUrl, String sessionId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/sessions/" + sessionId + "/waitinglist";
-        this.setRequestMethod(1);
+        this.setRequestMethod(HTTPMethod.POST);
     }
 
     @Override public void willSendRequest() {

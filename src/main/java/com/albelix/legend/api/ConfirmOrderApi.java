@@ -15,7 +15,7 @@ public class ConfirmOrderApi extends LegendBaseRequest {
     public ConfirmOrderApi(String baseUrl, String cartId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/carts/" + cartId;
-        this.setRequestMethod(4);
+        this.setRequestMethod(HTTPMethod.PATCH);
     }
 
     @Override public void willSendRequest() {

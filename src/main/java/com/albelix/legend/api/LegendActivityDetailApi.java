@@ -20,7 +20,7 @@ public class LegendActivityDetailApi extends LegendBaseRequest {
     public LegendActivityDetailApi(String baseUrl, String slotId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/slots/" + slotId;
-        this.setRequestMethod(0);
+        this.setRequestMethod(HTTPMethod.GET);
     }
 
     @Override public void willSendRequest() {

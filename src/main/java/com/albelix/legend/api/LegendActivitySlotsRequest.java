@@ -25,7 +25,7 @@ public class LegendActivitySlotsRequest extends LegendBaseRequest {
     public LegendActivitySlotsRequest(String baseUrl, String activityId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/activities/" + activityId + "/slots";
-        this.setRequestMethod(0);
+        this.setRequestMethod(HTTPMethod.GET);
     }
 
     @Override public void willSendRequest() {

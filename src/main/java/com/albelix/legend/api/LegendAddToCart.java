@@ -23,7 +23,7 @@ public class LegendAddToCart extends LegendBaseRequest {
         super(null, listener);
         this.url = baseUrl + "/carts/" + cartId + "/items";
         this.bookableItemType = bookableItemType;
-        this.setRequestMethod(1);
+        this.setRequestMethod(HTTPMethod.POST);
     }
 
     @Override public void willSendRequest() {

@@ -15,7 +15,7 @@ public class LegendApplyVoucherApi extends LegendBaseRequest {
     public LegendApplyVoucherApi(String baseUrl, String cartId, String orderItemId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/carts/" + cartId + "/items/" + orderItemId + "/vouchers";
-        this.setRequestMethod(1);
+        this.setRequestMethod(HTTPMethod.POST);
     }
 
     @Override public void willSendRequest() {

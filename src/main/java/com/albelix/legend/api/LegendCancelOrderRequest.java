@@ -36,8 +36,8 @@ public class LegendCancelOrderRequest extends LegendBaseRequest {
             this.url = baseUrl + "/contacts/current/reservations/" + reservationId;
         }
         this.rootKey = null;
-        // Request method 4 is set here for cancellation; the other requests in this package use 0.
-        this.setRequestMethod(4);
+        // Request method PATCH is set here for cancellation; the other requests in this package use GET.
+        this.setRequestMethod(HTTPMethod.PATCH);
     }
 
     @Override public void willSendRequest() {

@@ -17,7 +17,7 @@ public class LegendCreateCart extends LegendBaseRequest {
     public LegendCreateCart(String baseUrl, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/carts";
-        this.setRequestMethod(1);
+        this.setRequestMethod(HTTPMethod.POST);
     }
 
     @Override public void willSendRequest() {

@@ -15,7 +15,7 @@ public class LegendCreditApplyApi extends LegendBaseRequest {
     public LegendCreditApplyApi(String baseUrl, String cartId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/carts/" + cartId + "/credit";
-        this.setRequestMethod(1);
+        this.setRequestMethod(HTTPMethod.POST);
     }
 
     @Override public void willSendRequest() {

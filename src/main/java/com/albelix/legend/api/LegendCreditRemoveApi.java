@@ -15,7 +15,7 @@ public class LegendCreditRemoveApi extends LegendBaseRequest {
     public LegendCreditRemoveApi(String baseUrl, String cartId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/carts/" + cartId + "/credit";
-        this.setRequestMethod(3);
+        this.setRequestMethod(HTTPMethod.DELETE);
     }
 
     @Override public void willSendRequest() {

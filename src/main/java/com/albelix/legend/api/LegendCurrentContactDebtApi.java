@@ -22,7 +22,7 @@ public class LegendCurrentContactDebtApi extends LegendBaseRequest {
     public LegendCurrentContactDebtApi(String baseUrl, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/contacts/current/debts";
-        this.setRequestMethod(0);
+        this.setRequestMethod(HTTPMethod.GET);
     }
 
     @Override public void willSendRequest() {

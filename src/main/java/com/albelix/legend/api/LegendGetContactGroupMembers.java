@@ -23,8 +23,8 @@ public class LegendGetContactGroupMembers extends LegendBaseRequest {
     public LegendGetContactGroupMembers(String baseUrl, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/contacts/current/groupmembers";
-        // Method 0 is used for this fetch.
-        this.setRequestMethod(0);
+        // GET is used for this fetch.
+        this.setRequestMethod(HTTPMethod.GET);
     }
 
     public ArrayList<LegendLinkedMember> linkedMembers = new ArrayList<LegendLinkedMember>();

@@ -24,7 +24,7 @@ public class LegendGetContactsGuests extends LegendBaseRequest{
     public LegendGetContactsGuests(String baseUrl, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/contacts/guests";
-        this.setRequestMethod(0);
+        this.setRequestMethod(HTTPMethod.GET);
     }
 
     public ArrayList<LegendGuest> guestItems = new ArrayList<LegendGuest>();

@@ -34,7 +34,7 @@ public class LegendGetReservationItemRequest extends LegendBaseRequest{
             this.url = baseUrl + "/contacts/" + guestOrderIdentifier + "/reservations/" + reservationIdentifier;
         }
 
-        this.setRequestMethod(0);
+        this.setRequestMethod(HTTPMethod.GET);
     }
 
     @Override public void willSendRequest() {

@@ -26,7 +26,7 @@ public class LegendGetSingleItem extends LegendBaseRequest{
         super(null, listener);
 
         this.url = baseUrl + "/sessions/" + sessionId;
-        this.setRequestMethod(0);
+        this.setRequestMethod(HTTPMethod.GET);
         // This constructor always uses access type 8003, the same value as the non-guest case
         // below.
         this.accessType = 8003;
@@ -36,7 +36,7 @@ public class LegendGetSingleItem extends LegendBaseRequest{
         super(null, listener);
 
         this.url = baseUrl + "/sessions/" + sessionId;
-        this.setRequestMethod(0);
+        this.setRequestMethod(HTTPMethod.GET);
 
         // A null isGuestAccess throws when unboxed here.
         if (isGuestAccess) {

@@ -19,7 +19,7 @@ public class LegendPaymentApi extends LegendBaseRequest {
     public LegendPaymentApi(String baseUrl, String cartId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/carts/" + cartId + "/payments";
-        this.setRequestMethod(1);
+        this.setRequestMethod(HTTPMethod.POST);
     }
 
     @Override public void willSendRequest() {

@@ -15,7 +15,7 @@ public class LegendRemoveCartItemRequest extends LegendBaseRequest {
     public LegendRemoveCartItemRequest(String baseUrl, String cartId, String orderItemId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/carts/" + cartId + "/items/" + orderItemId;
-        this.setRequestMethod(3);
+        this.setRequestMethod(HTTPMethod.DELETE);
     }
 
     @Override public void willSendRequest() {

@@ -15,7 +15,7 @@ public class LegendRemoveFromWaitListRequest extends LegendBaseRequest {
     public LegendRemoveFromWaitListRequest(String baseUrl, String sessionId, String reservationId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/sessions/" + sessionId + "/waitinglist/" + reservationId;
-        this.setRequestMethod(3);
+        this.setRequestMethod(HTTPMethod.DELETE);
     }
 
     @Override public void willSendRequest() {

@@ -15,7 +15,7 @@ public class LegendRemoveVoucherApi extends LegendBaseRequest {
     public LegendRemoveVoucherApi(String baseUrl, String cartId, String orderItemId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/carts/" + cartId + "/items/" + orderItemId + "/vouchers";
-        this.setRequestMethod(3);
+        this.setRequestMethod(HTTPMethod.DELETE);
     }
 
     @Override public void willSendRequest() {

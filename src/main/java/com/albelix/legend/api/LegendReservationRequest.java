@@ -17,7 +17,7 @@ public class LegendReservationRequest extends LegendBaseRequest {
     public LegendReservationRequest(String baseUrl, String sessionId, BaseApiClient.Listener listener) {
         super(null, listener);
         this.url = baseUrl + "/sessions/" + sessionId + "/reservations";
-        this.setRequestMethod(1);
+        this.setRequestMethod(HTTPMethod.POST);
     }
 
     @Override public void willSendRequest() {
