@@ -27,9 +27,9 @@ public class LegendGetSingleItem extends LegendBaseRequest{
 
         this.url = baseUrl + "/sessions/" + sessionId;
         this.setRequestMethod(HTTPMethod.GET);
-        // This constructor always uses access type 8003, the same value as the non-guest case
-        // below.
-        this.accessType = 8003;
+        // This constructor always uses access type ACCESS_USER, the same value as the non-guest
+        // case below.
+        this.accessType = ACCESS_USER;
     }
 
     public LegendGetSingleItem(String baseUrl, String sessionId, Boolean isGuestAccess, BaseApiClient.Listener listener) {
@@ -40,9 +40,9 @@ public class LegendGetSingleItem extends LegendBaseRequest{
 
         // A null isGuestAccess throws when unboxed here.
         if (isGuestAccess) {
-            this.accessType = 8004;
+            this.accessType = ACCESS_PUBLIC;
         } else {
-            this.accessType = 8003;
+            this.accessType = ACCESS_USER;
         }
     }
 
