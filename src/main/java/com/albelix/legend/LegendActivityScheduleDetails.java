@@ -1781,7 +1781,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                         // A 1013 error while no credential is held first resets the queue to the
                         // public GetSession through userRemovedForcefully; the other handlers
                         // repeat this check.
-                        if (error.getCode() == 1013 && !hasLegendCredential()) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT && !hasLegendCredential()) {
                             userRemovedForcefully();
                         }
                         showErrorDialog(error);
@@ -1853,7 +1853,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                     @Override
                     public void run() {
                         hideProgressWheel(true);
-                        if (error.getCode() == 1013 && !hasLegendCredential()) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT && !hasLegendCredential()) {
                             userRemovedForcefully();
                         }
                         showErrorDialog(error);
@@ -1952,7 +1952,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                         }
 
                         hideProgressWheel(true);
-                        if (error.getCode() == 1013 && !hasLegendCredential()) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT && !hasLegendCredential()) {
                             userRemovedForcefully();
                         }
                         showErrorDialog(error);
@@ -2016,7 +2016,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                     public void run() {
                         hideProgressWheel(true);
 
-                        if (error.getCode() == 1013 && !hasLegendCredential()) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT && !hasLegendCredential()) {
                             userRemovedForcefully();
                         }
                         showErrorDialog(error);
@@ -2079,7 +2079,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                     @Override
                     public void run() {
                         hideProgressWheel(true);
-                        if (error.getCode() == 1013 && !hasLegendCredential()) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT && !hasLegendCredential()) {
                             userRemovedForcefully();
                         }
                         showErrorDialog(error);
@@ -2420,7 +2420,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                     public void run() {
                         didUpdateSession = true;
                         hideProgressWheel(true);
-                        if (error.getCode() == 1013 && !hasLegendCredential()) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT && !hasLegendCredential()) {
                             userRemovedForcefully();
                         }
                         // Without an item there is nothing behind a dialog, so a full-screen
@@ -2521,7 +2521,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                     public void run() {
                         didUpdateSession = true;
                         hideProgressWheel(true);
-                        if (error.getCode() == 1013 && !hasLegendCredential()) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT && !hasLegendCredential()) {
                             userRemovedForcefully();
                         }
                         if (scheduleItem == null) {
@@ -3016,7 +3016,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                         }
 
                         hideProgressWheel(true);
-                        if (error.getCode() == 1013 && !hasLegendCredential()) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT && !hasLegendCredential()) {
                             userRemovedForcefully();
                         }
                         showErrorDialog(error);
@@ -3089,7 +3089,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                     public void run() {
                         hideProgressWheel(true);
 
-                        if (error.getCode() == 1013 && !hasLegendCredential()) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT && !hasLegendCredential()) {
                             userRemovedForcefully();
                         }
                         showErrorDialog(error);
@@ -3174,12 +3174,12 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                     @Override
                     public void run() {
 
-                        if (1008 == error.getCode()) {
+                        if (MFResponseError.API_404 == error.getCode()) {
                             finish();
                             return;
                         }
                         hideProgressWheel(true);
-                        if (error.getCode() == 1013 && !hasLegendCredential()) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT && !hasLegendCredential()) {
                             userRemovedForcefully();
                         }
                         showErrorDialog(error);
@@ -3263,7 +3263,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity implements
                             return;
                         }
                         hideProgressWheel(true);
-                        if (error.getCode() == 1013 && !hasLegendCredential()) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT && !hasLegendCredential()) {
                             userRemovedForcefully();
                         }
                         showErrorDialog(error);

@@ -321,7 +321,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
 
                         // Code 1013 switches to the login prompt. Any other error shows its title
                         // and description in the flash message.
-                        if (error.getCode() == 1013) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT) {
                             swipeRefreshLayout.setRefreshing(false);
                             showLoginFlashMessage();
 
@@ -332,7 +332,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                             flashMessage.setSubTitleText(error.getDescription());
                             // Every error except 1005 gets a retry button; for 1005 the title and
                             // description are shown without one.
-                            if (error.getCode() != 1005) {
+                            if (error.getCode() != MFResponseError.MF_RESPONSE_NO_DATA_FOUND) {
                                 flashMessage.setReTryButtonText(getString(R.string.re_try));
                                 flashMessage.setOnButtonClickListener(new FlashMessage.OnClickRefreshListener() {
 
@@ -547,7 +547,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                         // For 1013 the wheel is left to showLoginFlashMessage, which hides it
                         // without animation. Other errors hide it here and show the server's title
                         // and message.
-                        if (error.getCode() == 1013) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT) {
                             showLoginFlashMessage();
 
                         }else {
@@ -729,7 +729,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                         }
                         hideProgressWheel(true);
                         // For 1013 both the login prompt and the error dialog appear.
-                        if (error.getCode() == 1013) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT) {
                             showLoginFlashMessage();
                         }
                         new AlertDialog.Builder(LegendCartListActivity.this)
@@ -907,7 +907,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                         hideProgressWheel(true);
                         // For 1013 both the login prompt and the error dialog, with the error's
                         // description, are shown.
-                        if (error.getCode() == 1013) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT) {
                             showLoginFlashMessage();
                         }
 
@@ -1018,7 +1018,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                         // The error path hides the wheel itself, since no reload follows, and then
                         // handles 1013 as the other credit calls do.
                         hideProgressWheel(true);
-                        if (error.getCode() == 1013) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT) {
                             showLoginFlashMessage();
                         }
 
@@ -1126,7 +1126,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                     {
                         // The wheel is hidden here because no reload follows an error.
                         hideProgressWheel(true);
-                        if (error.getCode() == 1013) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT) {
                             showLoginFlashMessage();
                         }
 
@@ -1240,7 +1240,7 @@ public class LegendCartListActivity extends LegendBaseActivity implements Legend
                         // The wheel is hidden directly, since no reload follows an error; 1013
                         // also brings up the login prompt.
                         hideProgressWheel(true);
-                        if (error.getCode() == 1013) {
+                        if (error.getCode() == MFResponseError.FORCE_LOGOUT) {
                             showLoginFlashMessage();
                         }
 

@@ -445,7 +445,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
 
                                 // An error with code 1008 gets no retry button. Every other error
                                 // gets one that reloads without the progress wheel.
-                                if (error.getCode() != 1008) {
+                                if (error.getCode() != MFResponseError.API_404) {
                                     flashMessage.setReTryButtonText(getString(R.string.re_try));
                                     flashMessage.showButtonIcon();
                                     flashMessage.setOnButtonClickListener(new FlashMessage.OnClickRefreshListener() {
@@ -637,7 +637,7 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
                         flashMessage.setSubTitleText(error.getDescription());
                         flashMessage.hideButton();
 
-                        if (error.getCode() != 1008) {
+                        if (error.getCode() != MFResponseError.API_404) {
                             flashMessage.setReTryButtonText(getString(R.string.re_try));
                             flashMessage.showButtonIcon();
                             flashMessage.setOnButtonClickListener(new FlashMessage.OnClickRefreshListener() {

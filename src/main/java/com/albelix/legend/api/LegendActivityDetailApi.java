@@ -31,9 +31,9 @@ public class LegendActivityDetailApi extends LegendBaseRequest {
         super.handleSuccessResponse(response);
         String slotId = response.optString("identifier", null);
         if (slotId == null) {
-            getError().setCode(1005);
-            getError().setTitle(getErrorTitleFor(1005));
-            getError().setDescription(getErrorMessageFor(1005));
+            getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
+            getError().setTitle(getErrorTitleFor(MFResponseError.MF_RESPONSE_NO_DATA_FOUND));
+            getError().setDescription(getErrorMessageFor(MFResponseError.MF_RESPONSE_NO_DATA_FOUND));
             handleErrorResponse(getError());
             return;
         }

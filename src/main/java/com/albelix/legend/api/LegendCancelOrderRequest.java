@@ -64,7 +64,7 @@ public class LegendCancelOrderRequest extends LegendBaseRequest {
         // A failed parse is turned into an error with code 1004 and routed through
         // handleErrorResponse so listeners get one error path.
         if (!successfulCancellation) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             getError().setTitle(App.instance().getString(R.string.legend_cancel_order_unknown_error_title));
             getError().setDescription(App.instance().getString(R.string.legend_cancel_order_unknown_error_message));
             handleErrorResponse(getError());
@@ -80,7 +80,7 @@ public class LegendCancelOrderRequest extends LegendBaseRequest {
         // Code 1004 is set on this request's own error, while the fallback title and description
         // go on the error passed in, which is the one handed to the listener.
         if (!e.hasErrorDescription() || !e.hasErrorTitle()) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             e.setTitle(R.string.legend_cancel_order_unknown_error_title);
             e.setDescription(R.string.legend_cancel_order_unknown_error_message);
         }

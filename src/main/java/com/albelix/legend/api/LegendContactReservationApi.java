@@ -127,7 +127,7 @@ public class LegendContactReservationApi extends LegendBaseRequest {
     @Override public void handleErrorResponse(MFResponseError e) {
         // For code 1008 the 404 texts go on this request's own error, while the listener receives
         // the error passed in.
-        if (e.getCode() == 1008) {
+        if (e.getCode() == MFResponseError.API_404) {
            getError().setTitle(App.instance().getString(R.string.legend_my_bookings_404_error_title));
            getError().setDescription(App.instance().getString(R.string.legend_my_bookings_404_error_description));
         }

@@ -71,7 +71,7 @@ public class LegendGetSingleItem extends LegendBaseRequest{
         // A failed parse is reported as error code 1005 through handleErrorResponse instead of a
         // null success.
         if (scheduleItem == null) {
-            getError().setCode(1005);
+            getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
             getError().setTitle(App.instance().getString(R.string.legend_single_class_item_unknown_error_title));
             getError().setDescription(App.instance().getString(R.string.legend_single_class_item_unknown_error_message));
             handleErrorResponse(getError());

@@ -38,7 +38,7 @@ public class LegendShareUrlRequest extends SLApiClient {
         super.handleSuccessResponse(object);
         url = object != null ? object.optString("url", null) : null;
         if (url == null) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(getError());
         } else if (listener != null) {
             listener.onSuccessResponse(this, this);
