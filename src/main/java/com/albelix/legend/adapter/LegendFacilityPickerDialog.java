@@ -33,7 +33,7 @@ public class LegendFacilityPickerDialog extends DialogFragment {
     private ArrayList<LegendFacility> bookableItems;// transferred item
 
     LegendFacilityAdapter adapter;
-    ListView recyclerView;
+    ListView listView;
 
     public static LegendFacilityPickerDialog newInstance(List<LegendFacility> bookableItems) {
         LegendFacilityPickerDialog fragment = new LegendFacilityPickerDialog();
@@ -70,13 +70,13 @@ public class LegendFacilityPickerDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = view.findViewById(R.id.list_view);
+        listView = view.findViewById(R.id.list_view);
         adapter = new LegendFacilityAdapter(this.getActivity(), 0, bookableItems);
         adapter.setData(bookableItems);
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
 
-        recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Dismissed before the callback; getActivity is still valid at this point because
