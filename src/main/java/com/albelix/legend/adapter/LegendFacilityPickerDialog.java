@@ -85,8 +85,8 @@ public class LegendFacilityPickerDialog extends DialogFragment {
 
                 // The host activity must be LegendActivityScheduleDetails, otherwise this cast
                 // throws.
-                LegendActivityScheduleDetails msg = (LegendActivityScheduleDetails) getActivity();
-                msg.didSelectFacility(adapter.getItem(i));
+                LegendActivityScheduleDetails hostActivity = (LegendActivityScheduleDetails) getActivity();
+                hostActivity.didSelectFacility(adapter.getItem(i));
             }
         });
 
