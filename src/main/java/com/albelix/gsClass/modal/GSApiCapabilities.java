@@ -21,7 +21,7 @@ public class GSApiCapabilities {
     private static final String SUPPORT_GS_LOYALTY = "SUPPORT_GS_LOYALTY";
     private static final String SUPPORT_PARTY_BOOKING_CAPABILITY = "SUPPORT_PARTY_BOOKING_CAPABILITY";
     private static final String SUPPORT_ACTIVITY_PARTY_BOOKING_CAPABILITY = "SUPPORT_ACTIVITY_PARTY_BOOKING_CAPABILITY";
-    private static final String ACCEPT_AUTH_VIA_HEAGDER = "ACCEPT_AUTH_VIA_HEAGDER";
+    private static final String ACCEPT_AUTH_VIA_HEADER = "ACCEPT_AUTH_VIA_HEAGDER";
     private static final String ACCEPT_JWT_TOKEN = "ACCEPT_JWT_TOKEN";
   
     private android.content.SharedPreferences sharedPreferences;
@@ -101,14 +101,14 @@ public class GSApiCapabilities {
         getSharedPreferenceEdit().putBoolean(FAVOURITE_CLASS_FROM_CLASSLIST, canFavouriteFromClassList);
     }
     public boolean isAcceptsAuthViaHeader() {
-        return getSharedPreference().getBoolean(ACCEPT_AUTH_VIA_HEAGDER, false);
+        return getSharedPreference().getBoolean(ACCEPT_AUTH_VIA_HEADER, false);
     }
 
     /**
-     * This writes ACCEPT_AUTH_VIA_HEAGDER, which isAcceptsAuthViaHeader reads.
+     * This writes ACCEPT_AUTH_VIA_HEADER, which isAcceptsAuthViaHeader reads.
      */
     private void setAcceptsAuthViaHeader(boolean isAcceptsAuthViaHeader) {
-        getSharedPreferenceEdit().putBoolean(ACCEPT_AUTH_VIA_HEAGDER, isAcceptsAuthViaHeader);
+        getSharedPreferenceEdit().putBoolean(ACCEPT_AUTH_VIA_HEADER, isAcceptsAuthViaHeader);
     }
     /**
      * Defaults to false when tokenisedAuthentication has never been stored.
