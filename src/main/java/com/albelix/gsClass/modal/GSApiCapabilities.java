@@ -117,8 +117,8 @@ public class GSApiCapabilities {
         return getSharedPreference().getBoolean(ACCEPT_JWT_TOKEN, false);
     }
 
-    private void setJWTTokenAccept(boolean isAcceptsAuthViaHeader) {
-        getSharedPreferenceEdit().putBoolean(ACCEPT_JWT_TOKEN, isAcceptsAuthViaHeader);
+    private void setJWTTokenAccept(boolean isAcceptsJWTToken) {
+        getSharedPreferenceEdit().putBoolean(ACCEPT_JWT_TOKEN, isAcceptsJWTToken);
     }
     public boolean isSupportPartyBooking() {
         return getSharedPreference().getBoolean(SUPPORT_PARTY_BOOKING_CAPABILITY, false);
