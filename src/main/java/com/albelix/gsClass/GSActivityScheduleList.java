@@ -923,8 +923,8 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         for (GSScheduleItem item : list) {
             if (this.queryString != null && this.queryString .length() > 0) {
                 // case-insensitive "contains" match on the literal query text
-                String squareBrackets = String.format("(?i:.*%s.*)", Pattern.quote(this.queryString));
-                if (item.getSearchIndex().matches(squareBrackets) == false ) {
+                String containsQueryPattern = String.format("(?i:.*%s.*)", Pattern.quote(this.queryString));
+                if (item.getSearchIndex().matches(containsQueryPattern) == false ) {
                     continue;
                 }
             }
