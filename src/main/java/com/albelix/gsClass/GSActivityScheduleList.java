@@ -379,8 +379,8 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
             // not it is visible.
             if (getActiveLinkedMember() != null) {
                 GSLinkedMember linkedMember = getActiveLinkedMember();
-                String initi = Utils.getInitials(linkedMember.getName());
-                floatingButton.setText(initi);
+                String initials = Utils.getInitials(linkedMember.getName());
+                floatingButton.setText(initials);
                 floatingButton.setBackgroundColor(Utils.getColorForMember(linkedMember.getMemberId()));
             }
         }
@@ -953,8 +953,8 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         if (isChanged && getActiveLinkedMember() != null) {
 
             GSLinkedMember linkedMember = getActiveLinkedMember();
-            String initi = Utils.getInitials(linkedMember.getName());
-            floatingButton.setText(initi);
+            String initials = Utils.getInitials(linkedMember.getName());
+            floatingButton.setText(initials);
             floatingButton.setBackgroundColor(Utils.getColorForMember(linkedMember.getMemberId()));
 
             swipeRefreshLayout.setRefreshing(true);
