@@ -715,9 +715,9 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
 
             long startUtc = d.getTime() / 1000;
             // one day in milliseconds
-            long enUtc = (d.getTime() + 86400000L) / 1000;
+            long endUtc = (d.getTime() + 86400000L) / 1000;
             request.addParam("fromUTC", startUtc);
-            request.addParam("toUTC", enUtc);
+            request.addParam("toUTC", endUtc);
         }
         request.addParam("reservationId", reservationId);
         request.addParam("globalInfo", "1");
