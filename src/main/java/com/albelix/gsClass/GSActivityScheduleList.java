@@ -643,10 +643,10 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         searchView.setQueryHint("Search Here");
         searchAutoComplete.setHintTextColor(color);
         searchView.setBackgroundColor(MFStyle.getInstance().getThemeColor());
-        ImageView closeIcon = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
+        searchIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        ImageView closeIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
         closeIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        ImageView closeIcon1 = (ImageView) searchView.findViewById(R.id.search_close_btn);
-        closeIcon1.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
 
         // Opening search marks searching. Closing clears both the flag and the query; returning
