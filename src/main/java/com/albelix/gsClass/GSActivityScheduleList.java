@@ -186,10 +186,10 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         updateActionBar();
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new DividerItemDecoration());
         recyclerView.setHasFixedSize(true);
-        monthScrollView = (RecyclerView) findViewById(R.id.GSMonthScrollView);
+        monthScrollView = findViewById(R.id.GSMonthScrollView);
         monthScrollView.setVisibility(View.VISIBLE);
         monthScrollView.setBackgroundColor(MFStyle.getInstance().getThemeColor());
 
@@ -246,7 +246,7 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         }
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         // Pull-to-refresh reloads the data for the current tab, or the whole list in LIST layout.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -266,7 +266,7 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         });
         updateRefreshColor(swipeRefreshLayout);
 
-        flashMessage = (FlashMessage) findViewById(R.id.flash_message);
+        flashMessage = findViewById(R.id.flash_message);
         floatingButton = findViewById(R.id.floating_action_button_toggle);
         // Opens the linked-member bottom sheet. Any exception while building or showing it is
         // swallowed, which leaves the screen as it was.
@@ -638,14 +638,14 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
         }
 
         int color = MFStyle.getInstance().getThemeContrastColor();
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
         searchAutoComplete.setTextColor(color);
         searchView.setQueryHint("Search Here");
         searchAutoComplete.setHintTextColor(color);
         searchView.setBackgroundColor(MFStyle.getInstance().getThemeColor());
-        ImageView searchIcon = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchIcon = searchView.findViewById(R.id.search_button);
         searchIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        ImageView closeIcon = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeIcon = searchView.findViewById(R.id.search_close_btn);
         closeIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
 

@@ -288,14 +288,14 @@ public class MFBookingsBaseActivity extends BaseActivity {
         MenuItem item = menu.findItem(R.id.cart);
 
         if(item != null) {
-            TextView notificationBadge = (TextView) item.getActionView().findViewById(R.id.badge_notification_1);
+            TextView notificationBadge = item.getActionView().findViewById(R.id.badge_notification_1);
             // A count of zero or less shows an empty badge rather than "0".
             if(cartCount > 0) {
                 notificationBadge.setText("" +cartCount);
             } else {
                 notificationBadge.setText("");
             }
-            FrameLayout frameLayoutHomeTab = (FrameLayout) item.getActionView().findViewById(R.id.badge_layout1);
+            FrameLayout frameLayoutHomeTab = item.getActionView().findViewById(R.id.badge_layout1);
             // The click is set on the badge layout inside the action view. That layout replaces
             // the normal menu-item click, so a click here is what opens the cart.
             frameLayoutHomeTab.setOnClickListener(new View.OnClickListener() {

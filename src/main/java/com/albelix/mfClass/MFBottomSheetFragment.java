@@ -120,7 +120,7 @@ public class MFBottomSheetFragment extends BottomSheetDialogFragment {
         // has a parent throws.
         ViewGroup prnt = (ViewGroup) getProgress().getParent();
         if (prnt != null) prnt.removeView(getProgress());
-        FrameLayout frame =   (FrameLayout) getActivity().findViewById(android.R.id.content);
+        FrameLayout frame =   getActivity().findViewById(android.R.id.content);
         container.addView(getProgress());
     }
     protected void hideProgressWheel(boolean animate) {
@@ -181,7 +181,7 @@ public class MFBottomSheetFragment extends BottomSheetDialogFragment {
                         hideProgressWheel(false);
                         View view = getView();
                         if(view!=null){
-                            TextView info_message = (TextView)view.findViewById(R.id.info_message);
+                            TextView info_message = view.findViewById(R.id.info_message);
                             info_message.setVisibility(View.GONE);
                         }
 
@@ -207,7 +207,7 @@ public class MFBottomSheetFragment extends BottomSheetDialogFragment {
                             hideProgressWheel(false);
                             View view = getView();
                             if(view!=null){
-                                TextView info_message = (TextView)view.findViewById(R.id.info_message);
+                                TextView info_message = view.findViewById(R.id.info_message);
                                 info_message.setVisibility(View.VISIBLE);
                                 info_message.setText(error.getDescription());
                             }

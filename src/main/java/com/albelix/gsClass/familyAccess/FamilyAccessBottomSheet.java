@@ -152,7 +152,7 @@ public class FamilyAccessBottomSheet extends BottomSheetDialogFragment {
 
                 // Opening fully expanded keeps the whole member list and both buttons visible
                 // without a drag.
-                FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 
 

@@ -98,11 +98,11 @@ public class MFCartListAdaper extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            price = (TextView) itemView.findViewById(R.id.price);
-            date = (TextView) itemView.findViewById(R.id.date);
-            location = (TextView) itemView.findViewById(R.id.location);
-            remove_button = (TextView) itemView.findViewById(R.id.remove_button);
+            name = itemView.findViewById(R.id.name);
+            price = itemView.findViewById(R.id.price);
+            date = itemView.findViewById(R.id.date);
+            location = itemView.findViewById(R.id.location);
+            remove_button = itemView.findViewById(R.id.remove_button);
         }
         /**
          * Each text is set in its own try block, so a null item or null bucket details skips only

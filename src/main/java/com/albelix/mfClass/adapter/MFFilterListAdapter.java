@@ -112,10 +112,10 @@ public class MFFilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            filterGroup = (ChipGroup) itemView.findViewById(R.id.chipGroup);
-            title = (TextView) itemView.findViewById(R.id.title);
-            viewAll = (TextView) itemView.findViewById(R.id.view_all);
+            container = itemView.findViewById(R.id.container);
+            filterGroup = itemView.findViewById(R.id.chipGroup);
+            title = itemView.findViewById(R.id.title);
+            viewAll = itemView.findViewById(R.id.view_all);
 
         }
 

@@ -120,16 +120,16 @@ public class MFScheduleListAdapter extends RecyclerView.Adapter<MFScheduleListAd
         private MFScheduleItem row;
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.mf_schedule_list_item_title);
-            secondaryName = (TextView) itemView.findViewById(R.id.mf_schedule_list_item_secondary_name);
-            desc = (TextView) itemView.findViewById(R.id.mf_schedule_list_item_desc);
-            time = (TextView) itemView.findViewById(R.id.mf_schedule_list_item_time);
-            waitStatus = (TextView) itemView.findViewById(R.id.mf_schedule_list_item_wait_status);
-            loc = (TextView) itemView.findViewById(R.id.mf_schedule_list_item_loc);
-            trainer = (TextView) itemView.findViewById(R.id.mf_schedule_list_item_trainer);
-            highlight = (TextView) itemView.findViewById(R.id.mf_schedule_highlight_flag);
-            verticalStripe = (View)  itemView.findViewById(R.id.mf_schedule_verticalStripe);
-            bookingStatus = (TextView) itemView.findViewById(R.id.mf_schedule_list_item_booking_status);
+            title = itemView.findViewById(R.id.mf_schedule_list_item_title);
+            secondaryName = itemView.findViewById(R.id.mf_schedule_list_item_secondary_name);
+            desc = itemView.findViewById(R.id.mf_schedule_list_item_desc);
+            time = itemView.findViewById(R.id.mf_schedule_list_item_time);
+            waitStatus = itemView.findViewById(R.id.mf_schedule_list_item_wait_status);
+            loc = itemView.findViewById(R.id.mf_schedule_list_item_loc);
+            trainer = itemView.findViewById(R.id.mf_schedule_list_item_trainer);
+            highlight = itemView.findViewById(R.id.mf_schedule_highlight_flag);
+            verticalStripe = itemView.findViewById(R.id.mf_schedule_verticalStripe);
+            bookingStatus = itemView.findViewById(R.id.mf_schedule_list_item_booking_status);
             itemView.setOnClickListener(this);
         }
 

@@ -106,13 +106,13 @@ public class MyBookingsListAdapter extends RecyclerView.Adapter<MyBookingsListAd
         ViewHolder(View itemView)
         {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title_view);
-            secondaryName = (TextView) itemView.findViewById(R.id.secondary_name);
+            title = itemView.findViewById(R.id.title_view);
+            secondaryName = itemView.findViewById(R.id.secondary_name);
             location = itemView.findViewById(R.id.location);
-            date = (TextView) itemView.findViewById(R.id.date_view);
-            fromTime = (TextView) itemView.findViewById(R.id.from_time);
-            waitStatus = (TextView) itemView.findViewById(R.id.legend_schedule_list_item_wait_status);
-            bookingStatus = (TextView) itemView.findViewById(R.id.status);
+            date = itemView.findViewById(R.id.date_view);
+            fromTime = itemView.findViewById(R.id.from_time);
+            waitStatus = itemView.findViewById(R.id.legend_schedule_list_item_wait_status);
+            bookingStatus = itemView.findViewById(R.id.status);
             itemView.setOnClickListener(this);
         }
 
