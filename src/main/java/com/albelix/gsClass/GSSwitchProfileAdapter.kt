@@ -81,7 +81,7 @@ class GSSwitchProfileAdapter(context: Context?, bottomSheet:GSSwitchProfileBotto
                 viewHolder.itemView.isClickable = true
                 viewHolder.itemView.isFocusable = true
             }
-            viewHolder.bindVehicle(feed)
+            viewHolder.bindRow(feed)
         }
 
         /**
@@ -127,7 +127,7 @@ class GSSwitchProfileAdapter(context: Context?, bottomSheet:GSSwitchProfileBotto
                 itemView.setOnClickListener { listener?.onItemClick(adapterPosition) }
             }
 
-            fun bindVehicle(feed: GSLinkedMember?) {
+            fun bindRow(feed: GSLinkedMember?) {
                 try {
                     iconText.text = Utils.getInitials(feed?.name)
 

@@ -47,7 +47,7 @@ class FamilyAccessLinkedMemberAdapter (context: Context?, bottomSheet: FamilyAcc
 
         override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
             val feed: LinkedMemberBooking? = getItem(i)
-            viewHolder.bindVehicle(feed)
+            viewHolder.bindRow(feed)
         }
 
         /**
@@ -81,7 +81,7 @@ class FamilyAccessLinkedMemberAdapter (context: Context?, bottomSheet: FamilyAcc
             /**
              * Each field is set on its own so one failure does not leave the others stale.
              */
-            fun bindVehicle(feed: LinkedMemberBooking?) {
+            fun bindRow(feed: LinkedMemberBooking?) {
                 try {
                     this.className.text = feed?.className
                 }catch(npe:NullPointerException){}

@@ -100,7 +100,7 @@ public class MFScheduleListAdapter extends RecyclerView.Adapter<MFScheduleListAd
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final MFScheduleItem row = getItem(position);
-        holder.bindVehicle(row);
+        holder.bindRow(row);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class MFScheduleListAdapter extends RecyclerView.Adapter<MFScheduleListAd
          * Fields are filled in separate try blocks, so a missing value affects only its own view
          * and binding goes on.
          */
-        public void bindVehicle(MFScheduleItem row) {
+        public void bindRow(MFScheduleItem row) {
 
             this.row = row;
 

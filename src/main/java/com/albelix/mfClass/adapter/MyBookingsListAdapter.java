@@ -69,7 +69,7 @@ public class MyBookingsListAdapter extends RecyclerView.Adapter<MyBookingsListAd
 
     @Override
     public void onBindViewHolder (@NonNull ViewHolder holder,int position){
-        holder.bindVehicle(this.getItem(position));
+        holder.bindRow(this.getItem(position));
     }
 
     /**
@@ -120,7 +120,7 @@ public class MyBookingsListAdapter extends RecyclerView.Adapter<MyBookingsListAd
          * Each field is set in its own try block so that one missing value does not stop the rest
          * of the row from binding.
          */
-        public void bindVehicle(MFScheduleItem row) {
+        public void bindRow(MFScheduleItem row) {
             this.row = row;
 
             try {
