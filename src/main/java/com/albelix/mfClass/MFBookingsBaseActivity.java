@@ -61,7 +61,7 @@ public class MFBookingsBaseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 27) {
+        if (requestCode == MFCartListActivity.REQUEST_FOR_CART) {
             fetchCartCount();
         }
     }
@@ -310,8 +310,8 @@ public class MFBookingsBaseActivity extends BaseActivity {
     public void didClickCartIcon(){
         Intent intent  = new Intent(this,MFCartListActivity.class);
         intent.putExtra("programId",programId);
-        // Request code 27 is what comes back to onActivityResult when the cart screen closes.
-        this.startActivityForResult(intent, 27);
+        // Request code REQUEST_FOR_CART is what comes back to onActivityResult when the cart screen closes.
+        this.startActivityForResult(intent, MFCartListActivity.REQUEST_FOR_CART);
     }
 
     /**

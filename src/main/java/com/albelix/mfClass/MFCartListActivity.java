@@ -75,7 +75,8 @@ public class MFCartListActivity extends MFBookingsBaseActivity implements MFCart
     public Context context;
     ArrayList<MFCartListItem> orderItem = new ArrayList<>();
     /**
-     * Result code callers can check to learn the cart was loaded or changed.
+     * Request code the cart icon opens this screen with; when it comes back the opener refreshes its
+     * cart count.
      */
     public static final int REQUEST_FOR_CART = 27;
     /**
