@@ -23,6 +23,7 @@ import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils;
 import com.albelix.api.MFResponseError;
 import com.albelix.aws.SLApiClient;
 import com.albelix.config.Config;
+import com.albelix.login.BaseLoginActivity;
 import com.albelix.mfClass.adapter.MFScheduleListAdapter;
 import com.albelix.mfClass.api.MFBookingRequest;
 import com.albelix.mfClass.api.MFClassRequest;
@@ -1037,7 +1038,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
         // Results from booking-related screens refresh the list. Without a filter, the cart count
         // is also refreshed. With a filter, the data is fetched for the filter path so the active
         // filter is reapplied to the new items.
-        if ((requestCode == 23 && responseCode == 24) || responseCode == 5 || responseCode == 29) {
+        if ((requestCode == 23 && responseCode == MFActivityScheduleDetail.UPDATE_LIST) || responseCode == BaseLoginActivity.LOGIN_RESULT_SUCCESS || responseCode == MFCartListActivity.UPDATE_AFTER_CART_ACTION) {
             isPullTorefresh = true;
             if (!isFilterActive) {
                 MFActivityScheduleList activity = (MFActivityScheduleList) getContext();
