@@ -42,12 +42,12 @@ public class GSGlobalInfo implements JSONReadable {
 		// and does not stop the rest from loading.
 		try {
 			String authUserKbTypeStr = json.getString( "authUserKbType" );
-			this.authUserKbType = getInputTypeFotKey( authUserKbTypeStr );
+			this.authUserKbType = getInputTypeForKey( authUserKbTypeStr );
 		} catch (JSONException jse ) {
 		}
 		try {
 			String authPassKbTypeStr = json.getString( "authPassKbType" );
-			this.authPassKbType = getInputTypeFotKey( authPassKbTypeStr );
+			this.authPassKbType = getInputTypeForKey( authPassKbTypeStr );
 		} catch( JSONException jse ) {
 		}
 		try {
@@ -152,7 +152,7 @@ public class GSGlobalInfo implements JSONReadable {
 	 * Maps a server key to an InputType: "num" gives number, "email" the email variation, and
 	 * "alpha" or any unknown key plain text. A null key throws.
 	 */
-	public int getInputTypeFotKey( String key ) {
+	public int getInputTypeForKey( String key ) {
 
 		int inputType = InputType.TYPE_CLASS_TEXT;
 		if ( key.equals( "num" ) ) {
