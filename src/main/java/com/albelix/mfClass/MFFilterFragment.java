@@ -286,7 +286,7 @@ public class MFFilterFragment extends BottomSheetDialogFragment {
                 .filter(listItem -> durationMatches.contains(listItem))
                 .collect(Collectors.toCollection(ArrayList::new));
         count = commonItems.size();
-        applyButtonSetVisibilty();
+        applyButtonSetVisibility();
     }
     public void clearAll(){
         filterTypes.clear();
@@ -315,7 +315,7 @@ public class MFFilterFragment extends BottomSheetDialogFragment {
      * Turns anySelected on when any item is selected but never turns it off, so it keeps the value
      * loadCount gave it.
      */
-    public void applyButtonSetVisibilty() {
+    public void applyButtonSetVisibility() {
         for (MFFilterSection mfFilterSection : adapter.getQueryData()) {
             for (MFFilterItem mfFilterItems : mfFilterSection.items ) {
                 if(mfFilterItems.getIsSelected()){

@@ -221,7 +221,7 @@ public class MFFilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         item.setIsSelected(!item.getIsSelected());
                         notifyDataSetChanged();
                         fragment.loadCount();
-                        fragment.applyButtonSetVisibilty();
+                        fragment.applyButtonSetVisibility();
                     }
                 });
                 // The group was cleared by removeAllViews before this loop, so each bind
