@@ -142,9 +142,9 @@ public class MyBookingsListAdapter extends RecyclerView.Adapter<MyBookingsListAd
             // A null location clears the text, so a recycled holder does not show the previous
             // row's location.
             try {
-                String subHeading1 = row.getLocationToDisplay();
-                if (subHeading1 != null) {
-                    location.setText(subHeading1);
+                String locationText = row.getLocationToDisplay();
+                if (locationText != null) {
+                    location.setText(locationText);
                 } else {
                     location.setText("");
                 }
