@@ -477,9 +477,9 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
                         for (int i = 0; i < list.size(); i++) {
                             Date startTm = list.get(i).getStartTime();
                             if (startTm != null) {
-                                String aa = dateFormatter.format(startTm);
-                                if (aa != null && s != null) {
-                                    if (aa.equals(s)) {
+                                String itemDay = dateFormatter.format(startTm);
+                                if (itemDay != null && s != null) {
+                                    if (itemDay.equals(s)) {
                                         section.title = list.get(i).getTitle();
                                     }
                                 }
