@@ -74,7 +74,7 @@ public class MFBookingsBaseActivity extends BaseActivity {
             eventLogger.addHeaderParam("externalIdentityProvider", this.getMFModule().getIdentityProviderId());
         }
 
-        eventLogger.addHeaderParam("sourceTypeId", new Integer(this.getSourceInfo().getSourceType().intValue()));
+        eventLogger.addHeaderParam("sourceTypeId", this.getSourceInfo().getSourceType().intValue());
 
         ApiUser user = ApiUser.getUserByProvider(ApiUser.ApiUserProvider.BL);
 

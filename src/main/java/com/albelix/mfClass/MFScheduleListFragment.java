@@ -1021,7 +1021,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
         }
 
         if (sourceTypeValue != null) {
-            log.addHeaderParam("sourceTypeId", new Integer(sourceTypeValue));
+            log.addHeaderParam("sourceTypeId", sourceTypeValue);
         }
 
         ApiUser user = ApiUser.getUserByProvider(ApiUser.ApiUserProvider.BL);

@@ -129,7 +129,7 @@ public class FamilyAccessBottomSheet extends BottomSheetDialogFragment {
             ((QRCodeScannActivity)activity).ignoreScan = false;
         }
         KinesisEventLog log = new KinesisEventLog();
-        log.addHeaderParam ("sourceTypeId", new Integer(EventSourceType.NATURAL.getValue()));
+        log.addHeaderParam ("sourceTypeId", EventSourceType.NATURAL.getValue());
         log.addHeaderParam ("sourceId", null);
         log.addHeaderParam ("eventType", KinesisEventLog.ServerLogEventType.FAMILY_ACCESS_SCAN_CLICKED.getValue());
         log.save();
