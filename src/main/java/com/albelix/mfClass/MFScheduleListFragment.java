@@ -150,8 +150,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = LayoutInflater.from(container.getContext()).inflate(R.layout.mf_schedule_list_fragment,container,false);
-        return fragmentView;
+        return LayoutInflater.from(container.getContext()).inflate(R.layout.mf_schedule_list_fragment,container,false);
     }
 
     @Override

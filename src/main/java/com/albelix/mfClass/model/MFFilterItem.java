@@ -98,8 +98,7 @@ public class MFFilterItem implements Serializable {
             case MULTI:
                 // Only selected MULTI items get a translucent tint of multiColor; unselected ones
                 // are transparent.
-                int currentColor = this.isSelected ? setColorAlpha(multiColor, DEFAULT_BG_COLOR_ALPHA) : transperentColor;
-                return currentColor;
+                return this.isSelected ? setColorAlpha(multiColor, DEFAULT_BG_COLOR_ALPHA) : transperentColor;
         }
 
         return transperentColor;

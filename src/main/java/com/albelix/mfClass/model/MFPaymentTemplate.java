@@ -166,8 +166,7 @@ public class MFPaymentTemplate  implements JSONReadable {
         if (ssoTemplateString == null)
             return null;
         try {
-            JSONObject object = new JSONObject(ssoTemplateString);
-            return object;
+            return new JSONObject(ssoTemplateString);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -179,8 +178,7 @@ public class MFPaymentTemplate  implements JSONReadable {
      */
     public JSONObject getPaymentTemplate()  {
         try {
-            JSONObject object = new JSONObject(paymentTemplateString);
-            return object;
+            return new JSONObject(paymentTemplateString);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -189,8 +187,7 @@ public class MFPaymentTemplate  implements JSONReadable {
 
     public JSONObject getPaymentMeta()  {
         try {
-            JSONObject object = new JSONObject(paymentMetaString);
-            return object;
+            return new JSONObject(paymentMetaString);
         } catch (JSONException e) {
             e.printStackTrace();
         }
