@@ -131,12 +131,12 @@ public class MFBookingsBaseActivity extends BaseActivity {
             Boolean attended =requestedItem.reservation.attended;
 
 
-            JSONObject jObjAvailbilitySummry = new JSONObject();
+            JSONObject jObjAvailabilitySummary = new JSONObject();
             try {
-                jObjAvailbilitySummry.put("capacity",availability.getCapacity());
-                jObjAvailbilitySummry.put("attendees",availability.getAttendees());
-                jObjAvailbilitySummry.put("available",availability.getAvailable());
-                jObjAvailbilitySummry.put("waitingList",availability.getWaitlist());
+                jObjAvailabilitySummary.put("capacity",availability.getCapacity());
+                jObjAvailabilitySummary.put("attendees",availability.getAttendees());
+                jObjAvailabilitySummary.put("available",availability.getAvailable());
+                jObjAvailabilitySummary.put("waitingList",availability.getWaitlist());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -146,7 +146,7 @@ public class MFBookingsBaseActivity extends BaseActivity {
 
             try {
                 bookingInfoObj.put("enabled",reservation.getEnabled());
-                bookingInfoObj.put("availability",jObjAvailbilitySummry);
+                bookingInfoObj.put("availability",jObjAvailabilitySummary);
                 bookingInfoObj.put("bookFrom",reservation.bookFrom);
                 bookingInfoObj.put("bookUntil",reservation.bookUntil);
 
