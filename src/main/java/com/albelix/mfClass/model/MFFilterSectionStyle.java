@@ -36,10 +36,10 @@ public class MFFilterSectionStyle {
     public MFFilterSectionStyle(JSONObject object) {
         {
             try {
-                String typeA = object.getString("type");
-                if (typeA.equals("plain")) {
+                String typeValue = object.getString("type");
+                if (typeValue.equals("plain")) {
                     this.type = TagStyle.PLAIN;
-                } else if (typeA.equals("image")) {
+                } else if (typeValue.equals("image")) {
                     this.type = TagStyle.IMAGE;
                 }
             } catch (JSONException ignored) {
@@ -47,14 +47,14 @@ public class MFFilterSectionStyle {
         }
         {
             try {
-                String typeA = object.getString("colorMode");
-                if (typeA.equals("default")) {
+                String colorModeValue = object.getString("colorMode");
+                if (colorModeValue.equals("default")) {
                     this.colorMode = MFFilterItem.MFFilterColorMode.DEFAULT;
-                } else if (typeA.equals("filled")) {
+                } else if (colorModeValue.equals("filled")) {
                     this.colorMode = MFFilterItem.MFFilterColorMode.FILLED;
-                } else if (typeA.equals("multi")) {
+                } else if (colorModeValue.equals("multi")) {
                     this.colorMode = MFFilterItem.MFFilterColorMode.MULTI;
-                } else if (typeA.equals("link")) {
+                } else if (colorModeValue.equals("link")) {
                     this.colorMode = MFFilterItem.MFFilterColorMode.LINK;
                 }
             } catch (JSONException ignored) {
