@@ -42,22 +42,22 @@ public class MFFilterSection implements Serializable {
         // Any failure here, including a missing label key or unparsable configuration, leaves
         // titleLabel null and the section otherwise complete.
         try {
-            JSONObject object2 = new JSONObject(module.getFilterConfigurations());
+            JSONObject filterConfigurations = new JSONObject(module.getFilterConfigurations());
             switch(this.filterType) {
                 case EVENTTYPE:
-                    this.titleLabel = object2.getString("eventTypeLabel");
+                    this.titleLabel = filterConfigurations.getString("eventTypeLabel");
                     break
                 ;
                 case TRAINER:
-                    this.titleLabel = object2.getString("trainerLabel");
+                    this.titleLabel = filterConfigurations.getString("trainerLabel");
                     break
                 ;
                 case STATUS:
-                    this.titleLabel = object2.getString("statusLabel");
+                    this.titleLabel = filterConfigurations.getString("statusLabel");
                     break
                 ;
                 case DURATION:
-                    this.titleLabel = object2.getString("durationLabel");
+                    this.titleLabel = filterConfigurations.getString("durationLabel");
                     break
                 ;
                 // Sections of other kinds carry no title label.

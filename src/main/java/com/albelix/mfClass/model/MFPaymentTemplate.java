@@ -46,18 +46,18 @@ public class MFPaymentTemplate  implements JSONReadable {
         try {
             // The SSO template and payment meta are kept as JSON strings and parsed again on each
             // get call.
-            JSONObject object2 = object.optJSONObject("sso_template");
-            if (object2 != null)
-                this.setSsoTemplateString(object2.toString());
+            JSONObject ssoTemplate = object.optJSONObject("sso_template");
+            if (ssoTemplate != null)
+                this.setSsoTemplateString(ssoTemplate.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // optBoolean returns a primitive, so this value is never null and a missing key resets
             // the flag to false. The getBoolean read at the end runs afterwards and overwrites it.
-            Boolean object2 = object.optBoolean("shouldCallUpdateTransactionAPI");
-            if (object2 != null) {
-                this.setShouldCallUpdateTransactionAPI(object2);
+            Boolean shouldCallUpdate = object.optBoolean("shouldCallUpdateTransactionAPI");
+            if (shouldCallUpdate != null) {
+                this.setShouldCallUpdateTransactionAPI(shouldCallUpdate);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,21 +78,21 @@ public class MFPaymentTemplate  implements JSONReadable {
             } catch (Exception ignored) {}
         }
         try {
-            JSONObject object2 = object.optJSONObject("paymentPopup");
-            if (object2 != null) {
+            JSONObject paymentPopup = object.optJSONObject("paymentPopup");
+            if (paymentPopup != null) {
                 // If proceedButton is present but cancelButton is missing, proceedButton stays set
                 // and cancelButton does not.
-                this.proceedButton = object2.getString("proceedButton");
-                this.cancelButton = object2.getString("cancelButton");
+                this.proceedButton = paymentPopup.getString("proceedButton");
+                this.cancelButton = paymentPopup.getString("cancelButton");
             }
 
         } catch (Exception e) {
            e.printStackTrace();
         }
         try {
-            JSONObject object2 = object.optJSONObject("paymentMeta");
-            if (object2 != null)
-                this.setPaymentMetaString(object2.toString());
+            JSONObject paymentMeta = object.optJSONObject("paymentMeta");
+            if (paymentMeta != null)
+                this.setPaymentMetaString(paymentMeta.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
