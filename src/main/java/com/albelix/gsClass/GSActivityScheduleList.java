@@ -817,7 +817,7 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
                     searchEnabled = false;
                     // Code 1007 fires a new request at once and shows no message. The spinner
                     // stays on.
-                    if (error.getCode() == 1007) {
+                    if (error.getCode() == MFResponseError.AUTHENTICATION_ERROR) {
                         loadFromServer(true);
                     } else {
                         swipeRefreshLayout.setRefreshing(false);
@@ -825,7 +825,7 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
                         flashMessage.setSubTitleText(error.getDescription());
 
                         // no retry button for error code 1005
-                        if (error.getCode() != 1005) {
+                        if (error.getCode() != MFResponseError.MF_RESPONSE_NO_DATA_FOUND) {
                             // The retry button starts a new load and hides the message.
                             flashMessage.setReTryButtonText(getString(R.string.re_try));
                             flashMessage.setOnButtonClickListener(new FlashMessage.OnClickRefreshListener() {

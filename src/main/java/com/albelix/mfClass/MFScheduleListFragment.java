@@ -598,7 +598,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
 
                 // Error code 1007 removes the stored trainer credentials. Any other login failure
                 // is only logged, and the stored trainer is kept.
-                if(err.getCode() == 1007){
+                if(err.getCode() == MFResponseError.AUTHENTICATION_ERROR){
                     Trainer.remove();
                 }else{
                     KinesisEventLog log = MFScheduleListFragment.this.getEventLogger();

@@ -1,6 +1,7 @@
 package com.albelix.gsClass.api;
 
 import com.albelix.api.BaseApiClient;
+import com.albelix.api.MFResponseError;
 import com.albelix.config.Config;
 import com.albelix.gsClass.modal.GSScheduleItem;
 
@@ -38,9 +39,9 @@ public class GSBookingApi extends GSBaseRequest {
         try {
             item = new GSScheduleItem(response.getJSONObject("session"));
         } catch (JSONException | IOException e) {
-            getError().setCode(1004);
-            getError().setTitle(getErrorTitleFor(1004));
-            getError().setDescription(getErrorMessageFor(1004));
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
+            getError().setTitle(getErrorTitleFor(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR));
+            getError().setDescription(getErrorMessageFor(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR));
             handleErrorResponse(getError());
             return;
         }

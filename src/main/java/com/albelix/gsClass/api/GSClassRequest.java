@@ -77,7 +77,7 @@ public class GSClassRequest extends GSBaseRequest {
         }
         // Exactly one listener callback is made per response: error or success, never both.
         if (isError) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(getError());
         } else {
             if (listener != null) {

@@ -1,5 +1,6 @@
 package com.albelix.mfClass.api;
 
+import com.albelix.api.MFResponseError;
 import com.albelix.aws.SLApiClient;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.R;
@@ -16,9 +17,9 @@ public abstract class MFBookingBaseRequest extends SLApiClient {
     @Override
     public String getErrorTitleFor(int errorCode) {
         switch (errorCode) {
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 return App.instance().getString(R.string.bl_unauthorised_request_title);
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 return App.instance().getString(R.string.default_no_networks_error_title);
             default:
                 return App.instance().getString(R.string.mf_common_error_title);
@@ -28,9 +29,9 @@ public abstract class MFBookingBaseRequest extends SLApiClient {
     @Override
     public String getErrorMessageFor(int errorCode) {
         switch (errorCode) {
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 return App.instance().getString(R.string.bl_unauthorised_request_description);
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 return App.instance().getString(R.string.default_no_networks_error_message);
             default:
                 return App.instance().getString(R.string.mf_common_error_description);

@@ -130,7 +130,7 @@ public class MFButtonActionRequest extends MFBookingRequest {
             }
         } catch (Exception ex) {
             // Sets code 1004 but calls no listener, so an exception here ends with no callback.
-            this.getError().setCode(1004);
+            this.getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             ex.printStackTrace();
         }
     }
@@ -158,13 +158,13 @@ public class MFButtonActionRequest extends MFBookingRequest {
     public String getErrorTitleFor(int errorCode) {
         switch (errorCode) {
 
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 return App.instance().getString(R.string.bl_unauthorised_request_title);
 
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 return App.instance().getString(R.string.default_no_networks_error_title);
 
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 return App.instance().getString(R.string.bl_api_unknown_error_title);
 
             default:
@@ -176,13 +176,13 @@ public class MFButtonActionRequest extends MFBookingRequest {
     public String getErrorMessageFor(int errorCode) {
         switch (errorCode) {
 
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 return App.instance().getString(R.string.bl_unauthorised_request_description);
 
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 return App.instance().getString(R.string.default_no_networks_error_message);
 
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 return App.instance().getString(R.string.bl_api_unknown_error_description);
 
             default:

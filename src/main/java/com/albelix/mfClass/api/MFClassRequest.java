@@ -168,7 +168,7 @@ public class MFClassRequest extends MFBookingRequest {
         // Failures in result parsing become error 1004 through handleErrorResponse, so the
         // listener gets exactly one callback.
         if (isError) {
-            this.getError().setCode(1004);
+            this.getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(this.getError());
         } else {
             if (listener != null) {
@@ -205,13 +205,13 @@ public class MFClassRequest extends MFBookingRequest {
     @Override
     public String getErrorTitleFor(int errorCode) {
         switch (errorCode) {
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 return App.instance().getString(R.string.bl_unauthorised_request_title);
 
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 return App.instance().getString(R.string.default_no_networks_error_title);
 
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 return App.instance().getString(R.string.bl_api_unknown_error_title);
 
             default:
@@ -223,13 +223,13 @@ public class MFClassRequest extends MFBookingRequest {
     public String getErrorMessageFor(int errorCode) {
         switch (errorCode) {
 
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 return App.instance().getString(R.string.bl_unauthorised_request_description);
 
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 return App.instance().getString(R.string.default_no_networks_error_message);
 
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 return App.instance().getString(R.string.bl_api_unknown_error_description);
 
             default:

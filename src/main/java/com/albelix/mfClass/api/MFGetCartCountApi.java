@@ -54,7 +54,7 @@ public class MFGetCartCountApi extends MFBookingBaseRequest {
         }
 
         if (isError){
-            this.getError().setCode(1004);
+            this.getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(this.getError());
         } else {
             if (listener != null) {

@@ -112,10 +112,10 @@ public class MYBookingsApi extends MFBookingRequest {
         // An empty list is reported as 1005 before the parse-failure check, so a response missing
         // eventDetails yields 1005, not 1004.
         if (list.size() == 0) {
-            getError().setCode(1005);
+            getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
             handleErrorResponse(getError());
         } else if (success == false) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(getError());
         } else if (listener != null) {
             listener.onSuccessResponse(this, list);
@@ -143,7 +143,7 @@ public class MYBookingsApi extends MFBookingRequest {
         switch (errorCode) {
 
             // Only 1008 has a bookings-specific text; every other code uses the parent's message.
-            case 1008:
+            case MFResponseError.API_404:
                 return App.instance().getString(R.string.mf_my_bookings_api_404_error_message);
             default:
                 return super.getErrorMessageFor(errorCode);
@@ -157,7 +157,7 @@ public class MYBookingsApi extends MFBookingRequest {
 
         switch (errorCode) {
 
-            case 1008:
+            case MFResponseError.API_404:
                 return App.instance().getString(R.string.mf_my_bookings_api_404_error_title);
             default:
                 return super.getErrorTitleFor(errorCode);
