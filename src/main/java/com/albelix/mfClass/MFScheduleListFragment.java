@@ -95,7 +95,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
     protected EventSourceType sourceType;
     Integer sourceTypeValue;
     public Boolean isLoginEnabled = false;
-    public Boolean isShowFavourit = false;
+    public Boolean isShowFavourite = false;
     public Boolean isSearching = false;
     public Boolean searchEnabled = false;
     public Boolean isFilterActive = false;
@@ -205,7 +205,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
         recyclerView.addItemDecoration(new DividerItemDecoration());
         flashMessage = view.findViewById(R.id.flash_message);
         scheduleListAdapter = new MFScheduleListAdapter(getContext(),getBookingModule());
-        scheduleListAdapter.isShowFav = isShowFavourit;
+        scheduleListAdapter.isShowFav = isShowFavourite;
         scheduleListAdapter.isFromEventTypeDetail = isFromEventTypeDetail;
         if (timezone != null) {
             scheduleListAdapter.timezone = timezone;
