@@ -349,9 +349,7 @@ public class MFBottomSheetFragment extends BottomSheetDialogFragment {
                              Bundle savedInstanceState) {
 
 
-        View view = inflater.inflate(R.layout.mf_schedule_record_attendance_popup, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.mf_schedule_record_attendance_popup, container, false);
     }
     public void showDialog(String title, String message) {
         try {
