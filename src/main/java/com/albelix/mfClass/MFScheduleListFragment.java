@@ -104,7 +104,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
     public Boolean callListApiForFilter = false;
     public Integer index = 0;
     boolean isLoaded = false;
-    public Boolean isPullTorefresh = false;
+    public Boolean isPullToRefresh = false;
     int layoutStyle;
     MFMetaItems items;
     MFMetaItems itemsForList;
@@ -198,8 +198,8 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
                 // The system spinner is stopped at once, and loadDataFromServer shows its own
                 // progress wheel instead.
                 swipeRefreshLayout.setRefreshing(false);
-                isPullTorefresh = true;
-                loadDataFromServer(isPullTorefresh);
+                isPullToRefresh = true;
+                loadDataFromServer(isPullToRefresh);
             }
         });
         recyclerView.addItemDecoration(new DividerItemDecoration());
@@ -1038,7 +1038,7 @@ public class MFScheduleListFragment extends BaseFragment implements MFFilterFrag
         // is also refreshed. With a filter, the data is fetched for the filter path so the active
         // filter is reapplied to the new items.
         if ((requestCode == 23 && responseCode == MFActivityScheduleDetail.UPDATE_LIST) || responseCode == BaseLoginActivity.LOGIN_RESULT_SUCCESS || responseCode == MFCartListActivity.UPDATE_AFTER_CART_ACTION) {
-            isPullTorefresh = true;
+            isPullToRefresh = true;
             if (!isFilterActive) {
                 MFActivityScheduleList activity = (MFActivityScheduleList) getContext();
                 activity.fetchCartCount();
