@@ -235,8 +235,8 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
             if (module.getLayoutType().equals("LIST")) {
                 monthScrollView.setVisibility(View.GONE);
                 layoutStyle = LAYOUT_LIST;
-                StickyRecyclerHeadersDecoration headersDecor_1 = new StickyRecyclerHeadersDecoration(adapter);
-                recyclerView.addItemDecoration(headersDecor_1);
+                StickyRecyclerHeadersDecoration listHeadersDecor = new StickyRecyclerHeadersDecoration(adapter);
+                recyclerView.addItemDecoration(listHeadersDecor);
 
             } else {
                 monthScrollView.setVisibility(View.VISIBLE);
