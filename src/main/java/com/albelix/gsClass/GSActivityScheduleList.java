@@ -100,10 +100,9 @@ public class GSActivityScheduleList extends GSBaseActivity implements GSSwitchPr
     private SearchView searchView;
     private String reservationId;
     /**
-     * Starts at 1, which equals LAYOUT_LIST. onCreate overwrites it only when the module is
-     * non-null.
+     * Starts at LAYOUT_LIST. onCreate overwrites it only when the module is non-null.
      */
-    private int layoutStyle = 1;
+    private int layoutStyle = LAYOUT_LIST;
     /**
      * While true, a successful response skips invalidateOptionsMenu, so a search view the user has
      * open is not rebuilt under them.
