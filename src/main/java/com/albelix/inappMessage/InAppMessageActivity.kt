@@ -704,14 +704,14 @@ class InAppMessageActivity : BaseActivity() {
      */
     fun clickOnMessageAction(message: PCMessage?, actionObject: Any?){
         if(actionObject is JSONObject){
-            var mlessageItem: JSONObject? = actionObject
-            Log.e("onClick -> MessageItem", "onClick: "+mlessageItem)
+            var messageItem: JSONObject? = actionObject
+            Log.e("onClick -> MessageItem", "onClick: "+messageItem)
             try {
-                val type: String = mlessageItem!!.getString("type")
+                val type: String = messageItem!!.getString("type")
                 if (type == "Image" || type == "Button") {
                     // A missing "action" gives null, so an Image part falls through to showImage
                     // below.
-                    val deeplink = mlessageItem?.optString("action", null)
+                    val deeplink = messageItem?.optString("action", null)
                     if(deeplink != null){
                         if (Utils.isADeepLink(deeplink)) {
                             this.openDeepLink(deeplink)
@@ -722,10 +722,10 @@ class InAppMessageActivity : BaseActivity() {
                         }else if (Utils.isAUniversalLink(deeplink)) {
                             openUniversalLink(deeplink)
                         } else if (URLUtil.isValidUrl(deeplink)) {
-                            openWebModule(deeplink, mlessageItem.optString("label", ""))
+                            openWebModule(deeplink, messageItem.optString("label", ""))
                             sendMessageActionEvent(KinesisEventLog.ServerLogEventType.PC_MESSAGE_ACTION_SUCCESS, message, actionObject, null)
                         }else if (deeplink.startsWith("mailto:") && deeplink.length > 7) {
-                            val title = mlessageItem.optString("label", "")
+                            val title = messageItem.optString("label", "")
                             val mailTo = MailTo.parse(deeplink)!!
                             var subject = ""
                             var body = ""
@@ -757,7 +757,7 @@ class InAppMessageActivity : BaseActivity() {
                             sendMessageActionEvent(KinesisEventLog.ServerLogEventType.PC_MESSAGE_ACTION_FAILED, message, actionObject, error)
                         }
                     }else if (type == "Image") {
-                        showImage(mlessageItem!!)
+                        showImage(messageItem!!)
                     }
                 }
             } catch (e: Exception) {
