@@ -102,13 +102,13 @@ public abstract class BaseLoginActivity extends BaseActivity {
         }
         hideProgressWheel(true);
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.view_container);
+        LinearLayout container = findViewById(R.id.view_container);
 
         if (container != null) {
             container.setVisibility(View.VISIBLE);
         }
 
-        final Button loginButton = (Button) findViewById(R.id.gs_login_btn_login);
+        final Button loginButton = findViewById(R.id.gs_login_btn_login);
         if (loginButton != null) {
             loginButton.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -217,7 +217,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
             if (this.loginModal.getLoginSettings().getLoginText() != null) {
                 // add the login text
-                TextView loginText = (TextView) findViewById(R.id.title_view);
+                TextView loginText = findViewById(R.id.title_view);
                 loginText.setText(this.loginModal.getLoginSettings().getLoginText());
                 loginText.setVisibility(View.VISIBLE);
             }
@@ -230,7 +230,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                     if (count >= buttonIds.length) {
                         break;
                     }
-                    Button button1 = (Button) findViewById(buttonIds[count]);
+                    Button button1 = findViewById(buttonIds[count]);
                     button1.setText(button.getLabel());
                     button1.setVisibility(View.VISIBLE);
 
@@ -323,7 +323,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
     }
 
     public void onSuccessResponse(MFResponseFactory factory, GlobalInfoSerializer globalInfoSerializer) {
-        TextInputLayout textInputLayout = (TextInputLayout) findViewById(R.id.gs_login_username_layout);
+        TextInputLayout textInputLayout = findViewById(R.id.gs_login_username_layout);
         getUserNameView();
         this.hideProgressWheel(true);
 
@@ -372,7 +372,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
     protected EditText getUserNameView() {
         try {
-            EditText userNameField = (EditText) findViewById(R.id.gs_login_username);
+            EditText userNameField = findViewById(R.id.gs_login_username);
             return userNameField;
         } catch (Exception ex) {
             return null;
@@ -381,7 +381,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
     private EditText getPasswordView() {
         try {
-            EditText passwordField = (EditText) findViewById(R.id.gs_login_password);
+            EditText passwordField = findViewById(R.id.gs_login_password);
             return passwordField;
         } catch (Exception ex) {
             return null;

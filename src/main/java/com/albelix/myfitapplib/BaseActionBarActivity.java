@@ -135,14 +135,14 @@ public class BaseActionBarActivity extends AppCompatActivity {
     }
 
     public Spinner getActionBarSpinner(){
-        return (Spinner) findViewById(R.id.spinner_nav);
+        return findViewById(R.id.spinner_nav);
     }
 
     /**
      * Assumes the layout has spinner_nav and spinner_wrapper; both get the same visibility.
      */
     public void setActionBarSpinnerVisibility(int visibility){
-        Spinner navSpinner = (Spinner) findViewById(R.id.spinner_nav);
+        Spinner navSpinner = findViewById(R.id.spinner_nav);
         navSpinner.setVisibility(visibility);
         navSpinner.getBackground().setColorFilter(MFStyle.getInstance().getThemeContrastColor(), PorterDuff.Mode.SRC_ATOP);
         RelativeLayout relSpinner = findViewById(R.id.spinner_wrapper);

@@ -113,13 +113,13 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
         nfc = findViewById(R.id.nfc_button_img);
         scanButton = findViewById(R.id.scan_button);
         nfcSwitchLayout = findViewById(R.id.nfc_switch_view);
-        nfcSwitch = (Switch) findViewById(R.id.nfc_switch);
+        nfcSwitch = findViewById(R.id.nfc_switch);
         moreInfo = findViewById(R.id.more_info);
         orLayoutView = findViewById(R.id.or_layout_view);
         nfcTitleView = findViewById(R.id.nfc_title_view);
 
         try {
-            myWebView = (WebView) findViewById(com.airbnb.lottie.R.id.content);
+            myWebView = findViewById(com.airbnb.lottie.R.id.content);
         } catch (Exception exception) { exception.printStackTrace(); }
 
 
@@ -374,9 +374,9 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
         LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.more_info_alert_popup, null);
         builder.setView(dialogLayout);
-        WebView webView =  (WebView)dialogLayout.findViewById(R.id.webview);
+        WebView webView =  dialogLayout.findViewById(R.id.webview);
         pb = dialogLayout.findViewById(R.id.prg);
-        Button button = (Button) dialogLayout.findViewById(R.id.button3);
+        Button button = dialogLayout.findViewById(R.id.button3);
         pb.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -513,7 +513,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
     protected void initScanner(Bundle savedInstanceState) {
 
         super.initScanner(savedInstanceState);
-        TextView titleView = (TextView) findViewById(R.id.title_view);
+        TextView titleView = findViewById(R.id.title_view);
         titleView.setText(R.string.mf_qr_scan_alert_message);
 
     }

@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment {
         if (par!=null){
             par.removeView(getProgress());
         }
-        FrameLayout layout=(FrameLayout) getActivity().findViewById(android.R.id.content);
+        FrameLayout layout=getActivity().findViewById(android.R.id.content);
         
         container.addView(getProgress());
     }

@@ -318,7 +318,7 @@ class AchievementDetailActivity: BaseActivity() {
         super.onResume()
         // Reapplied on every resume so the home button keeps its gray tint after the activity
         // returns to the foreground.
-        ActionBarUtils.setHomeButtonDrawable(this, Color.GRAY, this.supportActionBar, findViewById<View>(R.id.toolbar) as MFToolbar)
+        ActionBarUtils.setHomeButtonDrawable(this, Color.GRAY, this.supportActionBar, findViewById<MFToolbar>(R.id.toolbar))
     }
 
     // Setup views and their initial states
