@@ -310,7 +310,7 @@ public class App extends Application {
                     else {
                         appInfo.put("slAppInstallationId", "");
                     }
-                    appInfo.put("clubId", new Integer(Config.getInstance().getDefaultClubId()));
+                    appInfo.put("clubId", Config.getInstance().getDefaultClubId());
                     if (Config.getInstance().getAppInstallationId() != null)
                     {
                         appInfo.put("appInstallationId", Config.getInstance().getAppInstallationId());
@@ -540,7 +540,7 @@ public class App extends Application {
      */
     public void sendAppStartEvent() {
         KinesisEventLog log = new KinesisEventLog();
-        log.addHeaderParam("sourceTypeId", new Integer(EventSourceType.NATURAL.getValue()));
+        log.addHeaderParam("sourceTypeId", EventSourceType.NATURAL.getValue());
         log.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.APP_START.getValue());
         log.addHeaderParam("sourceId", null);
         log.save();
@@ -610,7 +610,7 @@ public class App extends Application {
      */
     public void handleUncaughtException (ErrorReport report) {
         KinesisEventLog log = new KinesisEventLog();
-        log.addHeaderParam("sourceTypeId", new Integer(EventSourceType.NATURAL.getValue()));
+        log.addHeaderParam("sourceTypeId", EventSourceType.NATURAL.getValue());
         log.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.APP_CRASH.getValue());
         StringWriter result = new StringWriter();
         PrintWriter printWriter = new PrintWriter(result);

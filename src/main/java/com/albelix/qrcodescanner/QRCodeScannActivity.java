@@ -453,7 +453,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
 
             KinesisEventLog failureEvent = getEventLogger();
             failureEvent.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.CODE_SCAN_FAILURE.getValue());
-            failureEvent.addHeaderParam("sourceTypeId", new Integer(EventSourceType.CODE_SCAN.getValue()));
+            failureEvent.addHeaderParam("sourceTypeId", EventSourceType.CODE_SCAN.getValue());
             failureEvent.addHeaderParam("sourceId", null);
             if (request != null) {
                 failureEvent.addApiParam("url", request.getUrl());
@@ -481,7 +481,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
             // request whenever info is non-null.
             KinesisEventLog event = new KinesisEventLog();
             event.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.CODE_SCAN_SUCCESS.getValue());
-            event.addHeaderParam("sourceTypeId", new Integer(EventSourceType.CODE_SCAN.getValue()));
+            event.addHeaderParam("sourceTypeId", EventSourceType.CODE_SCAN.getValue());
             event.addHeaderParam("sourceId", null);
             event.addBodyParam("url", info.getDeepLinkUrl());
             event.addApiParam("url", request.getUrl());

@@ -699,7 +699,7 @@ public class AppSyncConversationMessageProvider {
      */
     public void messageDidReceived(PCMessage messageOb, Boolean shouldSubmit) {
         KinesisEventLog log=new KinesisEventLog();
-        log.addHeaderParam("sourceTypeId", new Integer(5));
+        log.addHeaderParam("sourceTypeId", 5);
         log.addHeaderParam("sourceId", "");
         log.addHeaderParam("sourceId", "");
         log.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.PC_MESSAGE_RECEIVED.getValue());
