@@ -14,6 +14,7 @@ import com.albelix.myfitapplib.R;
 import com.albelix.qrcodescanner.GateLicence;
 import com.albelix.splash.DeepLinkInfo;
 import com.albelix.utils.BaseActivity;
+import com.albelix.utils.EventSourceType;
 import com.albelix.utils.LogManager;
 import com.albelix.utils.ServerLogRequest;
 import com.albelix.utils.SourceInfo;
@@ -92,7 +93,7 @@ public class NFCReader extends BaseActivity {
         }
         Config.getInstance().setScanTypeOnScannerSuccess(SCAN_TYPE_NFC);
         openDeepLink(text);
-        SourceInfo sourceInfo = new SourceInfo(Integer.valueOf(6), text);
+        SourceInfo sourceInfo = new SourceInfo(EventSourceType.CODE_SCAN.getValue(), text);
         LogManager.logEvent(sourceInfo, ServerLogRequest.EventType.CODE_SCAN, getModule());
     }
 

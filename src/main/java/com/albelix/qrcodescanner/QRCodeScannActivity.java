@@ -441,7 +441,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
         Config.getInstance().setScanTypeOnScannerSuccess(SCAN_TYPE_QR);
         openDeepLink(result);
         // Add Logging
-        SourceInfo sourceInfo = new SourceInfo(Integer.valueOf(6),result);
+        SourceInfo sourceInfo = new SourceInfo(EventSourceType.CODE_SCAN.getValue(),result);
         LogManager.logEvent(sourceInfo, ServerLogRequest.EventType.CODE_SCAN,getModule());
     }
 
@@ -547,7 +547,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
                         hideProgressWheel(false);
                         // The log uses the resolved deep-link URL rather than the raw scanned
                         // text.
-                        SourceInfo source = new SourceInfo(Integer.valueOf(6),response.getDeepLinkUrl());
+                        SourceInfo source = new SourceInfo(EventSourceType.CODE_SCAN.getValue(),response.getDeepLinkUrl());
                         LogManager.logEvent(source, ServerLogRequest.EventType.CODE_SCAN,getModule());
                         openAppLink(getModule(),response,source,false);
                         openWebModule(response.getAppUrl());
