@@ -34,7 +34,7 @@ public class MFSyncPartnerProfileRequest extends SLApiClient {
         if (listener != null && object != null) {
             listener.onSuccessResponse(this, this);
         } else {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(getError());
         }
     }
@@ -50,7 +50,7 @@ public class MFSyncPartnerProfileRequest extends SLApiClient {
             }
             // Codes 1002 (unknown host) and 1003 keep their description; every other code gets the
             // generic profile-sync message.
-            if (error.getCode() == 1002 || error.getCode() == 1003) {
+            if (error.getCode() == MFResponseError.MF_REQUEST_NO_NETWORK || error.getCode() == MFResponseError.MF_REQUEST_NETWORK_NOT_REACHABLE) {
                 // keep the existing description
             } else {
                 error.setDescription(

@@ -226,7 +226,7 @@ public abstract class SLApiClient {
                 public void onFailure(Call call, IOException e) {
                     updateExecutionTime();
                     if (e instanceof UnknownHostException) {
-                        getError().setCode(1002);
+                        getError().setCode(MFResponseError.MF_REQUEST_NO_NETWORK);
                     }
                     didReceiveErrorResponse(null);
                 }
@@ -301,7 +301,7 @@ public abstract class SLApiClient {
             if (statusCode == 401 || statusCode == 403) {
                 AWSConfig.getInstance().clearCredentials();
                 DevTokenManager.getInstance().removeAWSCredentialsFromRealm();
-                getError().setCode(1007);
+                getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
 
                 if(statusCode == 401) {
                     //we check the error type. If its force logout, we need to handle it differently
@@ -312,7 +312,7 @@ public abstract class SLApiClient {
                         // error after logout completes.
                         if (forceLogoutCode.equals("AuthErrorForceLogout")) {
                             //user was logged out forcefully
-                            getError().setCode(1013);
+                            getError().setCode(MFResponseError.FORCE_LOGOUT);
                             //forcefully destroy the user session
                             forceLogout(providerId);
                         }
@@ -323,13 +323,13 @@ public abstract class SLApiClient {
                     }
                 }
             } else if (statusCode == 400) {
-                getError().setCode(1011);
+                getError().setCode(MFResponseError.API_400);
             } else if (statusCode == 404) {
-                getError().setCode(1008);
+                getError().setCode(MFResponseError.API_404);
             }
         }
 
-        if (getError().getCode() != 1013) {
+        if (getError().getCode() != MFResponseError.FORCE_LOGOUT) {
             handleErrorResponse(getError());
         }
     }
@@ -350,7 +350,7 @@ public abstract class SLApiClient {
             public void onLogoutCompletionHandler(Boolean isSuccess, MFResponseError error) {
                 if (!isSuccess) {
                     getError().setForceLogoutFailed(true);
-                    getError().setCode(1013);
+                    getError().setCode(MFResponseError.FORCE_LOGOUT);
                 }
                 //report the error
                 handleErrorResponse(getError());
@@ -373,9 +373,9 @@ public abstract class SLApiClient {
                 //set the error object
                 String errorCode = object.getString("errorCode");
                 if (errorCode.equals("INVALID_LOGIN")) {
-                    getError().setCode(1007);
+                    getError().setCode(MFResponseError.AUTHENTICATION_ERROR);
                 } else {
-                    getError().setCode(1004);
+                    getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
                 }
                 getError().setTitle(object.optString("errorTitle"));
                 getError().setDescription(object.optString("errorDescription"));

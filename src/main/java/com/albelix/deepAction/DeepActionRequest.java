@@ -35,7 +35,7 @@ public class DeepActionRequest extends SLApiClient {
     public void handleSuccessResponse(JSONObject object) {
         super.handleSuccessResponse(object);
         if (listener != null) {
-            if (getError().getCode() == 1004 || getError().getCode() == 1007) {
+            if (getError().getCode() == MFResponseError.MF_RESPONSE_UNKNOWN_ERROR || getError().getCode() == MFResponseError.AUTHENTICATION_ERROR) {
                 handleErrorResponse(getError());
             } else {
                 listener.onSuccessResponse(this, object);

@@ -61,7 +61,7 @@ public class CreateMissingConversations extends SLApiClient {
         } else if (listener != null) {
             // A reply without the flag is reported as error 1004, with default title and text
             // filled in only where missing.
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(getError());
 
         }

@@ -104,7 +104,7 @@ public class CreateUserApi extends SLApiClient {
         if (success && listener != null) {
             listener.onSuccessResponse(this, this);
         } else if (listener != null) {
-            getError().setCode(1004);
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(getError());
 
         }

@@ -52,8 +52,8 @@ public class MFPartnerProfileRequest extends SLApiClient {
         } catch (JSONException e) {
         }
         if (data == null) {
-            if (getError().getCode() == 0) {
-                getError().setCode(1004);
+            if (getError().getCode() == MFResponseError.MF_ERROR_CODE_NULL) {
+                getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             }
             handleErrorResponse(getError());
             return;

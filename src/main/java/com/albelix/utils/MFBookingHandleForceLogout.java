@@ -69,7 +69,7 @@ public class MFBookingHandleForceLogout {
      * response error must not be null.
      */
     public static void handleForceLogout(final Activity activity, MFBookingRequest request, MFResponseError responseError) {
-        if (responseError.getCode() == 1013) {
+        if (responseError.getCode() == MFResponseError.FORCE_LOGOUT) {
             if (!isForceLogoutCalled) {
                 forceLogout(activity, request, responseError);
             }

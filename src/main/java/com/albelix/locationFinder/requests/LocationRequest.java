@@ -72,7 +72,7 @@ public class LocationRequest extends MFBaseRequest {
     }
 
     private void trowNoDataFoundError() {
-        getError().setCode(1005);
+        getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.location_finder_error_title_no_data));
         getError().setDescription(App.instance().getResources().getString(R.string.location_finder_error_description_no_data));
         if(listener != null) {

@@ -75,7 +75,7 @@ public class GetTokenForProvider extends SLApiClient {
 
     @Override
     public String getErrorTitleFor(int errorCode) {
-        if (errorCode == 1002) {
+        if (errorCode == MFResponseError.MF_REQUEST_NO_NETWORK) {
             return App.getLocaleContext().getString(R.string.default_no_networks_error_title);
         }
         return App.getLocaleContext().getString(R.string.default_unknown_error_title);
@@ -83,7 +83,7 @@ public class GetTokenForProvider extends SLApiClient {
 
     @Override
     public String getErrorMessageFor(int errorCode) {
-        if (errorCode == 1002) {
+        if (errorCode == MFResponseError.MF_REQUEST_NO_NETWORK) {
             return App.getLocaleContext().getString(R.string.default_no_networks_error_message);
         }
         return App.getLocaleContext().getString(R.string.default_unknown_error_message);

@@ -87,14 +87,14 @@ public class GetUserClubs extends SLApiClient {
     public String getErrorMessageFor(int code) {
         String errorMessage;
         switch (code) {
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 errorMessage = App.getLocaleContext().getString(R.string.default_no_networks_error_message);
                 break;
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 errorMessage = App.getLocaleContext().getString(R.string.bl_api_unknown_error_description);
                 break;
 
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 errorMessage = App.getLocaleContext().getString(R.string.bl_unauthorised_request_description);
                 break;
 
@@ -113,15 +113,15 @@ public class GetUserClubs extends SLApiClient {
     public String getErrorTitleFor(int code) {
         String errorMessage;
         switch (code) {
-            case 1002:
+            case MFResponseError.MF_REQUEST_NO_NETWORK:
                 errorMessage = App.getLocaleContext().getString(R.string.default_no_networks_error_title);
                 break;
 
-            case 1004:
+            case MFResponseError.MF_RESPONSE_UNKNOWN_ERROR:
                 errorMessage = App.getLocaleContext().getString(R.string.bl_api_unknown_error_title);
                 break;
 
-            case 1007:
+            case MFResponseError.AUTHENTICATION_ERROR:
                 errorMessage = App.getLocaleContext().getString(R.string.bl_unauthorised_request_title);
                 break;
 

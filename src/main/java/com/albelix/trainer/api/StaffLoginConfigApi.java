@@ -46,7 +46,7 @@ public class StaffLoginConfigApi extends MFBaseRequest {
             // With no listener the success is reported as error 1004, though handleErrorResponse
             // then has no listener to deliver it to.
             MFResponseError error = getError();
-            error.setCode(1004);
+            error.setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             error.setTitle(getErrorTitleFor(error.getCode()));
             error.setDescription(getErrorMessageFor(error.getCode()));
             handleErrorResponse(error);
@@ -58,7 +58,7 @@ public class StaffLoginConfigApi extends MFBaseRequest {
     public void handleErrorResponse(MFResponseError error) {
         // Code 1008 gets the info-detail "not found" title and description; all other codes keep
         // what is already set on the stored error.
-        if(getError().getCode()==1008){
+        if(getError().getCode()==MFResponseError.API_404){
             getError().setTitle(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_TITLE));
             getError().setDescription(App.instance().getResources().getString(R.string.INFO_DETAIL_404_ERROR_DESCRIPTION));
         }

@@ -70,7 +70,7 @@ public class TrainerLoginApi extends SLApiClient {
 
     @Override
     public String getErrorMessageFor(int errorCode) {
-        if (errorCode == 1007) {
+        if (errorCode == MFResponseError.AUTHENTICATION_ERROR) {
             return App.instance().getString(R.string.mf_trainer_login_failed_description);
         }
         return App.instance().getString(R.string.default_unknown_error_message);
