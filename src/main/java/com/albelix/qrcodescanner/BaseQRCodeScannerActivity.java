@@ -20,7 +20,7 @@ public abstract class BaseQRCodeScannerActivity extends BaseActivity {
     public boolean ignoreScan = false;
     protected BarcodeScannerView barcodeScannerView;
     protected boolean didScannedOnce = false;
-    protected boolean isWeightingForResponse = false;
+    protected boolean isWaitingForResponse = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public abstract class BaseQRCodeScannerActivity extends BaseActivity {
     }
 
     private void didReadCode(String text) {
-        if (ignoreScan || didScannedOnce || isWeightingForResponse || text == null || text.trim().isEmpty()) {
+        if (ignoreScan || didScannedOnce || isWaitingForResponse || text == null || text.trim().isEmpty()) {
             return;
         }
         didScannedOnce = true;

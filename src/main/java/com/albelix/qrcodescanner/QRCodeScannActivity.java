@@ -552,7 +552,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
                         openAppLink(getModule(),response,source,false);
                         openWebModule(response.getAppUrl());
 
-                        isWeightingForResponse =false;
+                        isWaitingForResponse =false;
 
 
                     }
@@ -594,7 +594,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
                                     public void onClick(DialogInterface d, int w) {
                                         // The waiting flag is cleared only when the user dismisses
                                         // the error dialog.
-                                        isWeightingForResponse = false;
+                                        isWaitingForResponse = false;
 
                                     }
                                 });
@@ -615,7 +615,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
         request.fire();
         // The flag is set after fire(). It only stays correct if the listener cannot run
         // synchronously before this line.
-        isWeightingForResponse = true;
+        isWaitingForResponse = true;
     }
 
     private void openWebModule(String url) {
