@@ -62,16 +62,16 @@ public class LocationRequest extends MFBaseRequest {
                 status = Status.DID_RECEIVE_RESPONSE;
             } else {
                 // An empty "data" array counts as an error, not as an empty success.
-                trowNoDataFoundError();
+                reportNoDataFoundError();
             }
         } catch (Exception e) {
             // A missing or non-array "data" key ends here too, and so does an exception thrown by
             // the listener itself.
-            trowNoDataFoundError();
+            reportNoDataFoundError();
         }
     }
 
-    private void trowNoDataFoundError() {
+    private void reportNoDataFoundError() {
         getError().setCode(MFResponseError.MF_RESPONSE_NO_DATA_FOUND);
         getError().setTitle(App.instance().getResources().getString(R.string.location_finder_error_title_no_data));
         getError().setDescription(App.instance().getResources().getString(R.string.location_finder_error_description_no_data));
