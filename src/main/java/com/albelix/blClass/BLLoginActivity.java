@@ -66,7 +66,7 @@ public class BLLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    public String getUserId_2() {
+    public String getExternalUserId() {
         return memberId;
     }
 

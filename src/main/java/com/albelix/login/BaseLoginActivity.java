@@ -281,7 +281,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
     /**
      * External user id sent as externalId when the account is synced.
      */
-    public abstract String getUserId_2();
+    public abstract String getExternalUserId();
 
     public abstract String getUserName();
 
@@ -415,7 +415,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 });
             }
         });
-        userAccountApi.addParam("externalId", getUserId_2());
+        userAccountApi.addParam("externalId", getExternalUserId());
         userAccountApi.addParam("providerId", this.getModule().getIdentityProviderId());
         userAccountApi.addParam("sourceType", getSourceInfo().getSourceType());
         userAccountApi.addParam("username", getUserName());

@@ -46,7 +46,7 @@ public class TrainerLoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    public String getUserId_2() {
+    public String getExternalUserId() {
         return null;
     }
 
