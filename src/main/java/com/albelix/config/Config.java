@@ -353,7 +353,7 @@ public class Config {
         return prefs.getBoolean("nfcSetAsDefault", false);
     }
 
-    public void setDefaulAstNfc(boolean nfc) {
+    public void setDefaultAsNfc(boolean nfc) {
         prefs.edit().putBoolean("nfcSetAsDefault", nfc).apply();
     }
 

@@ -325,9 +325,9 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
-                        Config.getInstance().setDefaulAstNfc(true);
+                        Config.getInstance().setDefaultAsNfc(true);
                     } else {
-                        Config.getInstance().setDefaulAstNfc(false);
+                        Config.getInstance().setDefaultAsNfc(false);
                     }
                 }
             });
