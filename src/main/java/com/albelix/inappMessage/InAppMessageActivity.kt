@@ -196,19 +196,19 @@ class InAppMessageActivity : BaseActivity() {
                             // optDouble gives NaN when width or height is missing. A NaN ratio
                             // fails the comparison, so the else branch runs and both sizes come
                             // out NaN, which toInt() turns into 0.
-                            val aSpectRatio = (width/height)
-                            if(aSpectRatio <= maxWidth / maxHeight){
-                                currentImageWidth = Math.min(maxWidth, maxHeight * aSpectRatio)
+                            val aspectRatio = (width/height)
+                            if(aspectRatio <= maxWidth / maxHeight){
+                                currentImageWidth = Math.min(maxWidth, maxHeight * aspectRatio)
                                 // A zero width gives a zero ratio, and dividing by it would give
                                 // an infinite height, so the raw height is kept instead.
-                                if(aSpectRatio == 0.0){
+                                if(aspectRatio == 0.0){
                                     currentImageHeight = height
                                     break
                                 }
-                                currentImageHeight = currentImageWidth / aSpectRatio
+                                currentImageHeight = currentImageWidth / aspectRatio
                             }else{
-                                currentImageHeight = Math.min(maxHeight, maxWidth / aSpectRatio)
-                                currentImageWidth = currentImageHeight * aSpectRatio
+                                currentImageHeight = Math.min(maxHeight, maxWidth / aspectRatio)
+                                currentImageWidth = currentImageHeight * aspectRatio
                             }
                             break
                         }
