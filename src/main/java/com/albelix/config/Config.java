@@ -179,7 +179,7 @@ public class Config {
      */
     public void clearAWSCredsProvider() {
         AWSConfig.getInstance().clearCredentials();
-        App.instance().clearOKHttClients();
+        App.instance().clearOkHttpClients();
     }
 
     public boolean getUserConsentDirty() {

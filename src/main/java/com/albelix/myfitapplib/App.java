@@ -129,7 +129,7 @@ public class App extends Application {
 
     /**
      * Lazily builds one unsigned client with 20 second connect and read timeouts and reuses it
-     * until clearOKHttClients drops it. Not synchronized, so concurrent first calls may each build
+     * until clearOkHttpClients drops it. Not synchronized, so concurrent first calls may each build
      * a client.
      */
     public OkHttpClient getOkHttpClient() {
@@ -149,7 +149,7 @@ public class App extends Application {
      * Lazily builds the client whose requests pass through AwsInterceptor, signing for the
      * "execute-api" service in the configured AppSync region with the cached Cognito credentials.
      * Credentials and region are captured at build time, so a change to either needs
-     * clearOKHttClients before it takes effect.
+     * clearOkHttpClients before it takes effect.
      */
     public  OkHttpClient getSlOkHttpClient() {
 
@@ -175,7 +175,7 @@ public class App extends Application {
      * Drops both cached clients; the next getter call rebuilds each with the current credentials
      * and region.
      */
-    public void clearOKHttClients() {
+    public void clearOkHttpClients() {
         slOkHttpClient = null;
         okHttpClient = null;
     }
