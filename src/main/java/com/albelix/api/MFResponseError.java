@@ -204,7 +204,7 @@ public class MFResponseError extends Exception {
 		this.description =	App.getLocaleContext().getString(stringResId);
 	}
 
-	public boolean isANetWorkError() {
+	public boolean isANetworkError() {
 		// Only connectivity and timeout codes count; SSL_HANDSHAKE_EXCEPTION does not.
 		return (code == MF_REQUEST_NO_NETWORK || code == MF_REQUEST_NETWORK_NOT_REACHABLE || code == MF_REQUEST_TIME_OUT);
 	}
