@@ -67,8 +67,8 @@ public class AppSyncConversationMessageProvider {
             try {
 
                 fetchConversations();
-                scribeUserConversation();
-                scribeUserMessage();
+                subscribeUserConversation();
+                subscribeUserMessage();
                 updateUnreadCount();
                 subscribeOnCreateInAppMessageForUser();
             } catch (AmazonClientException e) {
@@ -404,7 +404,7 @@ public class AppSyncConversationMessageProvider {
     }
 
     // [START scribe_conversations]
-    public synchronized void scribeUserConversation() {
+    public synchronized void subscribeUserConversation() {
         // A non-null watcher marks the subscription as already running; repeated startSubscription
         // calls do not open a second one. clearAllSubscriptions does not reset these fields.
         if (userConversationSubscriptionWatcher != null ) { return; }
@@ -558,7 +558,7 @@ public class AppSyncConversationMessageProvider {
 
 
     // [START scribe_user_messages]
-    public synchronized void scribeUserMessage() {
+    public synchronized void subscribeUserMessage() {
         if ( userPrivateMessagesWatcher != null ) { return; }
         AppUser user = Config.getInstance().getCurrentUser();
         if (user == null) {
