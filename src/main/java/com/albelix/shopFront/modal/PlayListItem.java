@@ -106,9 +106,9 @@ public class PlayListItem {
 
         // A missing "plannedStart" prints a stack trace and leaves plannedStart null.
         try {
-            String plannedStartStart = json.getString("plannedStart");
-            if (plannedStartStart != null) {
-                this.plannedStart = DateUtils.getDateFromISO8601_SSS_String(plannedStartStart);
+            String plannedStartString = json.getString("plannedStart");
+            if (plannedStartString != null) {
+                this.plannedStart = DateUtils.getDateFromISO8601_SSS_String(plannedStartString);
 
             }
         }catch (JSONException e){
