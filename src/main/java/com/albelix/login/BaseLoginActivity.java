@@ -372,8 +372,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
     protected EditText getUserNameView() {
         try {
-            EditText userNameField = findViewById(R.id.gs_login_username);
-            return userNameField;
+            return findViewById(R.id.gs_login_username);
         } catch (Exception ex) {
             return null;
         }
@@ -381,8 +380,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
     private EditText getPasswordView() {
         try {
-            EditText passwordField = findViewById(R.id.gs_login_password);
-            return passwordField;
+            return findViewById(R.id.gs_login_password);
         } catch (Exception ex) {
             return null;
         }
