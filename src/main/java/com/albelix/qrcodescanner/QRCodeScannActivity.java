@@ -461,7 +461,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
                 failureEvent.addApiParam("duration", request.getExecutionTime());
                 // With request method 1, postParams are logged as the body. Any other method logs
                 // them as query params. The same rule is used in both branches.
-                if(request.getRequestMethod() == 1){
+                if(request.getRequestMethod() == BaseApiClient.HTTPMethod.POST){
                     failureEvent.addApiParam("body", request.postParams);
                     failureEvent.addApiParam("params", null);
                 }else {
@@ -487,7 +487,7 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
             event.addApiParam("url", request.getUrl());
 
             event.addApiParam("duration", request.getExecutionTime());
-            if(request.getRequestMethod() == 1){
+            if(request.getRequestMethod() == BaseApiClient.HTTPMethod.POST){
                 event.addApiParam("body", request.postParams);
                 event.addApiParam("params", null);
             }else {
