@@ -249,7 +249,7 @@ public class TrainerLoginActivity extends BaseLoginActivity {
         Intent intent = new Intent(ctx, BLLoginActivity.class);
         intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(BLModule.class, module));
         intent.putExtra("SourceInfo_PARCEL_KEY", Parcels.wrap(SourceInfo.class, sourceInfo));
-        ctx.startActivityForResult(intent, 112);
+        ctx.startActivityForResult(intent, LOGIN_REQUEST_FLAG);
     }
 
 }
