@@ -624,9 +624,9 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
             try {
                 updateCommonExtras(intent);
             }catch (NullPointerException ex){}
-            // 112 is this screen's request code. onActivityResult passes it straight to the base
-            // class.
-            startActivityForResult(intent,112);
+            // APP_LINK_REQUEST_CODE is this screen's request code. onActivityResult passes it
+            // straight to the base class.
+            startActivityForResult(intent,APP_LINK_REQUEST_CODE);
         }else {
             // When the URL has no in-app route, the camera resumes so the user can scan again. The
             // toast appears at the top, 100px down, so it does not cover the scan area.
