@@ -579,8 +579,8 @@ public class QRCodeScannActivity extends BaseQRCodeScannerActivity {
                             // Error 1004 gets a localized not-found title and message in place of
                             // the server text.
                             if (error.getCode()==MFResponseError.MF_RESPONSE_UNKNOWN_ERROR) {
-                                String messageBody1 = QRCodeScannActivity.this.getString(R.string.scanned_code_not_found_titile);
-                                error.setTitle(messageBody1);
+                                String messageTitle = QRCodeScannActivity.this.getString(R.string.scanned_code_not_found_titile);
+                                error.setTitle(messageTitle);
                                 String messageBody = QRCodeScannActivity.this.getString(R.string.scanned_code_not_found_message);
                                 error.setDescription(messageBody);
                             }
