@@ -264,8 +264,8 @@ public class Module implements JSONReadable {
         return srcType;
     }
 
-    public void setSrcType(int param2) {
-        this.srcType = param2;
+    public void setSrcType(int srcType) {
+        this.srcType = srcType;
     }
 
     public Integer getClubId() {
