@@ -185,8 +185,8 @@ public class MFResponseError extends Exception {
 
 
 
-	public void setDescription(String error) {
-		this.description = error;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 	
 	
