@@ -71,7 +71,7 @@ public class BaseFragment extends Fragment {
      */
     public Module getModule () {
         if (this.module == null) {
-            this.module = ((Module) Parcels.unwrap(getArguments().getParcelable("Module_PARCEL_KEY")));
+            this.module = Parcels.unwrap(getArguments().getParcelable("Module_PARCEL_KEY"));
         }
         return this.module;
     }
