@@ -28,6 +28,7 @@ import com.albelix.gsClass.api.GSAddUserAccountApi;
 import com.albelix.gsClass.modal.GSLoginButton;
 import com.albelix.gsClass.modal.GSLoginSettings;
 import com.albelix.legend.LegendAzureLoginActivity;
+import com.albelix.legend.LegendBaseActivity;
 import com.albelix.modal.AppUser;
 import com.albelix.module.LoginSettings;
 import com.albelix.module.WebModule;
@@ -253,7 +254,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                                 module.setWebViewUrl(button.getUrl());
                                 intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(WebModule.class, module));
                                 // Request code 2 is for the OAuth login result.
-                                startActivityForResult(intent, 2);
+                                startActivityForResult(intent, LegendBaseActivity.LEGEND_LOGIN_REQUEST);
                             } else {
                                 Intent intent = new Intent(view.getContext(), ActivityWebView.class);
                                 WebModule module = new WebModule();
@@ -462,7 +463,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == LOGIN_RESULT_SUCCESS) {
+        if (requestCode == LegendBaseActivity.LEGEND_LOGIN_REQUEST && resultCode == LOGIN_RESULT_SUCCESS) {
             finishActivity();
         }
     }
