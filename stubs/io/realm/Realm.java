@@ -9,10 +9,11 @@ package io.realm;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Realm implements java.io.Closeable {
+public class Realm implements Closeable {
 
     /** The work of executeTransaction. */
     public interface Transaction {

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.UnaryOperator;
 
 class RealmStore {
 
@@ -108,12 +109,17 @@ class RealmStore {
     }
 
     private Object copyValue(Object v, boolean update) {
-        if (v instanceof RealmModel) return copy(v, update && primaryKeyField(v.getClass()) != null);
+        return copyValue(v, o -> copy(o, update && primaryKeyField(o.getClass()) != null));
+    }
+
+    /** A copy of a field's value; linked objects are copied by copyModel. */
+    private static Object copyValue(Object v, UnaryOperator<Object> copyModel) {
+        if (v instanceof RealmModel) return copyModel.apply(v);
         if (v instanceof Date) return new Date(((Date) v).getTime());
         if (v instanceof byte[]) return ((byte[]) v).clone();
         if (v instanceof List) {
             List<Object> out = new ArrayList<>();
-            for (Object e : (List<?>) v) out.add(copyValue(e, update));
+            for (Object e : (List<?>) v) out.add(copyValue(e, copyModel));
             return out;
         }
         return v;
@@ -125,21 +131,9 @@ class RealmStore {
         if (ownerOf(o) != this) throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
         E copy = newInstance((Class<E>) o.getClass());
         for (Field f : fields(o.getClass())) {
-            set(f, copy, detachValue(get(f, o)));
+            set(f, copy, copyValue(get(f, o), this::detach));
         }
         return copy;
-    }
-
-    private Object detachValue(Object v) {
-        if (v instanceof RealmModel) return detach(v);
-        if (v instanceof Date) return new Date(((Date) v).getTime());
-        if (v instanceof byte[]) return ((byte[]) v).clone();
-        if (v instanceof List) {
-            List<Object> out = new ArrayList<>();
-            for (Object e : (List<?>) v) out.add(detachValue(e));
-            return out;
-        }
-        return v;
     }
 
     synchronized void delete(Object o) {

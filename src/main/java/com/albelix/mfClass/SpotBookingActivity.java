@@ -94,7 +94,6 @@ public class SpotBookingActivity extends FlutterViewPresentable {
            }
        }
 
-
         // Runs on the main thread 3000 ms after onCreate; result is read when the runnable runs,
         // not when it is posted.
         handler.postDelayed(new Runnable() {

@@ -33,7 +33,6 @@ import com.albelix.utils.MFStyle
 import com.albelix.views.MFToolbar
 import com.albelix.views.getStatusBarHeight
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
