@@ -437,11 +437,11 @@ public class MyBookingsListViewActivity extends LegendBaseActivity {
                             } else {
                                 hideProgressWheel(false);
                                 swipeRefreshLayout.setRefreshing(false);
+                                updateAfterBookingsApi = true;
+                                setFloatingButtonView();
                                 flashMessage.setTitleText(error.getTitle());
                                 flashMessage.setSubTitleText(error.getDescription());
                                 flashMessage.hideButton();
-                                updateAfterBookingsApi = true;
-                                setFloatingButtonView();
 
                                 // An error with code 1008 gets no retry button. Every other error
                                 // gets one that reloads without the progress wheel.

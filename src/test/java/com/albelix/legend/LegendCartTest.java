@@ -598,6 +598,7 @@ public class LegendCartTest {
         server.stop();
         MyBookingsListViewActivity failed = openMyBookings();
         assertTrue(shows(failed.findViewById(R.id.flash_message), "Retry"));
+        assertFalse(shows(failed.findViewById(R.id.flash_message), "No bookings"));
         com.albelix.modal.AppUser.removeUserByProvider(PROVIDER);
         MyBookingsListViewActivity signedOut = openMyBookings();
         assertTrue(shows(signedOut.findViewById(R.id.flash_message), "Please sign in to see your bookings"));
