@@ -16,9 +16,9 @@ public class LegendOffer implements Serializable {
     public String name;
     private Currency currency;
     public Double originalPrice = null;
-    public Double ageMin;
+    public Double ageMin = Double.NaN;
     private double price;
-    public Double ageMax;
+    public Double ageMax = Double.NaN;
     public String gender;
     private String description;
     public Integer guestNumber;
@@ -122,7 +122,8 @@ public class LegendOffer implements Serializable {
         }
         try {
             // optDouble yields NaN and optString yields "" for missing keys. The age limits are
-            // therefore NaN, not null, when a restriction has no age bounds.
+            // therefore NaN, not null, when a restriction has no age bounds, as they are when
+            // there is no restriction.
             JSONObject res = jObject.getJSONObject("restriction");
             this.setAgeMin(res.optDouble("ageMin"));
             this.setAgeMax(res.optDouble("ageMax"));
