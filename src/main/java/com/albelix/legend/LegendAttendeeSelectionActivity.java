@@ -313,19 +313,17 @@ public class LegendAttendeeSelectionActivity extends LegendBaseActivity implemen
         Integer minAge = null;
         try {
             // Unboxing a null bound throws, and that case returns null instead of a partial
-            // message. A NaN bound casts to 0.
+            // message. A NaN bound casts to 0, so the NaN checks below test the offer's own ages.
             minAge = (int) (ticket.getAgeMin() / 12);
             maxAge = (int) (ticket.getAgeMax() / 12);
         } catch (Exception e) {
             return null;
         }
-        // minAge and maxAge are Integers here, so the NaN checks never fail; only the range checks
-        // decide.
-        if (!Double.isNaN(minAge) && !Double.isNaN(maxAge) && minAge > 0 && maxAge < 80) {
+        if (!Double.isNaN(ticket.getAgeMin()) && !Double.isNaN(ticket.getAgeMax()) && minAge > 0 && maxAge < 80) {
             return getString(R.string.legend_restriction_ages_between_label) + " " + minAge + " " + getString(R.string.and_label) + " " + maxAge;
         } else if (!Double.isNaN(minAge) && minAge >= 1) {
             return getString(R.string.legend_restriction_ages_from_label) + " " + minAge;
-        } else if (!Double.isNaN(maxAge) && maxAge <= 80) {
+        } else if (!Double.isNaN(ticket.getAgeMax()) && maxAge <= 80) {
             return getString(R.string.legend_restriction_ages_upto_label) + " " + maxAge;
         }
         return null;

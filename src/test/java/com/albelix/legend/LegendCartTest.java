@@ -460,6 +460,10 @@ public class LegendCartTest {
         LegendAttendeeSelectionActivity screen = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView rows = list(screen, R.id.guest_recycler_view);
         assertFalse(screen.findViewById(R.id.action_button_1).isEnabled());
+        // the first offer's info: Adult has a minimum age only
+        screen.findViewById(R.id.info_icon_wrapper).performClick();
+        StandIn.await(() -> ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(screen.getWindowManager()))
+                .getViews().stream().anyMatch(w -> shows(w, "Ages from 18")));
         row(rows, "Adult").findViewById(R.id.edit_icon_wrapper).performClick();
         RecyclerView people = laidOut(sheet(screen).getView().findViewById(R.id.bottom_sheet_recycler_view));
         row(people, "Sam Carter (You)").performClick();

@@ -601,10 +601,11 @@ public class LegendBottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
             return true;
         }
 
-        // Both bounds are inclusive and are compared in months. When setData enters here only
-        // because getAgeMin() is above zero, a getAgeMax() of zero means no age passes.
-        if ((ageInMonths >= ticket.getAgeMin()) &&
-                (ageInMonths <= ticket.getAgeMax())) {
+        // Both bounds are inclusive and are compared in months; a NaN bound (none given) does not
+        // limit. When setData enters here only because getAgeMin() is above zero, a getAgeMax()
+        // of zero means no age passes.
+        if ((Double.isNaN(ticket.getAgeMin()) || ageInMonths >= ticket.getAgeMin()) &&
+                (Double.isNaN(ticket.getAgeMax()) || ageInMonths <= ticket.getAgeMax())) {
             isApproved = true;
         } else {
             isApproved = false;
