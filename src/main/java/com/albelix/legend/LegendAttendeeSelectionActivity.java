@@ -490,7 +490,7 @@ public class LegendAttendeeSelectionActivity extends LegendBaseActivity implemen
 
     /**
      * Gets the identifier used in the On-Behalf-Of header for guest cart items; the first returned
-     * guest item is taken. An empty result fails on get(0).
+     * guest item is taken. An empty result leaves it unset.
      */
     public void getContactsGuest() {
         LegendGetContactsGuests request = new LegendGetContactsGuests(Config.getInstance().getLegendBaseUrl(), new BaseApiClient.Listener<LegendGetContactsGuests>() {
@@ -499,7 +499,9 @@ public class LegendAttendeeSelectionActivity extends LegendBaseActivity implemen
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        userIdForGuest = response.guestItems.get(0).getIdentifier();
+                        if (!response.guestItems.isEmpty()) {
+                            userIdForGuest = response.guestItems.get(0).getIdentifier();
+                        }
                         // The task is removed before the trigger, so the queue moves on to member
                         // pricing or the redraw.
                         tasks.remove(LegendActivityScheduleDetails.PendingTask.GetGuestId);

@@ -483,6 +483,27 @@ public class LegendCartTest {
     }
 
     @Test
+    public void aMemberWithoutAGuestContactBooksTicketedAttendees() {
+        com.albelix.modal.AppUser.removeUserByProvider(PROVIDER);
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), LegendAzureLoginActivity.class);
+        login.putExtra("providerId", PROVIDER);
+        LegendTesting.signIn(login, "kim.lane", "kim-legend-pass");
+        LegendActivityScheduleDetails detail = detail("S-SWIM");
+        LegendTesting.button(detail, "Book").performClick();
+        behindLicenceCheck(detail);
+        StandIn.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        LegendAttendeeSelectionActivity screen = Robolectric.buildActivity(LegendAttendeeSelectionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        row(list(screen, R.id.guest_recycler_view), "Adult").findViewById(R.id.edit_icon_wrapper).performClick();
+        row(laidOut(sheet(screen).getView().findViewById(R.id.bottom_sheet_recycler_view)), "Kim Lane (You)").performClick();
+        sheet(screen).getView().findViewById(R.id.apply_button).performClick();
+        StandIn.await(() -> "£4.00".equals(text(screen, R.id.total_price)));
+        screen.findViewById(R.id.action_button_1).performClick();
+        behindLicenceCheck(screen);
+        StandIn.await(screen::isFinishing);
+        assertEquals(1, serverCart().getItems().size());
+    }
+
+    @Test
     public void theDetailListsEachTicketWithItsPrice() {
         LegendActivityScheduleDetails detail = detail("S-SWIM");
         RecyclerView tickets = laidOut(detail.findViewById(R.id.ticket_price_recycler_view));

@@ -66,10 +66,14 @@ final class LegendTesting {
 
     /** Signs the seeded member in on the app's Legend sign-in opened with this intent. */
     static void signIn(Intent login) {
+        signIn(login, "sam.carter", "sam-legend-pass");
+    }
+
+    static void signIn(Intent login, String username, String password) {
         LegendAzureLoginActivity page = Robolectric.buildActivity(LegendAzureLoginActivity.class, login).setup().get();
         WebView webView = page.findViewById(R.id.legend_azure_webview);
         try {
-            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, StandIn.legendSignInPage("sam.carter", "sam-legend-pass"));
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, StandIn.legendSignInPage(username, password));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
