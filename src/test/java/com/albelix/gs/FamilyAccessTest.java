@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Family access: the linked members' bookings from the licence answer, choosing who to scan
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAccessTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private FamilyAccessBottomSheet sheet;
 
@@ -42,7 +44,8 @@ public class FamilyAccessTest {
     public void setUp() throws Exception {
         StandIn.start();
         StandIn.signIn();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         // A scan left over from another test ends as the scanner's close ends it.
         new FamilyAccessDataService().deleteLinkedMembersBooking();
         // What the licence check's faUserList saves: the user and a linked member on one booking,
@@ -103,5 +106,16 @@ public class FamilyAccessTest {
         again.getView().findViewById(R.id.cancel_action_button).performClick();
         assertNull(scanning.getUserForScan());
         assertTrue(Config.getInstance().FALinkedMembers.isEmpty());
+    }
+
+    @Test
+    public void theSheetStillScansAfterTheScreenIsRecreated() {
+        controller.recreate();
+        MainActivity again = controller.get();
+        FamilyAccessBottomSheet restored = (FamilyAccessBottomSheet) again.getSupportFragmentManager().findFragmentByTag("familyAccess");
+        StandIn.await(() -> restored.getView() != null);
+        restored.getView().findViewById(R.id.main_action_button).performClick();
+        assertEquals(QRCodeScannActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4, new FamilyAccessViewModel(new FamilyAccessDataService()).getTotalScans());
     }
 }

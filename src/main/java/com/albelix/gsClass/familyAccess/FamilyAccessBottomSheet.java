@@ -50,6 +50,14 @@ public class FamilyAccessBottomSheet extends BottomSheetDialogFragment {
     */
    public static boolean isSheetVisible = false;
 
+    /**
+     * Used when the system recreates the sheet; the members come from the shared family-access
+     * data and the activity from the new host.
+     */
+    public FamilyAccessBottomSheet(){
+        this(null, new FamilyAccessViewModel(new FamilyAccessDataService()));
+    }
+
     public FamilyAccessBottomSheet(BaseActivity activity,IFamilyAccessViewModel faViewModel){
         this.activity = activity;
         this.faViewModel = faViewModel;
@@ -63,6 +71,7 @@ public class FamilyAccessBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        activity = (BaseActivity) getActivity();
         cancel = view.findViewById(R.id.cancel_action_button);
         scanAllButton = view.findViewById(R.id.main_action_button);
 
