@@ -33,6 +33,13 @@ public class GSSwitchProfileBottomSheet extends BottomSheetDialogFragment {
     private List<GSLinkedMember> members;
     private boolean isChanged = false;
 
+    /**
+     * Used when the system recreates the sheet; onViewCreated takes the activity and its members
+     * from the new host.
+     */
+    public GSSwitchProfileBottomSheet() {
+    }
+
     public GSSwitchProfileBottomSheet(GSActivityScheduleList activity, List<GSLinkedMember> members, Module module) {
         this.activity = activity;
         this.members = members;
@@ -47,6 +54,8 @@ public class GSSwitchProfileBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        activity = (GSActivityScheduleList) getActivity();
+        members = activity.getLinkedMembers();
         RecyclerView recyclerView = view.findViewById(R.id.gs_switch_profile_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         final GSSwitchProfileAdapter adapter = new GSSwitchProfileAdapter(activity, this);

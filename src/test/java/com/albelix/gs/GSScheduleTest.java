@@ -199,6 +199,23 @@ public class GSScheduleTest {
     }
 
     @Test
+    public void theSwitchSheetSurvivesTheScreenBeingRecreated() throws Exception {
+        signInGs("7001");
+        GSActivityScheduleList activity = open(module(",\"layoutType\":\"LIST\",\"filters\":{\"untilMidnightInDays\":7}"));
+        ExtendedFloatingActionButton fab = activity.findViewById(R.id.floating_action_button_toggle);
+        StandIn.await(() -> fab.getVisibility() == View.VISIBLE);
+        fab.performClick();
+        StandIn.await(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
+
+        controller.recreate();
+        GSActivityScheduleList again = controller.get();
+        GSSwitchProfileBottomSheet sheet = (GSSwitchProfileBottomSheet) again.getSupportFragmentManager().getFragments().get(0);
+        StandIn.await(() -> sheet.getView() != null && adapter(again).getItemCount() == 4);
+        sheet.dismiss();
+        StandIn.await(() -> again.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
     public void noLinkedMembersOrNoRightToBookForOthersKeepTheSwitchHidden() throws Exception {
         for (String memberId : new String[]{"7010", "7020"}) {
             signInGs(memberId);
