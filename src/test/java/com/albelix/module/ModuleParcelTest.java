@@ -74,6 +74,7 @@ public class ModuleParcelTest {
 
         // GS classes (type 7) have no subclass: a plain Module carries the scope ids in param1.
         throughIntent(Module.class, parse(7, ""));
+        throughIntent(GSActivityModule.class, parse(10, ""));
 
         AchievementsModule achievements = throughIntent(AchievementsModule.class, parse(70, ",\"achievementId\":\"a1\""));
         assertEquals("a1", achievements.getAchievementId());
