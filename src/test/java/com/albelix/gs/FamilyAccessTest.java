@@ -23,6 +23,7 @@ import com.albelix.qrcodescanner.QRCodeScannActivity;
 import com.albelix.testsupport.StandIn;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,13 @@ public class FamilyAccessTest {
         sheet = new FamilyAccessBottomSheet(activity, new FamilyAccessViewModel(new FamilyAccessDataService()));
         sheet.show(activity.getSupportFragmentManager(), "familyAccess");
         StandIn.await(() -> sheet.getView() != null);
+    }
+
+    @After
+    public void tearDown() {
+        // A scan left open here ends as the scanner's close ends it.
+        new FamilyAccessViewModel(new FamilyAccessDataService()).clearFamilyAccessData();
+        FamilyAccessBottomSheet.isSheetVisible = false;
     }
 
     private RecyclerView rows() {
@@ -110,6 +118,8 @@ public class FamilyAccessTest {
 
     @Test
     public void theSheetStillScansAfterTheScreenIsRecreated() {
+        // shown as the app shows it, so the recreated screen offers no second sheet
+        FamilyAccessBottomSheet.isSheetVisible = true;
         controller.recreate();
         MainActivity again = controller.get();
         FamilyAccessBottomSheet restored = (FamilyAccessBottomSheet) again.getSupportFragmentManager().findFragmentByTag("familyAccess");
