@@ -46,10 +46,7 @@ public class CreateMissingConversations extends SLApiClient {
         boolean success = false;
 
         try {
-            // only the presence of the flag is checked, not its value
-            data.getBoolean("success");
-            // Any boolean "success" key counts as success, so false is accepted as well.
-            success = true;
+            success = data.getBoolean("success");
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -59,8 +56,8 @@ public class CreateMissingConversations extends SLApiClient {
         if (success && listener != null) {
             listener.onSuccessResponse(this, this);
         } else if (listener != null) {
-            // A reply without the flag is reported as error 1004, with default title and text
-            // filled in only where missing.
+            // A reply without the flag, or with it false, is reported as error 1004, with default
+            // title and text filled in only where missing.
             getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
             handleErrorResponse(getError());
 
