@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -153,5 +155,17 @@ public class MFScheduleListTest {
         StandIn.await(() -> list(activity).getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Morning Yoga", "Pilates"), titles(list(activity)));
         assertTrue(activity.isFilterEnabled);
+    }
+
+    @Test
+    public void theFilterSectionsTheListLoadsSerializeWithTheirStyle() throws Exception {
+        MfTesting.start();
+        MFActivityScheduleList activity = Robolectric.buildActivity(MFActivityScheduleList.class,
+                MfTesting.intent(MFActivityScheduleList.class, MfTesting.module("LIST"))).setup().get();
+        StandIn.await(() -> activity.schedulerListViewPager.getChildCount() > 0 && list(activity).getAdapter().getItemCount() == 8);
+        MFScheduleListFragment fragment = androidx.fragment.app.FragmentManager.findFragment(activity.schedulerListViewPager.getChildAt(0));
+        StandIn.await(() -> !fragment.uiFilterSections.isEmpty());
+        assertTrue(fragment.uiFilterSections.get(0).style != null);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(fragment.uiFilterSections.get(0));
     }
 }

@@ -6,12 +6,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.parceler.Parcel;
 
+import java.io.Serializable;
+
 /**
  * Parceler copies the public fields directly, so the no-argument constructor and the field
  * defaults below are what a read starts from.
  */
 @Parcel(Parcel.Serialization.FIELD)
-public class MFFilterSectionStyle {
+public class MFFilterSectionStyle implements Serializable {
     /**
      * Only the strings "plain" and "image" change the type; any other value keeps PLAIN.
      */
