@@ -64,16 +64,16 @@ public class MFBookingHandleForceLogout {
     }
 
     /**
-     * Only error code 1013 triggers a logout; any other code is ignored. The flag is set after the
-     * first call, so later 1013 errors do nothing until the logout completes without error. The
-     * response error must not be null.
+     * Only error code 1013 triggers a logout; any other code is ignored. The flag is set on the
+     * first call, so later 1013 errors do nothing until the logout completes. The response error
+     * must not be null.
      */
     public static void handleForceLogout(final Activity activity, MFBookingRequest request, MFResponseError responseError) {
         if (responseError.getCode() == MFResponseError.FORCE_LOGOUT) {
             if (!isForceLogoutCalled) {
+                isForceLogoutCalled = true;
                 forceLogout(activity, request, responseError);
             }
-            isForceLogoutCalled = true;
         }
     }
 
@@ -88,14 +88,14 @@ public class MFBookingHandleForceLogout {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                          // On a logout error no dialog appears and the flag stays set, so further
-                          // 1013 errors no longer trigger a logout.
+                          // On a logout error no dialog appears; the flag is cleared either way, so
+                          // a later 1013 error triggers the logout again.
                           if (error == null) {
                               // Error is null here, so the dialog always uses the forced-logout
                               // strings.
                               showErrorAndReload(activity, error, null, null);
-                              isForceLogoutCalled = false;
                           }
+                          isForceLogoutCalled = false;
                     }
                 });
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -153,6 +154,12 @@ public class AccountTest {
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(screen.getString(R.string.mf_force_logged_out_title)));
+
+        // and a later forced logout tells them again
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        MFBookingHandleForceLogout.handleForceLogout(screen, null, error);
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != first);
     }
 
     private static List<String> texts(View view) {
