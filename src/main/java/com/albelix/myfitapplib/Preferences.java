@@ -11,6 +11,9 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 
+import com.albelix.modal.ApiUser;
+import com.albelix.utils.LogoutManager;
+
 @SuppressWarnings("deprecation")
 public class Preferences extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener{
 
@@ -167,6 +170,11 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
                         // A second confirm would pass null here because the preference was already
                         // removed.
                         accountSettingsGroup.removePreference( prefGSLogout );
+                        // The GS login stores its member as a "bl" user under the GS provider id.
+                        ApiUser gsUser = ApiUser.getUserByProvider(ApiUser.ApiUserProvider.BL);
+                        if (gsUser != null) {
+                            LogoutManager.logout(gsUser.getProviderId(), null);
+                        }
                         removeAccountSectionIfNotLoggedIn();
 
                     }
