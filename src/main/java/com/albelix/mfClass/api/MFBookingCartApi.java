@@ -38,8 +38,7 @@ public class MFBookingCartApi extends MFBookingRequest {
     }
 
     /**
-     * A parse failure is only logged: the listener then gets neither a success nor an error
-     * callback.
+     * A parse failure is reported to the listener as error 1004.
      */
     @Override
     public void handleSuccessResponse(JSONObject jsonObject) {
@@ -51,6 +50,8 @@ public class MFBookingCartApi extends MFBookingRequest {
 
         } catch (JSONException | IOException e) {
             e.printStackTrace();
+            getError().setCode(MFResponseError.MF_RESPONSE_UNKNOWN_ERROR);
+            handleErrorResponse(getError());
         }
     }
 
