@@ -194,11 +194,12 @@ public class MFScheduleListAdapter extends RecyclerView.Adapter<MFScheduleListAd
             } catch (NullPointerException e){}
 
             try {
-                // A null display string leaves desc as it was; only a thrown NullPointerException
-                // hides it.
+                // A null display string clears desc; only a thrown NullPointerException hides it.
                 String display = row.getLocationToDisplay();
                 if (display != null) {
                     desc.setText(display);
+                } else {
+                    desc.setText("");
                 }
             } catch (NullPointerException e){
                 desc.setVisibility(View.INVISIBLE);
